@@ -1,0 +1,498 @@
+package com.bralevo.weixun;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.graphics.Color;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.preference.PreferenceManager;
+import android.view.LayoutInflater;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.baidu.mobads.InterstitialAd;
+import com.bralevo.weixun.autocallback.HttpHelper;
+import com.bralevo.weixun.base.BaseActivity;
+import com.bralevo.weixun.models.HttpTool;
+import com.bralevo.weixun.models.ScratchTextView;
+import com.bralevo.weixun.util.AppConfig;
+import com.bralevo.weixun.util.DateUtil;
+import com.bralevo.weixun.util.MD5Util;
+import com.bralevo.weixun.util.SimpleDialog;
+import com.bralevo.weixun.util.ToastUtil;
+
+import java.util.Date;
+import java.util.HashMap;
+import java.util.Map;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class LotteryActivity extends BaseActivity {
+	private Context context;
+	private ScratchTextView choujiang;
+	private Button btn_back, btn_open, tryagain, next;
+	private String phone_num;
+	private String password;
+	InterstitialAd interAd;
+	private Dialog mConnectServerDialog;
+	private TextView textLottery, tv_zongshu;
+	private String confirm, todayMeiriTime, money;
+	private ImageView iv_choujiang_body;
+	String point;
+	private SharedPreferences mPref;
+	private LayoutInflater inflater;
+	private SimpleDialog dialog;
+	private int lottery_id;
+	private LinearLayout tryll;
+	String vip;
+	private String beforeMeiTime;
+	public static boolean first = false, meiri = false;
+	private Button vip_gold;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.layout_lottery);
+		mPref = PreferenceManager.getDefaultSharedPreferences(this);
+		context = this;
+		vip_gold = (Button) findViewById(R.id.vip_gold);
+		interAd = new InterstitialAd(this);
+		vip_gold.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View arg0) {
+				Intent nameIntent = new Intent();
+				nameIntent.setClass(LotteryActivity.this, Brand.class);
+				String gold_url = AppConfig.GOLD_SHOP_URL
+						+ mPref.getString("number", "") + "&p="
+						+ mPref.getString("password", "");
+				nameIntent.putExtra("url_name", "金币商城");
+				nameIntent.putExtra("url_key", gold_url);
+				startActivity(nameIntent);
+			}
+		});
+		init();
+	}
+
+	private void init() {
+		ScratchTextView jstv = (ScratchTextView) findViewById(R.id.rubbler);
+		jstv.initScratchCard(Color.GRAY, 30, 1.0f);
+		inflater = LayoutInflater.from(context);
+		tv_zongshu = (TextView) findViewById(R.id.zongshu);
+		tryll = (LinearLayout) findViewById(R.id.ll);
+		tryagain = (Button) findViewById(R.id.tryagain);
+		next = (Button) findViewById(R.id.next);
+		vip = mPref.getString("vip_id", "");
+		phone_num = mPref.getString("number", "");
+		password = mPref.getString("password", "");
+		new AsynLoadlottery2(phone_num, password).execute("");
+	}
+
+	// 现在加载lottery弹出一个是否的提示框
+	private class AsynLoadlottery2 extends AsyncTask<String, String, String> {
+		private String phone_num, password;
+
+		AsynLoadlottery2(String phone_num, String password) {
+			this.phone_num = phone_num;
+			this.password = password;
+		}
+
+		@Override
+		protected String doInBackground(String... params) {
+			String result = "error";
+			try {
+				String timeline = new Date().getTime() / 1000 + "";
+				Map<String, String> params1 = new HashMap<String, String>();
+				params1.put("appid", "1000");
+				params1.put("username", phone_num);
+				params1.put("timeline", timeline);
+				String sign2 = MD5Util.MD5(HttpTool.caculateSign(params1))
+						.toLowerCase();
+				params1.put("sign", sign2);
+				result = HttpHelper.httpPost(AppConfig.LOAD_LOTTERY_URL,
+						params1);
+
+			} catch (Exception e) {
+
+			}
+			return result;
+		}
+
+		@Override
+		protected void onPostExecute(String result) {
+			if (dialog != null) {
+				dialog.dismiss();
+			}
+			if ("error".equals(result)) {
+				Toast.makeText(LotteryActivity.this, "error", Toast.LENGTH_LONG)
+						.show();
+			} else if (result == null) {
+				Toast.makeText(LotteryActivity.this, "error", Toast.LENGTH_LONG)
+						.show();
+			}
+			if (result != null) {
+				try {
+					JSONObject json1 = new JSONObject(result);
+					int code = json1.getInt("errcode");
+					String erromsg = json1.getString("errmsg");
+					if (code == 0) {
+						JSONArray jsonArray = json1.getJSONArray("data");
+						for (int i = 0; i < jsonArray.length(); i++) {
+							JSONObject jsonObject = jsonArray.getJSONObject(i);
+							tv_zongshu
+									.setText(jsonObject.getInt("lastpoin") + "");
+							lottery_id = jsonObject.getInt("lottery_id");
+							confirm = jsonObject.getString("confirm");
+							money = jsonObject.getString("money");
+							showNextLotteryDialog();
+						}
+
+					} else {
+						Toast.makeText(LotteryActivity.this, erromsg,
+								Toast.LENGTH_LONG).show();
+
+					}
+				} catch (JSONException e) {
+					e.printStackTrace();
+				}
+			}
+			super.onPostExecute(result);
+		}
+
+	}
+
+	private void showFrist() {
+		final Dialog red_dialog = new Dialog(context, R.style.SimpleDialog);
+		View layout = inflater.inflate(R.layout.dialog_show_delete_chat, null);
+		red_dialog.setContentView(layout);
+		TextView title = (TextView) layout.findViewById(R.id.dialog_view_title);
+		title.setText("温馨提示");
+		TextView text = (TextView) layout.findViewById(R.id.text);
+		text.setText("红钻会员每日可免费抽奖一次（抽到的金币，可到金币商场兑换商品），是否继续？");
+		Button btn_ok = (Button) layout.findViewById(R.id.dialog_button_ok);
+		Button btn_cancel = (Button) layout
+				.findViewById(R.id.dialog_button_cancel);
+		btn_cancel.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				onBackPressed();
+			}
+		});
+		btn_ok.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				red_dialog.dismiss();
+				if (DateUtil.checkNetworkInfo(LotteryActivity.this).startsWith(
+						"OK")) {
+					dialog = new SimpleDialog(LotteryActivity.this,
+							R.layout.dialog_httping);
+					dialog.show();
+					dialog.setText(R.id.title, R.string.lode_choujiang);
+					dialog.setText(R.id.tv_content, R.string.loading);
+					if ("1".equals(vip)) {
+						new AsynLoadlottery(phone_num, password).execute("");
+						System.out.println("第一次运行");
+
+					} else {
+						showOpenVip();
+					}
+				} else {
+					ToastUtil.showToast(LotteryActivity.this,
+							getString(R.string.wrongnet));
+				}
+			}
+		});
+		red_dialog.setCancelable(true);
+		red_dialog.show();
+	}
+
+	@Override
+	public void onResume() {
+		vip = mPref.getString("vip_id", "");
+		super.onResume();
+	}
+
+	private void showNextLotteryDialog() {
+		final android.app.Dialog red_dialog = new android.app.Dialog(context,
+				R.style.SimpleDialog);
+		View layout = inflater.inflate(R.layout.dialog_show_lottory, null);
+		red_dialog.setContentView(layout);
+		btn_open = (Button) layout.findViewById(R.id.dialog_button_ok);
+		btn_back = (Button) layout.findViewById(R.id.dialog_button_cancel);
+		textLottery = (TextView) layout.findViewById(R.id.text);
+		if ("".equals(confirm) || confirm == null) {
+			textLottery.setText("继续抽奖将会扣除两元余额，请确认后操作。");
+		} else {
+			textLottery.setText(confirm);
+		}
+		btn_back.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				onBackPressed();
+			}
+		});
+		btn_open.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				red_dialog.dismiss();
+				ScratchTextView jstv = (ScratchTextView) findViewById(R.id.rubbler);
+				jstv.initScratchCard(Color.GRAY, 30, 1.0f);
+				new AsynLottery(phone_num, password, lottery_id)
+						.execute("");
+			}
+
+		});
+		red_dialog.setCancelable(true);
+		red_dialog.show();
+
+	}
+
+	private void showOpenVip() {
+		final android.app.Dialog red_dialog = new android.app.Dialog(context,
+				R.style.SimpleDialog);
+		View layout = inflater.inflate(R.layout.dialog_show_openvip, null);
+		red_dialog.setContentView(layout);
+		btn_open = (Button) layout.findViewById(R.id.dialog_button_ok);
+		btn_back = (Button) layout.findViewById(R.id.dialog_button_cancel);
+		btn_back.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				onBackPressed();
+			}
+		});
+		btn_open.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				red_dialog.dismiss();
+				startActivity(new Intent(LotteryActivity.this, VipActivity.class));
+			}
+
+		});
+		red_dialog.setCancelable(true);
+		red_dialog.show();
+	}
+
+	// 抽奖按钮重新开始
+	public void onClick(View v) {
+		switch (v.getId()) {
+		case R.id.tryagain:
+			if (DateUtil.checkNetworkInfo(this).startsWith("OK")) {
+				dialog = new SimpleDialog(LotteryActivity.this,
+						R.layout.dialog_httping);
+				dialog.show();
+				dialog.setText(R.id.title, R.string.lode_choujiang);
+				dialog.setText(R.id.tv_content, R.string.loading);
+				new AsynLoadlottery2(phone_num, password).execute("");
+			} else {
+				ToastUtil.showToast(this, getString(R.string.wrongnet));
+			}
+			break;
+		case R.id.next:
+			onBackPressed();
+			break;
+		}
+	}
+
+	private class AsynLoadlottery extends AsyncTask<String, String, String> {
+		private String phone_num, password;
+
+		AsynLoadlottery(String phone_num, String password) {
+			this.phone_num = phone_num;
+			this.password = password;
+		}
+
+		@Override
+		protected String doInBackground(String... params) {
+			String result = "error";
+			try {
+				String timeline = new Date().getTime() / 1000 + "";
+				Map<String, String> params1 = new HashMap<String, String>();
+				params1.put("appid", "1000");
+				params1.put("username", phone_num);
+				params1.put("timeline", timeline);
+				String sign2 = MD5Util.MD5(HttpTool.caculateSign(params1))
+						.toLowerCase();
+				params1.put("sign", sign2);
+				result = HttpHelper.httpPost(AppConfig.LOAD_LOTTERY_URL,
+						params1);
+
+			} catch (Exception e) {
+
+			}
+			return result;
+		}
+
+		@Override
+		protected void onPostExecute(String result) {
+			if (dialog != null) {
+				dialog.dismiss();
+			}
+			if ("error".equals(result)) {
+				Toast.makeText(LotteryActivity.this, "error", Toast.LENGTH_LONG)
+						.show();
+			} else if (result == null) {
+				Toast.makeText(LotteryActivity.this, "error", Toast.LENGTH_LONG)
+						.show();
+			}
+			if (result != null) {
+				try {
+					JSONObject json1 = new JSONObject(result);
+					int code = json1.getInt("errcode");
+					String erromsg = json1.getString("errmsg");
+					if (code == 0) {
+						long time = new Date().getTime();
+						// 获取今天的时间，时间戳
+						todayMeiriTime = DateUtil.getDay(time);
+						mPref.edit().putString("meiritime", todayMeiriTime)
+								.commit();
+						JSONArray jsonArray = json1.getJSONArray("data");
+						for (int i = 0; i < jsonArray.length(); i++) {
+							JSONObject jsonObject = jsonArray.getJSONObject(i);
+							tv_zongshu
+									.setText(jsonObject.getInt("lastpoin") + "");
+							lottery_id = jsonObject.getInt("lottery_id");
+							confirm = jsonObject.getString("confirm");
+							money = jsonObject.getString("money");
+							new AsynLottery(phone_num, password, lottery_id)
+									.execute("");
+						}
+
+					} else {
+						Toast.makeText(LotteryActivity.this, erromsg,
+								Toast.LENGTH_LONG).show();
+
+					}
+				} catch (JSONException e) {
+					e.printStackTrace();
+				}
+			}
+			super.onPostExecute(result);
+		}
+
+	}
+
+	private class AsynLottery extends AsyncTask<String, String, String> {
+		private String phone_num, password;
+		private String lottery_id;
+
+		AsynLottery(String phone_num, String password, int lottery_id) {
+			this.phone_num = phone_num;
+			this.password = password;
+			this.lottery_id = lottery_id + "";
+		}
+
+		@Override
+		protected String doInBackground(String... params) {
+			String result = "error";
+			try {
+				String timeline = new Date().getTime() / 1000 + "";
+				Map<String, String> params1 = new HashMap<String, String>();
+				params1.put("appid", "1000");
+				params1.put("username", phone_num);
+				params1.put("password", password);
+				params1.put("lotteryid", lottery_id);
+				params1.put("timeline", timeline);
+				String sign2 = MD5Util.MD5(HttpTool.caculateSign(params1))
+						.toLowerCase();
+				params1.put("sign", sign2);
+				result = HttpHelper.httpPost(AppConfig.LOTTERY, params1);
+			} catch (Exception e) {
+			}
+			return result;
+		}
+
+		@Override
+		protected void onPostExecute(String result) {
+			final ScratchTextView jstv = (ScratchTextView) findViewById(R.id.rubbler);
+
+			jstv.setOnTouchListener(new View.OnTouchListener() {
+				@Override
+				public boolean onTouch(View v, MotionEvent event) {
+					switch (event.getAction()) {
+					case MotionEvent.ACTION_UP:
+						System.out.println("刮完了，弹出提示吧-");
+						tryll.setVisibility(View.VISIBLE);
+						break;
+					}
+
+					return false;
+				}
+			});
+			if ("error".equals(result)) {
+				Toast.makeText(LotteryActivity.this, "error", Toast.LENGTH_LONG)
+						.show();
+			} else if (result == null) {
+				Toast.makeText(LotteryActivity.this, "error", Toast.LENGTH_LONG)
+						.show();
+			}
+			if (result != null) {
+				try {
+					JSONObject json1 = new JSONObject(result);
+					int code = json1.getInt("errcode");
+					String erromsg = json1.getString("errmsg");
+					if (code == 0) {
+
+						JSONObject jsonArray = new JSONObject(
+								json1.getString("data"));
+						point = jsonArray.getString("point");
+						if (!"0".equals(point)) {
+							if (dialog != null) {
+								dialog.dismiss();
+							}
+							jstv.setText("恭喜你！抽中" + point + "个金币");
+						} else {
+							jstv.setText("谢谢惠顾，明日再来");
+						}
+					} else {
+						showBackDialog(erromsg);
+					}
+				} catch (JSONException e) {
+					e.printStackTrace();
+				}
+			}
+			super.onPostExecute(result);
+
+		}
+
+		// 弹出提示框
+		private void showBackDialog(String erromsg) {
+			try {
+				final Dialog red_dialog = new Dialog(context,
+						R.style.SimpleDialog);
+				View layout = inflater.inflate(R.layout.dialog_show_delete_chat,
+						null);
+				red_dialog.setContentView(layout);
+				TextView title = (TextView) layout
+						.findViewById(R.id.dialog_view_title);
+				title.setText("温馨提示");
+				TextView text = (TextView) layout.findViewById(R.id.text);
+				text.setText(erromsg);
+				btn_back = (Button) layout.findViewById(R.id.dialog_button_cancel);
+				btn_back.setVisibility(View.GONE);
+				btn_open = (Button) layout.findViewById(R.id.dialog_button_ok);
+				btn_open.setText("确定");
+				btn_open.setOnClickListener(new View.OnClickListener() {
+					@Override
+					public void onClick(View v) {
+						onBackPressed();
+						red_dialog.dismiss();
+					}
+
+				});
+				red_dialog.setCancelable(true);
+				red_dialog.show();
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+
+		}
+	}
+}

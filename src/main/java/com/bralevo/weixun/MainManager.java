@@ -1,0 +1,58 @@
+package com.bralevo.weixun;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.Button;
+
+import com.bralevo.weixun.base.BaseActivity;
+import com.bralevo.weixun.settings.ManagerBoss;
+import com.bralevo.weixun.settings.ManagerUpload;
+
+public class MainManager extends BaseActivity implements View.OnClickListener{
+	private Button bt_image;  
+	private Button bt_recharge;
+	private Button bt_man;
+	
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.main_manager_layout);
+		
+		fin();
+	}
+
+	private void fin() {
+		bt_image = (Button)findViewById(R.id.bt_imagemanager);
+		bt_recharge=(Button)findViewById(R.id.bt_rechargemanager);
+		bt_man=(Button)findViewById(R.id.bt_manager01);
+		bt_image.setOnClickListener(this);
+		bt_recharge.setOnClickListener(this);
+		bt_man.setOnClickListener(this);
+	}
+
+	@Override
+	public void onClick(View v) {
+		switch (v.getId()) {
+		case R.id.bt_imagemanager:
+			startAimActivity(ManagerUpload.class);
+			break;
+		case R.id.bt_rechargemanager:
+			startAimActivity(SkyRecharActivity.class);
+		    break;
+		case R.id.bt_manager01:
+			startAimActivity(ManagerBoss.class);
+			break;
+
+
+		default:
+			break;
+		}
+	}
+	protected <T> void startAimActivity(Class<T> pActClassName) 
+	{ 
+		Intent _Intent = new Intent();
+		_Intent.setClass(this, pActClassName);
+		startActivity(_Intent);
+	}
+}

@@ -1,0 +1,307 @@
+package com.bralevo.weixun.autocallback;
+
+import android.os.Environment;
+import android.util.Log;
+
+import com.bralevo.weixun.Login;
+import com.bralevo.weixun.application.LanceApp;
+import com.bralevo.weixun.util.AppConfig;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.PrintWriter;
+import java.io.UnsupportedEncodingException;
+import java.net.HttpURLConnection;
+import java.net.MalformedURLException;
+import java.net.URL;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+import org.apache.http.HttpEntity;
+import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
+import org.apache.http.client.HttpClient;
+import org.apache.http.client.entity.UrlEncodedFormEntity;
+import org.apache.http.client.methods.HttpGet;
+import org.apache.http.client.methods.HttpPost;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.message.BasicNameValuePair;
+import org.apache.http.params.BasicHttpParams;
+import org.apache.http.params.HttpConnectionParams;
+import org.apache.http.params.HttpParams;
+import org.apache.http.protocol.HTTP;
+import org.apache.http.util.EntityUtils;
+
+public class HttpHelper 
+{
+	
+	public static String imei = "";
+	 // 单例对象  
+	private static HttpHelper instance;
+	
+	
+	private Map<String, String> infoss = new HashMap<String, String>();
+	
+
+    public static String caculateSign(Map<String, String> infoss){
+    	List<Parameter> plist = new ArrayList<Parameter>();
+    	Set<String> set = infoss.keySet();
+    	Iterator<String> ite = set.iterator();
+    	while(ite.hasNext()){
+    		String key = ite.next();
+    		plist.add(new Parameter(key, infoss.get(key)));
+    	}
+    	
+        String sign = null;
+        try {
+            sign = getAuth(plist);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return sign;
+    }
+
+	public static String getAuth(List<Parameter> paras) throws Exception {
+		String token;
+		try {
+			if (paras == null || paras.size() == 0) {
+				token = "";
+				return token;
+			}
+			Parameter[] paraArray = paras.toArray(new Parameter[paras.size()]);
+			Arrays.sort(paraArray);
+			StringBuffer authStr = new StringBuffer();
+            for(int i=0; i<paraArray.length; i++)
+            {
+	            if(i != 0)
+	            {
+		            authStr.append("");
+	            }
+                authStr.append(paraArray[i].mValue);
+                
+            }
+            authStr.append(AppConfig.APPKEY);
+            return authStr.toString();
+		} catch (Exception e) {
+			token = "";
+			e.printStackTrace();
+		}
+		return token;
+
+	}
+    
+    public static HttpHelper getInstance(){
+    	if (instance == null){
+    		synchronized (HttpHelper.class) {
+				if (instance == null){
+					instance = new HttpHelper();
+				}
+			}
+    	}
+    	return instance;
+    }
+    
+    
+    private static int connection_timeout = 20000;
+	private static int socket_timeout = 20000;
+
+	/**
+	 * Get.
+	 * 
+	 * @param url
+	 *            the url
+	 * @return the string
+	 */
+	public static String httpGet(String url) {
+		try {
+
+			HttpParams httpParameters = new BasicHttpParams();
+			HttpConnectionParams.setConnectionTimeout(httpParameters,
+					connection_timeout);
+			HttpConnectionParams.setSoTimeout(httpParameters, socket_timeout);
+			HttpClient httpclient = new DefaultHttpClient(httpParameters);
+			HttpGet request = new HttpGet(url);
+			
+			HttpResponse response = httpclient.execute(request);
+			if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
+				return EntityUtils.toString(response.getEntity(), HTTP.UTF_8);
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		return null;
+	}
+	
+	private static final String Separator = "";
+
+	public static String httpPost02(String url,Map<String, String> parmas) {
+		Log.i("AIXIN", "HttpHelper post:  " + url);
+	    URL url2 = null;
+		try {
+			url2 = new URL(url);
+		} catch (MalformedURLException e2) {
+			e2.printStackTrace();
+		}
+		// 建立一个NameValuePair数组，用于存储欲传送的参数
+
+		List<BasicNameValuePair> p_nvps = new ArrayList<BasicNameValuePair>();
+		String keycode = "";
+		if(parmas != null){
+		    Set<String> keys = parmas.keySet();
+		    Iterator<String> i = keys.iterator();
+		    while (i.hasNext()){
+		    	String key = i.next();
+		    	
+		    	p_nvps.add(new BasicNameValuePair(key, parmas.get(key)));
+				Log.i("AIXIN", key+"="+parmas.get(key));
+				keycode += key+"="+parmas.get(key)+"&";
+		    }
+		    if(keycode != null && keycode!= ""){
+		    	keycode = keycode.substring(0, keycode.length()-1);
+		    	try {
+		    		keycode  = new String(keycode.getBytes(),"UTF-8");
+				} catch (UnsupportedEncodingException e1) {
+					e1.printStackTrace();
+				}
+		    }
+			Log.i("AIXIN", "HttpHelper param:  " + keycode);
+		}
+		
+		String isDone = "";
+		try {
+			HttpURLConnection conn = (HttpURLConnection) url2.openConnection();
+
+			conn.setDoInput(true);
+			conn.setDoOutput(true);
+			conn.setUseCaches(false);
+			conn.setRequestMethod("POST");
+
+			conn.setRequestProperty("User-agent", Login.getInstance().getLocalImeiAaddress());
+			
+			PrintWriter printWriter = new PrintWriter(conn.getOutputStream());
+			printWriter.print(keycode);
+			printWriter.flush();
+			printWriter.close();
+				isDone = convertStreamToString(conn.getInputStream());
+				Log.e("AIXIN", "HttpHelper result:  " + isDone);
+				String msg = "";
+				String time = "";
+				
+				Date d = new Date();					
+				SimpleDateFormat fmticheck = new SimpleDateFormat("YYYY/MM/dd HH:mm:ss");
+				msg += "["+fmticheck.format(d)+"]";
+				time += "\t"+msg;
+				saveCrashInfo2FilePostMsg(time + url+"\n"+keycode+"\n"+isDone,"HttpPost_Msg");
+				
+		} catch (Exception e) {
+			isDone = "";
+		}
+		return isDone;
+	}
+	
+	public static String httpPost(String url,Map<String, String> parmas) {
+		Log.e("AIXIN", "HttpHelper post:  " + url);
+		// 创建一个新的HttpClient
+		DefaultHttpClient client = new DefaultHttpClient();
+		// 请求超时
+		client.getParams().setParameter("http.connection.timeout", 10000);
+
+		HttpPost httpPost = new HttpPost(url);
+		if ("".equals(imei)) {  
+			try {
+				imei = LanceApp.mApplication.getLocalImeiAaddress();
+		    } catch (Exception e) {  
+		    	imei = "null";
+		    }  
+		}
+		
+		String ident = imei;
+		httpPost.setHeader("User-Agent", ident);
+		// NameValuePair实现请求参数的封装
+		List<BasicNameValuePair> pairs = new ArrayList<BasicNameValuePair>();
+		if(parmas != null){
+		    Set<String> keys = parmas.keySet();
+		    Iterator<String> i = keys.iterator();
+		    while (i.hasNext()){
+		    	String key = i.next();
+		    	pairs.add(new BasicNameValuePair(key, parmas.get(key)));
+				Log.i("AIXIN", key+"="+parmas.get(key));
+		    }
+		}
+
+		String result = "";
+		try {
+			UrlEncodedFormEntity p_entity = new UrlEncodedFormEntity(pairs,
+					"utf-8");
+			httpPost.setEntity(p_entity);
+			HttpResponse response = client.execute(httpPost);
+			HttpEntity entity = response.getEntity();
+			InputStream content = entity.getContent();
+			result = convertStreamToString(content);
+			content.close();
+			Log.e("Return", result);
+		} catch (IllegalStateException e) {
+			e.printStackTrace();
+			result = "";
+		} catch (IOException e) {
+			e.printStackTrace();
+			result = "";
+		} catch (Exception e) {
+			result = "";
+		}
+		return result;
+	} 
+	
+	public static String saveCrashInfo2FilePostMsg(String ex, String file_title) {
+        
+        try {        	
+            System.currentTimeMillis();
+            String fileName = "PostLogMSG--"+file_title + ".txt";
+            if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
+            	File mkFile = new File(Environment.getExternalStorageDirectory(), "docalllog");
+				if (!mkFile.exists()) {
+					mkFile.mkdirs();
+				}
+		        FileOutputStream fos = new FileOutputStream(mkFile+"/"+fileName);
+		        fos.write(ex.getBytes());
+		        
+		        fos.close();
+            }
+            return fileName;
+        } catch (Exception e) {	
+        }
+        return null;
+    }
+	
+	private static String convertStreamToString(InputStream is) {
+        BufferedReader reader = new BufferedReader(new InputStreamReader(is));
+        StringBuilder sb = new StringBuilder();
+        String line = null;
+        try {
+            while ((line = reader.readLine()) != null) {
+                sb.append(line);
+            }
+        } catch (IOException e) {
+            e.printStackTrace();
+        } finally {
+            try {
+                is.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
+        return sb.toString();
+    }
+	
+}

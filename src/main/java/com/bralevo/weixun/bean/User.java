@@ -1,0 +1,60 @@
+package com.bralevo.weixun.bean;
+
+import java.io.Serializable;
+
+public class User implements Serializable {
+	private static final long serialVersionUID = 1L;
+	/**
+	 * Field name starts with a capital, so toString labels it "UserPhone" as written.
+	 */
+	private String UserPhone;//用户号码
+	private String nick;//用户昵称或许没有
+	private int group;//用户的分组
+	
+	/**
+	 * Stores the given values as they are; nick may be null when the user has none.
+	 */
+	public User(String userPhone, String nick, int group) {
+		super();
+		UserPhone = userPhone;
+		this.nick = nick;
+		this.group = group;
+	}
+
+	/**
+	 * Needed so serialization and callers can build an empty User and fill it via setters.
+	 */
+	public User() {
+	}
+
+	public String getUserPhone() {
+		return UserPhone;
+	}
+
+	public void setUserPhone(String userPhone) {
+		UserPhone = userPhone;
+	}
+
+	public String getNick() {
+		return nick;
+	}
+
+	public void setNick(String nick) {
+		this.nick = nick;
+	}
+
+	public int getGroup() {
+		return group;
+	}
+
+	public void setGroup(int group) {
+		this.group = group;
+	}
+
+	@Override
+	public String toString() {
+		return "User [UserPhone=" + UserPhone + ", nick=" + nick + ", group=" + group + "]";
+	}
+	
+
+}

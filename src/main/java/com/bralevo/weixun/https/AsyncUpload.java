@@ -1,0 +1,108 @@
+package com.bralevo.weixun.https;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.os.AsyncTask;
+import android.preference.PreferenceManager;
+import android.util.Log;
+
+import com.bralevo.weixun.autocallback.HttpHelper;
+import com.bralevo.weixun.autocallback.MD5Util;
+import com.bralevo.weixun.models.HttpTool;
+import com.bralevo.weixun.util.AppConfig;
+
+import java.util.Date;
+import java.util.HashMap;
+import java.util.Map;
+
+import org.json.JSONObject;
+
+public class AsyncUpload extends AsyncTask<String, String, String> {
+	private Context context;
+	private SharedPreferences mpre;
+	String url = "";
+	private String num;
+
+	public AsyncUpload(String url, Context context, String num) {
+		this.context = context;
+		this.url = url;
+		this.num = num;
+		mpre = PreferenceManager.getDefaultSharedPreferences(context);
+	}
+
+	@Override
+	protected String doInBackground(String... params) {
+		// Null on failure; Log.e in onPostExecute then throws outside the try.
+		String result = null;
+
+		try {
+			String timeline = new StringBuilder().append(new Date().getTime() / 1000)
+					.toString();// 时间戳
+			Map<String, String> mapParams = new HashMap<String, String>();
+			mapParams.put("appid", "1000");
+			mapParams.put("username", mpre.getString("number", ""));
+			mapParams.put("password", "1");
+			mapParams.put("format", "string");
+			// Phone list saved under "matchphone" is sent as-is.
+			mapParams.put("calls", mpre.getString("matchphone", ""));
+			mapParams.put("timeline", timeline);
+
+			String value = MD5Util.MD5(HttpTool.caculateSign(mapParams)).toLowerCase();
+			mapParams.put("sign", value);
+
+			result = HttpHelper.httpPost(AppConfig.MATCH_CALL_URL, mapParams);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		return result;
+	}
+
+	@Override
+	protected void onPostExecute(String result) {
+		Log.e("cd", result);
+		JSONObject j;
+
+		try {
+			j = new JSONObject(result);
+			String statu = j.getString("data");
+			
+			// data is a comma list of local=remote pairs, e.g. "a=b,c=d" gives "a,c," and "b,d,".
+			String[] data = statu.split(",");
+			StringBuilder sb_local = new StringBuilder();
+			StringBuilder sb_remort = new StringBuilder();
+
+			for (String str : data) {
+				// Empty items from a trailing or doubled comma are skipped.
+				if (!str.equals(null) && !str.equals("")) {
+					String[] phones = str.split("=");
+					sb_local.append(phones[0]).append(",");
+					// A pair with no "=" throws here and stops the whole loop, so no prefs are
+					// saved.
+					sb_remort.append(phones[1]).append(",");
+				}
+			}
+			String local_phone = sb_local.toString();
+			String remort_phone = sb_remort.toString();
+			
+
+			Log.e("cd", local_phone);
+			SharedPreferences.Editor editor = mpre.edit();
+			// Both lists keep a trailing comma and stay index-aligned.
+			editor.putString("local_call",local_phone);
+			editor.putString("remort_call",remort_phone);
+			editor.commit();
+
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		super.onPostExecute(result);
+
+	}
+
+	@Override
+	protected void onProgressUpdate(String... values) {
+		super.onProgressUpdate(values);
+
+	}
+
+}

@@ -1,0 +1,359 @@
+package com.bralevo.weixun.message;
+
+import android.annotation.SuppressLint;
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.SharedPreferences;
+import android.database.ContentObserver;
+import android.database.DataSetObserver;
+import android.net.Uri;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.preference.PreferenceManager;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.view.WindowManager;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.BaseAdapter;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.bralevo.weixun.R;
+import com.bralevo.weixun.autocallback.HttpHelper;
+import com.bralevo.weixun.autocallback.MD5Util;
+import com.bralevo.weixun.base.BaseActivity;
+import com.bralevo.weixun.models.HttpTool;
+import com.bralevo.weixun.service.SmsReceiver;
+import com.bralevo.weixun.util.AppConfig;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.Map;
+
+import org.json.JSONObject;
+
+@SuppressLint("HandlerLeak")
+public class ChatActivity11 extends BaseActivity implements View.OnClickListener, SmsReceiver.SmsRefrsh {
+	private Button m_BackBtn, m_SendBtn, m_DialBtn;
+	private EditText m_MsgEditText;
+	private TextView m_PersonName;
+	private ListView m_ChatLogList;
+	private ChatLogAdapter m_ChatLogAdapter;
+	private SharedPreferences preferences;
+	private ProgressDialog dialog = null;
+	SmsCursor.Person_Sms m_chat_person;// 通话人
+	String reveiver_1;
+	String msg_phone;
+	SmsCursor.SMSs new_sm;
+	SmsReceiver smsReceiver;
+	SmsReceiver.SmsRefrsh smsRefrsh;
+	private Handler mHandler = new Handler() {
+		@Override
+		public void handleMessage(Message msg) {
+			super.handleMessage(msg);
+
+			switch (msg.what) {
+			case 0:
+				try {
+
+					if ("2".equals(preferences.getString("panduan", ""))) {
+						SmsCursor.SMSs new_sm = new SmsCursor.SMSs();
+						new_sm.SMSContent = preferences.getString(
+								"receive_msg", "");
+						new_sm.SMSDate = System.currentTimeMillis();
+						new_sm.SMSType = 1;
+						m_chat_person.person_smss.add(new_sm);
+						m_ChatLogAdapter.notifyDataSetChanged();
+						m_ChatLogList.setSelection(m_ChatLogList.getCount() - 1); // 设置选中项
+					}
+				} catch (Exception e) {
+				}
+				break;
+			default:
+				break;
+			}
+		}
+	};
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+
+		requestWindowFeature(Window.FEATURE_NO_TITLE);
+		getWindow().setSoftInputMode(
+				WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
+
+		setContentView(R.layout.chat_activtity);
+
+		SmsContent content = new SmsContent(mHandler, m_chat_person);
+		getContentResolver().registerContentObserver(
+				Uri.parse("content://sms/"), true, content);
+		preferences = PreferenceManager.getDefaultSharedPreferences(this);
+		smsReceiver = new SmsReceiver();
+		msg_phone = getIntent().getStringExtra("msg_phone");
+		IntentFilter ipf = new IntentFilter();
+		ipf.addAction("android.provider.Telephony.SMS_RECEIVED");
+		registerReceiver(smsReceiver, ipf);
+		smsReceiver.setSmsRefrsh(this);
+		m_chat_person = (SmsCursor.Person_Sms) getIntent().getSerializableExtra(
+				"chatperson");
+		Collections.reverse(m_chat_person.person_smss);
+
+		// 通话人的电话号码
+		reveiver_1 = m_chat_person.Number;
+
+		if (m_chat_person.Number.startsWith("+86")) {
+			reveiver_1 = m_chat_person.Number.substring(3);
+		} else if (m_chat_person.Number.contains("(")) {
+			reveiver_1 = m_chat_person.Number.substring(5,
+					m_chat_person.Number.length() - 1);
+		}
+
+		m_PersonName = (TextView) findViewById(R.id.text_chat_name);
+		m_PersonName.setText(m_chat_person.Name); // 显示通话人姓名
+
+		m_SendBtn = (Button) findViewById(R.id.btn_chat_send);
+		m_SendBtn.setOnClickListener(this);
+
+		m_BackBtn = (Button) findViewById(R.id.btn_chat_back);
+		m_BackBtn.setOnClickListener(this);
+
+		m_DialBtn = (Button) findViewById(R.id.btn_chat_dial);
+		m_DialBtn.setOnClickListener(this); // 拨打电话功能
+
+		m_MsgEditText = (EditText) findViewById(R.id.et_chat_msg);
+
+		m_ChatLogList = (ListView) findViewById(R.id.chat_list);
+		m_ChatLogAdapter = new ChatLogAdapter(this, null);
+		m_ChatLogList.setAdapter(m_ChatLogAdapter);
+		m_ChatLogList.setSelection(m_ChatLogAdapter.getCount() - 1);
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		unregisterReceiver(smsReceiver);
+	}
+
+	@Override
+	public void onClick(View v) {
+		if (v.getId() == R.id.btn_chat_send) {
+			dialog = new ProgressDialog(this);
+			dialog.setMessage("发送信息中");
+			dialog.show();
+			new AsyncSendMessgae(this).execute("");
+		} else if (v.getId() == R.id.btn_chat_back) {
+			finish();
+		} else if (v.getId() == R.id.btn_chat_dial) {
+			Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel://"
+					+ m_chat_person.Number));
+			startActivity(intent); // 点击拨打按钮打电话
+		}
+	}
+
+	private class ChatLogAdapter extends BaseAdapter {
+		private ArrayList<SmsCursor.Person_Sms> persons_sms;
+		private Context context;
+
+		public ChatLogAdapter(Context context,
+				ArrayList<SmsCursor.Person_Sms> persons_sms) {
+			this.persons_sms = persons_sms;
+			this.context = context;
+		}
+
+		public void registerDataSetObserver(DataSetObserver observer) {
+			super.registerDataSetObserver(observer);
+			m_ChatLogAdapter.notifyDataSetChanged();
+		}
+
+		public void unregisterDataSetObserver(DataSetObserver observer) {
+			super.unregisterDataSetObserver(observer);
+			m_ChatLogAdapter.notifyDataSetChanged();
+		}
+
+		@Override
+		public void notifyDataSetInvalidated() {
+			super.notifyDataSetInvalidated();
+
+		}
+
+		public int getCount() {
+			if (m_chat_person.person_smss.size() > 0
+					&& m_chat_person.person_smss != null) {
+				return m_chat_person.person_smss.size();
+			}
+			return 0;
+		}
+
+		public void updateListView(ArrayList<SmsCursor.Person_Sms> persons_sms) {
+			this.persons_sms = persons_sms;
+			notifyDataSetChanged();
+		}
+
+		@Override
+		public void notifyDataSetChanged() {
+			// 提醒界面显示更新，会自动更新ListView
+			super.notifyDataSetChanged();
+
+		}
+
+		@Override
+		public Object getItem(int position) {
+			return m_chat_person.person_smss.get(position);
+		}
+
+		@Override
+		public long getItemId(int position) {
+			return position;
+		}
+
+		public View getView(int position, View convertView, ViewGroup parent) {
+
+			Date sendtime;
+			SmsCursor.SMSs personsms = m_chat_person.person_smss.get(position);
+			if (personsms.SMSType == 1) {
+				convertView = LayoutInflater.from(ChatActivity11.this).inflate(
+						R.layout.chat_list_item_receive, null);
+			} else if (personsms.SMSType == 2) {
+				convertView = LayoutInflater.from(ChatActivity11.this).inflate(
+						R.layout.chat_list_item_send, null);
+
+			}
+			TextView tvSendTime = (TextView) convertView
+					.findViewById(R.id.tv_sendtime);
+			TextView tvContent = (TextView) convertView
+					.findViewById(R.id.tv_chatcontent);
+
+			sendtime = new Date(m_chat_person.person_smss.get(position).SMSDate);
+			SimpleDateFormat sfd = new SimpleDateFormat("yyyy/MM/dd");
+			String time = sfd.format(sendtime);
+			tvSendTime.setText(time);
+			tvContent.setText(m_chat_person.person_smss.get(position).SMSContent);
+
+			return convertView;
+
+		}
+	}
+
+	public class SmsContent extends ContentObserver {
+		private Handler mHandler;
+		SmsCursor.Person_Sms m_chat_person;
+
+		@Override
+		public void onChange(boolean selfChange) {
+			super.onChange(selfChange);
+
+			mHandler.sendEmptyMessage(0);
+		}
+
+		public SmsContent(Handler handler, SmsCursor.Person_Sms m_chat_person) {
+			super(handler);
+			mHandler = handler;
+			this.m_chat_person = m_chat_person;
+
+		}
+	}
+
+	@Override
+	public void toRefrsh(SmsCursor.SMSs new_sm) {
+		m_chat_person.person_smss.add(new_sm);
+
+		m_ChatLogAdapter.notifyDataSetChanged();
+
+		m_ChatLogList.setSelection(m_ChatLogList.getCount() - 1); // 设置选中项
+	}
+
+	public class AsyncSendMessgae extends AsyncTask<String, String, String> {
+		private Context context;
+
+		public AsyncSendMessgae(Context context) {
+			this.context = context;
+		}
+
+		protected String doInBackground(String... arg0) {
+
+			String str = null;
+			try {
+				String timeline = (new Date().getTime()) / 1000 + "";
+
+				Map<String, String> params = new HashMap<String, String>();
+				params.put("appid", "1000");
+				params.put("username", preferences.getString("number", ""));
+				params.put("password", "1");
+
+				params.put("receive_username", reveiver_1);
+				params.put("msg", m_MsgEditText.getText().toString());
+				params.put("timeline", timeline);
+				String sign = MD5Util.MD5(
+						HttpTool.caculateSign(params)).toLowerCase();
+
+				params.put("sign", sign);
+
+				Log.e("号码", reveiver_1);
+
+				str = HttpHelper.httpPost(AppConfig.PUSH_MESSAGE_URL, params);
+
+			} catch (Exception e) {
+			}
+			return str;
+		}
+
+		@Override
+		protected void onPostExecute(String result) {
+			try {
+				JSONObject jsonObject = new JSONObject(result);
+				int errcode = jsonObject.getInt("errcode");
+				String errmsg = jsonObject.getString("errmsg");
+
+				if (errcode == 0) {
+					InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
+					imm.hideSoftInputFromWindow(
+							m_MsgEditText.getWindowToken(), 0);
+					String mg = m_MsgEditText.getText().toString();
+					m_MsgEditText.setText("");
+					Toast.makeText(getApplicationContext(), "消息发送成功", 1).show();
+					dialog.dismiss();
+					SmsCursor.SMSs new_sm = new SmsCursor.SMSs();
+					preferences.edit().putString("panduan", "1").commit();
+					new_sm.SMSContent = mg;
+
+					new_sm.SMSDate = System.currentTimeMillis();
+
+					new_sm.SMSType = 2;
+					m_chat_person.person_smss.add(new_sm);
+
+					m_ChatLogAdapter.notifyDataSetChanged();
+					m_MsgEditText.setText("");
+					m_ChatLogList
+							.setSelection(m_ChatLogList.getCount() - 1); // 设置选中项
+					PhoneUtils.AddSms(m_chat_person.Number,
+							new_sm.SMSContent, new_sm.SMSDate, new_sm.SMSType);
+
+				} else {
+					dialog.dismiss();
+
+					m_MsgEditText.setText("");
+					Toast.makeText(getApplicationContext(), errmsg, 1).show();
+
+				}
+
+			} catch (Exception e) {
+			}
+
+			super.onPostExecute(result);
+		}
+	}
+}

@@ -1,0 +1,78 @@
+package com.bralevo.weixun.models;
+
+import android.content.Context;
+import android.os.AsyncTask;
+import android.util.Log;
+import android.widget.Toast;
+
+import com.bralevo.weixun.autocallback.HttpHelper;
+import com.bralevo.weixun.autocallback.Parameter;
+import com.bralevo.weixun.util.App_Params_Key;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+public class HttpTool {
+    
+    public static String caculateSign(Map<String, String> ps){
+        List<Parameter> pl = new ArrayList<Parameter>();
+        Set<String> s = ps.keySet();
+        Iterator<String> i = s.iterator();
+        while(i.hasNext()){
+            String key = i.next();
+            pl.add(new Parameter(key, ps.get(key)));
+        }
+        String auth = null;
+        try {
+            auth = App_Params_Key.getAuth(pl);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return auth;
+    }
+    
+    private void goPost(Map<String, String> ps, String url,
+            Context context) {
+        Log.i("AIXIN","--------------------------------");
+           AsyncApi cu = new AsyncApi(ps,url,context);
+            cu.execute("");
+    }
+    class AsyncApi extends AsyncTask<String, String, String> {
+        
+         Map<String, String> ps = null;
+         String url = "";        
+         private Context context;   
+        AsyncApi(Map<String, String> params,String url, Context context){
+            this.ps = params;
+            this.context = context;
+            this.url = url;
+        }               
+        @Override
+        protected String doInBackground(String... params) { 
+            String result = "error";
+            try{
+                result = HttpHelper.httpPost(url, ps);
+            }catch(Exception e){
+                
+            }
+            
+            return result;
+        }
+        
+        @Override
+        protected void onPostExecute(final String result) {    
+            if("error".equals(result)){
+                Toast.makeText(context, "error", Toast.LENGTH_LONG).show();
+            }else if(result == null){
+                Toast.makeText(context, "error", Toast.LENGTH_LONG).show();
+            }
+            else{
+                Toast.makeText(context, "" + result, Toast.LENGTH_LONG).show();
+            }
+            super.onPostExecute(result);
+        }
+    }
+}

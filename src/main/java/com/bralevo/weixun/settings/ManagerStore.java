@@ -1,0 +1,270 @@
+package com.bralevo.weixun.settings;
+
+import android.app.Activity;
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.preference.PreferenceManager;
+import android.util.Log;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.Toast;
+
+import com.bralevo.weixun.MainManager;
+import com.bralevo.weixun.R;
+import com.bralevo.weixun.autocallback.HttpHelper;
+import com.bralevo.weixun.autocallback.MD5Util;
+import com.bralevo.weixun.https.AsyncForgetPassWord;
+import com.bralevo.weixun.models.HttpTool;
+import com.bralevo.weixun.util.AppConfig;
+import com.bralevo.weixun.util.NetworkInfoManager;
+
+import java.io.IOException;
+import java.io.UnsupportedEncodingException;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
+import org.apache.http.NameValuePair;
+import org.apache.http.client.ClientProtocolException;
+import org.apache.http.client.HttpClient;
+import org.apache.http.client.entity.UrlEncodedFormEntity;
+import org.apache.http.client.methods.HttpPost;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.message.BasicNameValuePair;
+import org.apache.http.params.CoreConnectionPNames;
+import org.apache.http.protocol.HTTP;
+import org.apache.http.util.EntityUtils;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class ManagerStore extends Activity implements View.OnClickListener{
+	private String jsonObjects;
+     private int jsonObject;
+
+	private SharedPreferences preferences;
+
+     private  EditText edit_phone,edit_psaaword;
+     private Button store_login,back,store_forget,store_registered;
+     	 private ProgressDialog mydialog;
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		 setContentView(R.layout.more_managerlogin);
+		 preferences = PreferenceManager.getDefaultSharedPreferences(this);
+
+		 findViews();
+		 edit_phone.setText(preferences.getString("managername", ""));
+	        edit_psaaword.setText(preferences.getString("managerpassword", ""));
+	}
+	private void findViews(){
+		store_forget = (Button) findViewById(R.id.store_forget);
+		store_registered = (Button) findViewById(R.id.store_registered);
+		edit_phone = (EditText) findViewById(R.id.sotre_phone);
+		edit_psaaword = (EditText) findViewById(R.id.store_password);
+		store_login = (Button) findViewById(R.id.store_login);
+		back = (Button) findViewById(R.id.store_back);
+		store_login.setOnClickListener(this);
+		back.setOnClickListener(this);
+		store_registered.setOnClickListener(this);
+		store_forget.setOnClickListener(this);
+		
+	}
+	@Override
+	public void onClick(View v) {
+		switch (v.getId()) {
+		case R.id.store_back:
+			finish();
+			break;
+		case R.id.store_registered:
+			startActivity(new Intent(this,ManagerRegistered.class));
+			break;
+		case R.id.store_login:
+			if("".equals(edit_phone.getText().toString().trim())||"".equals(edit_psaaword.getText().toString().trim())){
+				Toast.makeText(getApplicationContext(), "请将账号密码补全...", 1).show();
+			}else{
+				if (!NetworkInfoManager
+						.checkNetWorkStatus(getApplicationContext())) {
+					Toast.makeText(getApplicationContext(), "请先检查网络在重试",
+							Toast.LENGTH_LONG).show();
+				} else {
+				managerlogin();
+				}
+
+			
+			}
+			break;
+			case R.id.store_forget:
+				if("".equals(edit_phone.getText().toString())){
+					Toast.makeText(getApplicationContext(), "请先填写账号在找回密码", 1).show();
+				}else{
+				if (!NetworkInfoManager
+						.checkNetWorkStatus(getApplicationContext())) {
+					Toast.makeText(getApplicationContext(), "请先检查网络在重试",
+							Toast.LENGTH_LONG).show();
+				} else {
+					new AsyncForgetPassWord(this,edit_phone.getText().toString()).execute("");
+				}
+				}
+			break;
+		default:
+			break;
+		}
+	}
+
+	private void managerlogin(){
+		List<NameValuePair> params = new ArrayList<NameValuePair>();
+		  String timeStamp = String.valueOf(new Date().getTime()/1000);
+		  String md5 = MD5Util.MD5("1000"+edit_psaaword.getText().toString()+timeStamp
+		  +edit_phone.getText().toString()+AppConfig.APPKEY).toLowerCase();
+			params.add(new BasicNameValuePair("appid", "1000"));
+			params.add(new BasicNameValuePair("username", edit_phone.getText().toString()));
+			params.add(new BasicNameValuePair("password", edit_psaaword.getText().toString()));
+			params.add(new BasicNameValuePair("timeline", timeStamp));
+			params.add(new BasicNameValuePair("sign", md5));
+		
+		try{
+			     mydialog =new ProgressDialog(this);
+			     mydialog.setTitle(null);
+			        mydialog.setMessage("正在登录中....请稍后");
+			        mydialog.show();
+			        HttpPost httpRequest=new HttpPost(AppConfig.MANAGER_LOGIN_URL);
+			        httpRequest.setEntity(new UrlEncodedFormEntity(params, HTTP.UTF_8));
+
+			        HttpClient httpclient = new DefaultHttpClient();//创建httpClient对象
+			        httpclient.getParams().setParameter(CoreConnectionPNames.CONNECTION_TIMEOUT, 6000);//连接延时设置
+			        httpclient.getParams().setParameter(CoreConnectionPNames.SO_TIMEOUT, 6000);//数据传输延时设置
+			        HttpResponse httpResponse = httpclient.execute(httpRequest);
+		            if (httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
+		            	String strResult = EntityUtils.toString(httpResponse.getEntity());
+		            	Log.e("商家登陆",strResult);
+		            	try {
+							JSONObject json = new JSONObject(strResult);
+							jsonObject = json.getInt("errcode");
+							jsonObjects = json.getString("errmsg");
+							if (jsonObject == 0) {
+								String manager_balance = json.getJSONObject(
+										"data").getString("balance");
+								String manager_close_moneytime = json
+										.getJSONObject("data").getString(
+												"close_moneytime");
+								String manager_callimg = json.getJSONObject(
+										"data").getString("callimg");
+								String manager_brand_ico = json.getJSONObject(
+										"data").getString("brand_ico");
+								String manager_wap_ico = json.getJSONObject(
+										"data").getString("wap_ico");
+								String manager_header_ico = json.getJSONObject(
+										"data").getString("header_ico");
+								String manager_dial_ico = json.getJSONObject(
+										"data").getString("dial_banner");
+								
+								
+								SharedPreferences.Editor editor = preferences.edit();
+								editor.putString("manager_balance",
+										manager_balance);
+								editor.putString("manager_close_moneytime",
+										manager_close_moneytime);
+								editor.putString("manager_callimg",
+										manager_callimg);
+								editor.putString("manager_brand_ico",
+										manager_brand_ico);
+								editor.putString("manager_wap_ico",
+										manager_wap_ico);
+								editor.putString("manager_header_ico",
+										manager_header_ico);
+								editor.putString("manager_dial_ico",
+										manager_dial_ico);
+								editor.putString("managername", edit_phone.getText()
+										.toString());
+								editor.putString("managerpassword", edit_psaaword.getText().toString());
+								editor.commit();
+								mydialog.dismiss();
+								startActivity(new Intent(this,
+										MainManager.class));
+								finish();
+							} else {
+								mydialog.dismiss();
+								Toast.makeText(this,
+										jsonObjects, 1).show();
+							}
+
+						} catch (JSONException e) {
+							e.printStackTrace();
+							
+						}
+		            	
+		            }else{
+		            	{
+		        			if (!NetworkInfoManager
+		        					.checkNetWorkStatus(getApplicationContext())) {
+		        				Toast.makeText(getApplicationContext(), "请先检查网络在重试",
+		        						Toast.LENGTH_LONG).show();
+		        			}
+		        			Log.i("Error Response", httpResponse.getStatusLine()
+		        					.toString());
+		        		}
+		            }
+				} catch (ClientProtocolException e) {
+					e.printStackTrace();
+				} catch (UnsupportedEncodingException e1) {
+					e1.printStackTrace();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+		}
+	  public class AsyncManagerLogin extends AsyncTask<String, String, String> {
+
+	    	private Context context;
+	    			
+	    	public AsyncManagerLogin(Context context){
+	    		this.context=context;
+	    	}
+	   		@Override
+	   		protected String doInBackground(String... params) {
+	   				String result=null;
+	   				try {
+	   			        String timeStamp = String.valueOf(new Date().getTime()/1000);
+	   			        Map<String,String> datas = new HashMap<String,String>();
+	   			        
+	            		datas.put("appid", "1000");
+	                    datas.put("username", preferences.getString("managername", ""));
+	                    datas.put("password", preferences.getString("managerpassword", ""));
+	                    datas.put("timeline", timeStamp);
+	                    String sign=MD5Util.MD5(HttpTool.caculateSign(datas)).toLowerCase();
+	                    datas.put("sign", sign);
+	                    result=HttpHelper.httpPost("http://api.example/api/agentlogin",datas);
+	   				} catch (Exception e) {			
+	   					return result;
+	   				}
+	   				return result;	
+	   		}
+	    			
+	   		@Override
+	   		protected void onPostExecute(String result) {
+	   			super.onPostExecute(result);
+	    		try {
+					JSONObject jsonObject=new JSONObject(result);
+					
+					if("0".equals(jsonObject.getString("errcode"))){			
+						startActivity(new Intent(ManagerStore.this, ManagerUpload.class));
+						
+					}else{
+						Toast.makeText(context, jsonObject.getString("errmsg"), Toast.LENGTH_LONG).show();
+					}			
+					
+				} catch (Exception e) {
+					
+				}		   			
+	      }
+	}
+
+}
