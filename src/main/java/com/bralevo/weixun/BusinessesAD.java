@@ -12,7 +12,7 @@ import com.google.gson.Gson;
 import com.bralevo.weixun.autocallback.HttpHelper;
 import com.bralevo.weixun.models.ShenqingResult;
 import com.bralevo.weixun.util.AppConfig;
-import com.bralevo.weixun.util.MD5Util;
+import com.bralevo.weixun.autocallback.MD5Util;
 import com.bralevo.weixun.util.Utility;
 
 import java.util.Date;

@@ -138,7 +138,7 @@ public class DialerTab extends BaseScreen implements View.OnClickListener {
 		bt_callphone = (Button)findViewById(R.id.bt_callphone);
 		bt_callphone.setOnClickListener(this);
 		 
-		code = String.valueOf(TestVersion.getVerCode(context));
+		code = String.valueOf(TestVersion.getVerCode(this));
 		
 		context = this;
 		fontFace = Typeface.createFromAsset(getAssets(), "fonts/swiss_ht.ttf");

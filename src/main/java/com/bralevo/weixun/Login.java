@@ -34,7 +34,7 @@ import com.bralevo.weixun.application.LanceApp;
 import com.bralevo.weixun.pushreceive.UtilsPush;
 import com.bralevo.weixun.util.AppConfig;
 import com.bralevo.weixun.util.LoadImageUtil;
-import com.bralevo.weixun.util.MD5Util;
+import com.bralevo.weixun.autocallback.MD5Util;
 import com.bralevo.weixun.util.StringUtils;
 import com.bralevo.weixun.util.T;
 import com.bralevo.weixun.util.Utility;

@@ -24,9 +24,9 @@ import com.bralevo.weixun.models.HttpTool;
 import com.bralevo.weixun.models.ScratchTextView;
 import com.bralevo.weixun.util.AppConfig;
 import com.bralevo.weixun.util.DateUtil;
-import com.bralevo.weixun.util.MD5Util;
+import com.bralevo.weixun.autocallback.MD5Util;
 import com.bralevo.weixun.util.SimpleDialog;
-import com.bralevo.weixun.util.ToastUtil;
+import com.bralevo.weixun.util.T;
 
 import java.util.Date;
 import java.util.HashMap;
@@ -205,7 +205,7 @@ public class LotteryActivity extends BaseActivity {
 						showOpenVip();
 					}
 				} else {
-					ToastUtil.showToast(LotteryActivity.this,
+					T.showShort(LotteryActivity.this,
 							getString(R.string.wrongnet));
 				}
 			}
@@ -292,7 +292,7 @@ public class LotteryActivity extends BaseActivity {
 				dialog.setText(R.id.tv_content, R.string.loading);
 				new AsynLoadlottery2(phone_num, password).execute("");
 			} else {
-				ToastUtil.showToast(this, getString(R.string.wrongnet));
+				T.showShort(this, getString(R.string.wrongnet));
 			}
 			break;
 		case R.id.next:

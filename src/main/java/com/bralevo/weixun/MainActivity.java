@@ -136,6 +136,9 @@ public class MainActivity extends TabActivity {
 		iCalling = 1;
 
 		registerReceiver(mEndCallReceiver, new IntentFilter(ACTION_END_CALL));
+		telManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
+		iTelListener = new TelListener();
+		telManager.listen(iTelListener, PhoneStateListener.LISTEN_CALL_STATE);
 	}
 
 	// 得到移动设备的IMEI号
@@ -263,7 +266,7 @@ public class MainActivity extends TabActivity {
 			try {
 				ITelephony itelephony;
 				itelephony = getITelephony(telManager);
-				itelephony.answerRingingCall();
+				itelephony.getClass().getMethod("answerRingingCall").invoke(itelephony);
 			} catch (Exception e) {
 				e.printStackTrace();
 				System.out.println("反射不行，改别的方法");
@@ -329,7 +332,7 @@ public class MainActivity extends TabActivity {
 			if (iTelListener != null) {
 				TelephonyManager telephonymanager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
 				telephonymanager.listen(iTelListener,
-						TelephonyManager.LISTEN_NONE);
+						PhoneStateListener.LISTEN_NONE);
 				iTelListener = null;
 
 			}

@@ -35,7 +35,7 @@ import com.bralevo.weixun.settings.ManagerStore;
 import com.bralevo.weixun.switchbtn.SwitchButton;
 import com.bralevo.weixun.util.AppConfig;
 import com.bralevo.weixun.util.L;
-import com.bralevo.weixun.util.MD5Util;
+import com.bralevo.weixun.autocallback.MD5Util;
 import com.bralevo.weixun.util.T;
 import com.bralevo.weixun.util.TestVersion;
 import com.bralevo.weixun.util.UpdateManager;
@@ -208,7 +208,7 @@ public class MoreActivity extends BaseActivity implements View.OnClickListener,
 			break;
 		case R.id.set_code:// 区号设置
 			getPopupWindow();
-			popupWindow.showAtLocation(findViewById(R.id.more_linearlayout),
+			popupWindow.showAtLocation((View) findViewById(R.id.more_linearlayout),
 					Gravity.CENTER, 0, 0); 
 			break;
 		case R.id.bt_popcode:

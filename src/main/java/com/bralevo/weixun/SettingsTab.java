@@ -45,7 +45,7 @@ import com.bralevo.weixun.util.AppConfig;
 import com.bralevo.weixun.util.DateUtil;
 import com.bralevo.weixun.util.GsonTools;
 import com.bralevo.weixun.util.ImageLoaderManager;
-import com.bralevo.weixun.util.MD5Util;
+import com.bralevo.weixun.autocallback.MD5Util;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -420,7 +420,7 @@ public class SettingsTab extends Activity implements View.OnClickListener, Async
 			break;
 		case R.id.button_shopurl:
 			getPopupWindow();
-			popupWindow.showAtLocation(findViewById(R.id.settings_layout),
+			popupWindow.showAtLocation((View) findViewById(R.id.settings_layout),
 					Gravity.CENTER, 0, 0);
 			break;
 
@@ -469,7 +469,7 @@ public class SettingsTab extends Activity implements View.OnClickListener, Async
 
 			getPopupWindow();
 
-			popupWindow.showAtLocation(findViewById(R.id.settings_layout),
+			popupWindow.showAtLocation((View) findViewById(R.id.settings_layout),
 					Gravity.CENTER, 0, 0);
 
 			break;

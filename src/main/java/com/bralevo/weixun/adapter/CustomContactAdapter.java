@@ -50,10 +50,10 @@ public class CustomContactAdapter extends ContactListAdapter {
 
 			// Set the contact's name, red if the number is in the matched list
 			nicknameView.setText(contactItem.getNickName());
-			// Substring test against the stored "back_matchphone" string. With the default ""
-			// nothing matches unless the number is itself empty, and a short number also matches
-			// inside a longer one.
-			if (preferences.getString("back_matchphone", "").contains(
+			// Substring test against the matched numbers AsyncUpload stores as "local_call". With
+			// the default "" nothing matches unless the number is itself empty, and a short number
+			// also matches inside a longer one.
+			if (preferences.getString("local_call", "").contains(
 					contactItem.getNumber())) {
 
 				nicknameView.setTextColor(Color.RED);

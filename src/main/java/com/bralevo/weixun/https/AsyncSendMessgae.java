@@ -9,7 +9,7 @@ import android.widget.Toast;
 import com.bralevo.weixun.autocallback.HttpHelper;
 import com.bralevo.weixun.models.HttpTool;
 import com.bralevo.weixun.util.AppConfig;
-import com.bralevo.weixun.util.MD5Util;
+import com.bralevo.weixun.autocallback.MD5Util;
 
 import java.util.Date;
 import java.util.HashMap;

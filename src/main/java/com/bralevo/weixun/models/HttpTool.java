@@ -6,10 +6,11 @@ import android.util.Log;
 import android.widget.Toast;
 
 import com.bralevo.weixun.autocallback.HttpHelper;
+import com.bralevo.weixun.autocallback.MD5Util;
 import com.bralevo.weixun.autocallback.Parameter;
-import com.bralevo.weixun.util.App_Params_Key;
 
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
@@ -27,13 +28,21 @@ public class HttpTool {
         }
         String auth = null;
         try {
-            auth = App_Params_Key.getAuth(pl);
+            auth = HttpHelper.getAuth(pl);
         } catch (Exception e) {
             e.printStackTrace();
         }
         return auth;
     }
     
+    // 加上 appid、时间戳和签名，供提交
+    public static Map<String, String> signed(Map<String, String> ps){
+        ps.put("appid", "1000");
+        ps.put("timeline", String.valueOf(new Date().getTime() / 1000));
+        ps.put("sign", MD5Util.MD5(caculateSign(ps)).toLowerCase());
+        return ps;
+    }
+
     private void goPost(Map<String, String> ps, String url,
             Context context) {
         Log.i("AIXIN","--------------------------------");

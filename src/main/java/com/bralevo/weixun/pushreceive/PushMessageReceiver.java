@@ -177,7 +177,9 @@ public class PushMessageReceiver extends BroadcastReceiver
       Intent in = new Intent(application, ChatMainActivity.class);
       PendingIntent contentIntent = PendingIntent.getActivity(application, 0, in, 0);
 
-      notification.setLatestEventInfo(LanceApp.getInstance(), new StringBuilder(String.valueOf(application.getSpUtil().getNick())).append(" (").append(mNewNum).append("条新消息)").toString(), tickerText, contentIntent);
+      notification.extras.putCharSequence(Notification.EXTRA_TITLE, new StringBuilder(String.valueOf(application.getSpUtil().getNick())).append(" (").append(mNewNum).append("条新消息)").toString());
+      notification.extras.putCharSequence(Notification.EXTRA_TEXT, tickerText);
+      notification.contentIntent = contentIntent;
 
       application.getNotificationManager().notify(NOTIFY_ID, notification);
 

@@ -14,6 +14,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.Toast;
 
+import com.bralevo.weixun.BusinessesAD;
 import com.bralevo.weixun.MainManager;
 import com.bralevo.weixun.R;
 import com.bralevo.weixun.autocallback.HttpHelper;
@@ -85,7 +86,7 @@ public class ManagerStore extends Activity implements View.OnClickListener{
 			finish();
 			break;
 		case R.id.store_registered:
-			startActivity(new Intent(this,ManagerRegistered.class));
+			startActivity(new Intent(this,BusinessesAD.class));
 			break;
 		case R.id.store_login:
 			if("".equals(edit_phone.getText().toString().trim())||"".equals(edit_psaaword.getText().toString().trim())){

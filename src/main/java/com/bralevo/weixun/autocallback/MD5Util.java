@@ -1,0 +1,20 @@
+package com.bralevo.weixun.autocallback;
+
+import java.security.MessageDigest;
+
+public class MD5Util {
+
+	// 字符串的MD5（UTF-8），十六进制
+	public static String MD5(String s) {
+		try {
+			byte[] digest = MessageDigest.getInstance("MD5").digest(s.getBytes("UTF-8"));
+			StringBuilder sb = new StringBuilder();
+			for (byte b : digest) {
+				sb.append(String.format("%02x", b & 0xff));
+			}
+			return sb.toString();
+		} catch (Exception e) {
+			return null;
+		}
+	}
+}

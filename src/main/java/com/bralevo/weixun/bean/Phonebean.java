@@ -1,0 +1,4 @@
+package com.bralevo.weixun.bean;
+
+public class Phonebean {
+}

@@ -1,0 +1,32 @@
+package com.bralevo.weixun.util;
+
+import android.app.AlertDialog;
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.telephony.TelephonyManager;
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
+
+public class Utility {
+
+	public static void showAlertDialog(Context context, String message) {
+		new AlertDialog.Builder(context).setMessage(message).setPositiveButton("确定", null).show();
+	}
+
+	public static ProgressDialog CreateProgressDialog(Context context, String message) {
+		ProgressDialog pd = new ProgressDialog(context);
+		pd.setMessage(message);
+		pd.setCancelable(false);
+		return pd;
+	}
+
+	// 本机号码
+	public static String getSIMNumber(Context context) {
+		return ((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).getLine1Number();
+	}
+
+	public static void hideKeyboard(Context context, View view) {
+		((InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(
+				view.getWindowToken(), 0);
+	}
+}
