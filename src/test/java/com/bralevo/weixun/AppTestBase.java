@@ -82,9 +82,12 @@ public abstract class AppTestBase {
 
 	/** Builds the activity that another one started, from its intent. */
 	protected static <T extends Activity> T next(Activity from, Class<T> cls) {
+		return nextController(from, cls).get();
+	}
+
+	protected static <T extends Activity> ActivityController<T> nextController(Activity from, Class<T> cls) {
 		Intent intent = shadowOf(from).getNextStartedActivity();
 		org.junit.Assert.assertEquals(cls.getName(), intent.getComponent().getClassName());
-		ActivityController<T> c = Robolectric.buildActivity(cls, intent);
-		return c.setup().get();
+		return Robolectric.buildActivity(cls, intent).setup();
 	}
 }

@@ -1,0 +1,141 @@
+package com.bralevo.weixun;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.os.Environment;
+import android.os.Looper;
+import android.telephony.TelephonyManager;
+import android.view.KeyEvent;
+import android.widget.EditText;
+import android.widget.TabHost;
+
+import com.bralevo.weixun.autocallback.PhoneStateReceiver;
+
+import java.io.File;
+import java.time.Duration;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class LoginTest extends AppTestBase {
+
+	private Login login(String number, String password) {
+		Login login = start(Login.class);
+		((EditText) login.findViewById(R.id.editNumber)).setText(number);
+		((EditText) login.findViewById(R.id.editPassword)).setText(password);
+		login.findViewById(R.id.buttonLogin).performClick();
+		return login;
+	}
+
+	@Test
+	public void signedUpNumberLogsInThroughWelcomeToTheTabs() throws Exception {
+		signUp("13900000001", "secret");
+		Login login = login("13900000001", "secret");
+		assertEquals(server.accounts.get("13900000001").balance.toPlainString(), prefs().getString("balance", ""));
+		assertEquals("secret", prefs().getString("password", ""));
+		WelcomeActivity welcome = next(login, WelcomeActivity.class);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		ActivityController<MainActivity> controller = nextController(welcome, MainActivity.class);
+		MainActivity main = controller.get();
+		assertTrue(welcome.isFinishing());
+
+		// the push stand-in's bind reached the receiver, and MainActivity handed the ids to the server
+		waitFor(() -> server.accounts.get("13900000001").pushChannelId != null);
+		assertEquals(prefs().getString("channelId", ""), server.accounts.get("13900000001").pushChannelId);
+		assertEquals(prefs().getString("userId", ""), server.accounts.get("13900000001").pushUserId);
+
+		// the default tab is the purse page, and each radio button selects its tab
+		TabHost tabs = main.getTabHost();
+		assertEquals("信息", tabs.getCurrentTabTag());
+		Intent purse = shadowOf(shadowOf(tabs).getCurrentTabSpec()).getContentAsIntent();
+		assertEquals(Brand.class.getName(), purse.getComponent().getClassName());
+		assertEquals(prefs().getString("mypurse_url", "-"), purse.getStringExtra("url_key"));
+		assertTrue(purse.getStringExtra("url_key").startsWith(server.home + "userwap/mypurse"));
+		main.findViewById(R.id.RadioButton1).performClick();
+		assertEquals("通话", tabs.getCurrentTabTag());
+		assertEquals(CallActivity.class.getName(), shadowOf(shadowOf(tabs).getCurrentTabSpec()).getContentAsIntent().getComponent().getClassName());
+		main.findViewById(R.id.RadioButton2).performClick();
+		assertEquals("通话记录", tabs.getCurrentTabTag());
+		main.findViewById(R.id.RadioButton3).performClick();
+		assertEquals("联系人", tabs.getCurrentTabTag());
+		main.findViewById(R.id.RadioButton4).performClick();
+		assertEquals("嘉盟科技", tabs.getCurrentTabTag());
+
+		// the call-back ringtone is downloaded once
+		String tones = prefs().getString("callback_tones", "");
+		File tone = new File(Environment.getExternalStorageDirectory(), "NTS_DownLoads/" + tones.substring(tones.lastIndexOf('/') + 1));
+		waitFor(() -> tone.exists());
+		tone.setLastModified(1000000L);
+		controller.pause().resume();
+		Thread.sleep(300);
+		assertEquals(1000000L, tone.lastModified());
+	}
+
+	@Test
+	public void wrongPasswordShowsTheServersMessageAndStoresNothing() throws Exception {
+		signUp("13900000002", "secret");
+		login("13900000002", "wrong");
+		assertEquals("密码错误", ShadowToast.getTextOfLatestToast());
+		assertEquals("", prefs().getString("number", ""));
+		assertEquals("", prefs().getString("balance", ""));
+	}
+
+	@Test
+	public void shortNumberAndNoNetworkAreRefusedBeforeAnyRequest() {
+		login("1390000000", "1");
+		assertEquals("请输入一个正确的手机号码", ShadowToast.getTextOfLatestToast());
+		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setActiveNetworkInfo(null);
+		login("13900000003", "1");
+		assertEquals("请检查网络链接!", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void storedAccountGoesStraightOnAndSignUpOpensTheRegistrationPage() {
+		Login fresh = start(Login.class);
+		fresh.findViewById(R.id.buttonSignUp).performClick();
+		assertEquals(freeregActivity.class.getName(), shadowOf(fresh).getNextStartedActivity().getComponent().getClassName());
+		loggedIn("13900000004", "secret");
+		Login login = start(Login.class);
+		next(login, WelcomeActivity.class);
+		assertTrue(login.isFinishing());
+	}
+
+	@Test
+	public void doubleBackExits() {
+		Login login = start(Login.class);
+		KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
+		login.onKeyDown(KeyEvent.KEYCODE_BACK, back);
+		assertEquals("再按一次退出程序", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void ringingCallIsAnsweredAndTheEndOfTheCallReachesMainActivity() {
+		loggedIn("13900000005", "secret");
+		MainActivity main = start(MainActivity.class);
+		TelephonyManager tm = (TelephonyManager) main.getSystemService(Context.TELEPHONY_SERVICE);
+		shadowOf(tm).setCallState(TelephonyManager.CALL_STATE_RINGING, "075500000000");
+		boolean headsethook = false;
+		for (Intent i : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents())
+			headsethook |= "android.intent.action.MEDIA_BUTTON".equals(i.getAction());
+		assertTrue(headsethook);
+
+		shadowOf(tm).setCallState(TelephonyManager.CALL_STATE_IDLE, "075500000000");
+		new PhoneStateReceiver().onReceive(main, new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED));
+		Intent end = new Intent(MainActivity.ACTION_END_CALL);
+		assertEquals(MainActivity.ACTION_END_CALL, shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()
+				.get(shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().size() - 1).getAction());
+		assertFalse(shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(end).isEmpty());
+	}
+}
