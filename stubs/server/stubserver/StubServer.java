@@ -271,7 +271,7 @@ public class StubServer {
 			if (!callee.matches("\\d{3,20}"))
 				return reply(3, "被叫号码不正确", null);
 			a.calls.add(callee);
-			return reply(0, "正在为您回拨 " + callee + "，请注意接听来电", null);
+			return reply(0, "回拨已受理，请注意接听来电，稍后接通 " + callee, null);
 		case "api/MatchCall":
 			StringBuilder sb = new StringBuilder();
 			for (String n : p.getOrDefault("calls", "").split(","))

@@ -32,7 +32,7 @@ public class CallBackUI extends Activity implements AsyncDoback {
 		mTvStatus = (TextView) findViewById(R.id.textViewStatus);
 		if (mPref.getBoolean("CALLBACK", false)) {
 			mPref.edit().putBoolean("CALLBACK", false).commit();
-			mTvStatus.setText("正在请求回拨...");
+			mTvStatus.setText("请求回拨中...");
 			Map<String, String> ps = new HashMap<String, String>();
 			ps.put("username", mPref.getString("number", ""));
 			ps.put("password", mPref.getString("password", ""));

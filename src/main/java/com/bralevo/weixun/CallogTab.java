@@ -121,9 +121,7 @@ public class CallogTab extends Activity {
 					.getColumnIndex(CallLog.Calls.TYPE));
 			String temp_date = cursor.getString(cursor
 					.getColumnIndex(CallLog.Calls.DATE));
-			// "hh" is a 12-hour clock with no AM/PM marker, so 14:05 and 02:05 both format as
-			// "02:05".
-			SimpleDateFormat sfd = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+			SimpleDateFormat sfd = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 			Date date_converted = new Date(Long.parseLong(temp_date));
 			String date = sfd.format(date_converted);
 			// Numbers of 4 characters or fewer are left out entirely.

@@ -60,6 +60,30 @@ public abstract class AppTestBase {
 		c.getInputStream().readAllBytes();
 	}
 
+	/** Signs up and logs in through the Login screen, as a person would; returns the Login activity. */
+	protected static Login logIn(String number, String password) throws Exception {
+		if (!server.accounts.containsKey(number))
+			signUp(number, password);
+		Login login = start(Login.class);
+		((android.widget.EditText) login.findViewById(R.id.editNumber)).setText(number);
+		((android.widget.EditText) login.findViewById(R.id.editPassword)).setText(password);
+		login.findViewById(R.id.buttonLogin).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		return login;
+	}
+
+	/** Forgets the activities started so far, so that the next one a test follows is its own. */
+	protected static void forgetStarted() {
+		while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null)
+			;
+	}
+
+	/** The call log and contacts providers a device has. */
+	protected static void deviceProviders() {
+		Robolectric.setupContentProvider(FakeProvider.class, "call_log");
+		Robolectric.setupContentProvider(FakeProvider.class, "com.android.contacts");
+	}
+
 	/** Stores an account as Login does after a successful login. */
 	protected static void loggedIn(String number, String password) {
 		prefs().edit().putString("number", number).putString("password", password).commit();
@@ -70,7 +94,7 @@ public abstract class AppTestBase {
 		long end = System.currentTimeMillis() + 10000;
 		while (!condition.call()) {
 			if (System.currentTimeMillis() > end)
-				throw new AssertionError("timed out");
+				throw new AssertionError("timed out waiting for " + condition);
 			Thread.sleep(20);
 			shadowOf(Looper.getMainLooper()).idle();
 		}

@@ -30,18 +30,9 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest extends AppTestBase {
 
-	private Login login(String number, String password) {
-		Login login = start(Login.class);
-		((EditText) login.findViewById(R.id.editNumber)).setText(number);
-		((EditText) login.findViewById(R.id.editPassword)).setText(password);
-		login.findViewById(R.id.buttonLogin).performClick();
-		return login;
-	}
-
 	@Test
 	public void signedUpNumberLogsInThroughWelcomeToTheTabs() throws Exception {
-		signUp("13900000001", "secret");
-		Login login = login("13900000001", "secret");
+		Login login = logIn("13900000001", "secret");
 		assertEquals(server.accounts.get("13900000001").balance.toPlainString(), prefs().getString("balance", ""));
 		assertEquals("secret", prefs().getString("password", ""));
 		WelcomeActivity welcome = next(login, WelcomeActivity.class);
@@ -85,19 +76,19 @@ public class LoginTest extends AppTestBase {
 	@Test
 	public void wrongPasswordShowsTheServersMessageAndStoresNothing() throws Exception {
 		signUp("13900000002", "secret");
-		login("13900000002", "wrong");
+		logIn("13900000002", "wrong");
 		assertEquals("密码错误", ShadowToast.getTextOfLatestToast());
 		assertEquals("", prefs().getString("number", ""));
 		assertEquals("", prefs().getString("balance", ""));
 	}
 
 	@Test
-	public void shortNumberAndNoNetworkAreRefusedBeforeAnyRequest() {
-		login("1390000000", "1");
+	public void shortNumberAndNoNetworkAreRefusedBeforeAnyRequest() throws Exception {
+		logIn("1390000000", "1");
 		assertEquals("请输入一个正确的手机号码", ShadowToast.getTextOfLatestToast());
 		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
 		shadowOf(cm).setActiveNetworkInfo(null);
-		login("13900000003", "1");
+		logIn("13900000003", "1");
 		assertEquals("请检查网络链接!", ShadowToast.getTextOfLatestToast());
 	}
 

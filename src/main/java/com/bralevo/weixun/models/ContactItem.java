@@ -220,7 +220,7 @@ public class ContactItem implements ContactItemInterface, Serializable
             {
                 e.printStackTrace();
             }
-            if (nowStr != null)
+            if (nowStr != null && nowStr.length > 0)
             {
 
                 result += nowStr[0];

@@ -23,7 +23,7 @@ public class DateUtil {
 
 	// 通话记录时间：今天、昨天显示时分，其他显示日期
 	public static String getTime(String date) throws Exception {
-		Date d = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss").parse(date);
+		Date d = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(date);
 		Calendar today = Calendar.getInstance();
 		Calendar day = Calendar.getInstance();
 		day.setTime(d);
