@@ -95,8 +95,6 @@ public class MakeFriends extends BaseActivity {
 				+ APP_CACAHE_DIRNAME;
 		Log.i("cacher", "cacheDirPath=" + cacheDirPath);
 		webView.getSettings().setDatabasePath(cacheDirPath);
-		webView.getSettings().setAppCachePath(cacheDirPath);
-		webView.getSettings().setAppCacheEnabled(true);
 	}
 
 	@Override

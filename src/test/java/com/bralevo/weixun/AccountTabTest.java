@@ -1,0 +1,183 @@
+package com.bralevo.weixun;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import java.math.BigDecimal;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import stubserver.StubServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class AccountTabTest extends AppTestBase {
+	private static int accounts = 0;
+	private String number;
+	private StubServer.Account account;
+
+	@Before
+	public void loggedIn() throws Exception {
+		number = "1390000004" + accounts++;
+		logIn(number, "secret");
+		account = server.accounts.get(number);
+		forgetStarted();
+	}
+
+	private static Intent clicked(Activity activity, View button) {
+		button.performClick();
+		return shadowOf(activity).getNextStartedActivity();
+	}
+
+	private static void assertBrand(Intent intent, String title, String url) {
+		assertEquals(Brand.class.getName(), intent.getComponent().getClassName());
+		assertEquals(title, intent.getStringExtra("url_name"));
+		assertEquals(url, intent.getStringExtra("url_key"));
+	}
+
+	@Test
+	public void settingsTabShowsTheAccountAndOpensItsScreens() throws Exception {
+		account.vip = true;
+		account.point = 7;
+		SettingsTab tab = start(SettingsTab.class);
+		waitFor(() -> "1".equals(prefs().getString("vip_id", "")) && "7".equals(prefs().getString("point", "")));
+
+		tab.findViewById(R.id.inquiry).performClick();
+		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		View info = popup.getContentView();
+		assertEquals("余额:" + account.balance.toPlainString() + "元", ((TextView) info.findViewById(R.id.pop_balance)).getText().toString());
+		assertEquals("金币:7个", ((TextView) info.findViewById(R.id.pop_gold)).getText().toString());
+		assertEquals("拥有特权:VIP", ((TextView) info.findViewById(R.id.pop_tequan)).getText().toString());
+		assertEquals("过期时间:" + account.expdate, ((TextView) info.findViewById(R.id.pop_expdate)).getText().toString());
+		assertEquals(CardPaySetting.class.getName(), clicked(tab, info.findViewById(R.id.pop_btsure)).getComponent().getClassName());
+		tab.findViewById(R.id.inquiry).performClick();
+		info = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		assertBrand(clicked(tab, info.findViewById(R.id.pop_goldduihuan)), "金币商城", server.home + "userwap/shop/index?u=" + number + "&p=secret");
+
+		assertEquals(prefs().getString("title", "-"), ((TextView) tab.findViewById(R.id.text_maquree)).getText().toString());
+		ViewPager banners = (ViewPager) ((ViewGroup) tab.findViewById(R.id.view_pager_content)).getChildAt(0);
+		assertEquals(2, banners.getAdapter().getCount());
+
+		assertBrand(clicked(tab, tab.findViewById(R.id.shop)), "充值", server.home + "userwap/pay?u=" + number);
+		assertBrand(clicked(tab, tab.findViewById(R.id.apply_store)), "商城", server.home + "userwap/shopping?u=" + number);
+		assertBrand(clicked(tab, tab.findViewById(R.id.look)), "找一找", server.home + "userwap/find?u=" + number);
+		Intent game = clicked(tab, tab.findViewById(R.id.set_earn_call));
+		assertEquals("游戏专区", game.getStringExtra("url_name"));
+		assertTrue(game.getStringExtra("url_key").startsWith(server.home + "sync/game?username=" + number + "&k=" + IMEI));
+		Intent dial = clicked(tab, tab.findViewById(R.id.set_hot_call));
+		assertEquals(Intent.ACTION_DIAL, dial.getAction());
+		assertEquals("tel:4000000000", dial.getDataString());
+		assertEquals(LotteryActivity.class.getName(), clicked(tab, tab.findViewById(R.id.button_lottery)).getComponent().getClassName());
+		assertEquals(MoreActivity.class.getName(), clicked(tab, tab.findViewById(R.id.more)).getComponent().getClassName());
+	}
+
+	@Test
+	public void brandLoadsItsUrlWithOrWithoutATitle() {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), Brand.class).putExtra("url_key", server.home + "sm/index")
+				.putExtra("url_name", "帮助");
+		Brand brand = Robolectric.buildActivity(Brand.class, intent).setup().get();
+		assertEquals("帮助", ((TextView) brand.findViewById(R.id.base_text)).getText().toString());
+		assertEquals(server.home + "sm/index", shadowOf((WebView) brand.findViewById(R.id.webView1)).getLastLoadedUrl());
+		brand.findViewById(R.id.base_imagebutton).performClick();
+		assertTrue(brand.isFinishing());
+
+		intent.removeExtra("url_name");
+		brand = Robolectric.buildActivity(Brand.class, intent).setup().get();
+		assertEquals("", ((TextView) brand.findViewById(R.id.base_text)).getText().toString());
+	}
+
+	/** Opens the lottery, confirms the day's draw and returns the activity once the answer is shown. */
+	private LotteryActivity draw() throws Exception {
+		LotteryActivity lottery = start(LotteryActivity.class);
+		waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+		Dialog confirm = ShadowDialog.getLatestDialog();
+		assertEquals("今天的免费抽奖，确定抽奖吗？", ((TextView) confirm.findViewById(R.id.text)).getText().toString());
+		confirm.findViewById(R.id.dialog_button_ok).performClick();
+		waitFor(() -> ShadowDialog.getLatestDialog() != confirm
+				|| ((TextView) lottery.findViewById(R.id.rubbler)).getText().length() > 0);
+		return lottery;
+	}
+
+	@Test
+	public void vipDrawsOncePerDay() throws Exception {
+		account.vip = true;
+		LotteryActivity lottery = draw();
+		String shown = ((TextView) lottery.findViewById(R.id.rubbler)).getText().toString();
+		assertEquals("恭喜你！抽中" + account.point + "个金币", shown);
+
+		draw();
+		assertEquals("今天的免费抽奖已用完", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.text)).getText().toString());
+	}
+
+	@Test
+	public void nonVipIsRefusedTheDraw() throws Exception {
+		draw();
+		assertEquals("免费抽奖仅限VIP用户", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.text)).getText().toString());
+		assertEquals(0, account.point);
+	}
+
+	@Test
+	public void vipOpensWithEnoughBalanceAndCloses() throws Exception {
+		account.balance = new BigDecimal("7.00");
+		VipActivity vip = start(VipActivity.class);
+		vip.findViewById(R.id.bt_open_vip).performClick();
+		waitFor(() -> "1".equals(prefs().getString("vip_id", "")));
+		assertEquals("2.00", prefs().getString("balance", ""));
+		assertEquals("VIP", ((TextView) vip.findViewById(R.id.textView_vip)).getText().toString());
+
+		vip.findViewById(R.id.bt_close_vip).performClick();
+		waitFor(() -> "0".equals(prefs().getString("vip_id", "")));
+		vip.findViewById(R.id.bt_open_vip).performClick();
+		waitFor(() -> ShadowToast.getTextOfLatestToast().startsWith("余额不足"));
+		assertEquals("0", prefs().getString("vip_id", ""));
+		assertEquals(new BigDecimal("2.00"), account.balance);
+	}
+
+	@Test
+	public void cardTopUpNeedsTheCardAndIsUnpaid() throws Exception {
+		CardPaySetting pay = start(CardPaySetting.class);
+		assertEquals(number, ((EditText) pay.findViewById(R.id.editPhoneNumber)).getText().toString());
+		pay.findViewById(R.id.buttonPay).performClick();
+		assertEquals("请填手机号、写卡号、卡密", ShadowToast.getTextOfLatestToast());
+		((EditText) pay.findViewById(R.id.editTextCardNumber)).setText("123456789");
+		((EditText) pay.findViewById(R.id.editTextPassword)).setText("987654");
+		pay.findViewById(R.id.buttonPay).performClick();
+		waitFor(() -> ShadowToast.getTextOfLatestToast().contains("未付款"));
+	}
+
+	@Test
+	public void findListsTheClientAppsAndMakeFriendsLoadsItsPage() {
+		FindActivity find = start(FindActivity.class);
+		GridView grid = (GridView) find.findViewById(R.id.gridview);
+		assertEquals(3, grid.getAdapter().getCount());
+		shadowOf(grid).populateItems();
+		grid.performItemClick(grid.getChildAt(1), 1, 1);
+		Intent brand = shadowOf(find).getNextStartedActivity();
+		assertEquals(server.home + "userwap/find?u=" + number + "&app=商城", brand.getStringExtra("url_key"));
+		assertNull(brand.getStringExtra("url_name"));
+
+		MakeFriends friends = start(MakeFriends.class);
+		String url = shadowOf((WebView) friends.findViewById(R.id.near_shop_web)).getLastLoadedUrl();
+		assertTrue(url.startsWith("http://m.service.example:88/sync/find?username=" + number + "&k=" + IMEI));
+	}
+}
