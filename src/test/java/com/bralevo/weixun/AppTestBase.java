@@ -82,6 +82,7 @@ public abstract class AppTestBase {
 	protected static void deviceProviders() {
 		Robolectric.setupContentProvider(FakeProvider.class, "call_log");
 		Robolectric.setupContentProvider(FakeProvider.class, "com.android.contacts");
+		Robolectric.setupContentProvider(FakeProvider.class, "sms");
 	}
 
 	/** Stores an account as Login does after a successful login. */

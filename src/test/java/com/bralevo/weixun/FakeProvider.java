@@ -18,7 +18,7 @@ public class FakeProvider extends ContentProvider {
 	}
 
 	private String table(Uri uri) {
-		return "t_" + uri.getPathSegments().get(0);
+		return "t_" + (uri.getPathSegments().isEmpty() ? "root" : uri.getPathSegments().get(0));
 	}
 
 	private boolean exists(String table) {
@@ -46,7 +46,7 @@ public class FakeProvider extends ContentProvider {
 
 	@Override
 	public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
-		if (uri.getPathSegments().get(0).equals("phone_lookup")) {
+		if (table(uri).equals("t_phone_lookup")) {
 			args = new String[] { uri.getLastPathSegment() };
 			uri = Uri.parse("content://" + uri.getAuthority() + "/data");
 			selection = "data1 = ?";
