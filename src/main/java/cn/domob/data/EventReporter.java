@@ -178,18 +178,18 @@ public class EventReporter
 		{
 			HashMap<String,String> reportParams = new HashMap<String,String>();
 			reportParams.put(KEY_TS, String.valueOf(System.currentTimeMillis()));
-			reportParams.put(KEY_UA, DeviceInfo.getUserAgent(mContext));
+			reportParams.put(KEY_UA, SystemInfo.getUserAgent(mContext));
 			
 			reportParams.put(KEY_IPB, PublisherInfo.getPublisherId());
 
-			reportParams.put(KEY_IDV, DeviceInfo.getDeviceId(mContext));
+			reportParams.put(KEY_IDV, SystemInfo.getDeviceId(mContext));
 			reportParams.put(KEY_V, "20140120-android-20131108");
 			reportParams.put(KEY_SV_ALT, "010101");
 			reportParams.put(KEY_ODIN1, OdinIdProvider.getOdin1(mContext.getApplicationContext()));
 			reportParams.put(KEY_ENTR_TYPE, VALUE_ZERO);
 			String publishId = PublisherInfo.getPublisherId();
 
-			String userAgent = DeviceInfo.getUserAgent(mContext);
+			String userAgent = SystemInfo.getUserAgent(mContext);
 
 			if (null != params)
 			{
@@ -274,7 +274,7 @@ public class EventReporter
 				reportParams.put(KEY_USERID, PublisherInfo.getUserId());
 			}
 			
-			String  dvm = DeviceInfo.getDma(mContext);
+			String  dvm = SystemInfo.getDma(mContext);
 			if (dvm!=null)
 			{
                 LOG.debug("des encode dma:" + dvm.toUpperCase() + "-->"

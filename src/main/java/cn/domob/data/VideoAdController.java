@@ -226,12 +226,12 @@ public class VideoAdController implements VideoPlayer.ImpressionListener,
 		if (trackingId != null) {
 			Signer.Result result = Signer.sign(
 					PublisherInfo.getPublisherId(),
-					DeviceInfo.getDeviceId(context), trackingId);
+					SystemInfo.getDeviceId(context), trackingId);
 			properties.put(TRACKING_ID_KEY, trackingId);
 			properties.put(RND_KEY, result.getRnd());
 			properties.put(VCODE_KEY, result.getVcode());
 		}
-		ReportUtil.sendReport(context, properties);
+		EventReporter.sendReport(context, properties);
 	}
 
 	// 视频点击事件监控
@@ -246,12 +246,12 @@ public class VideoAdController implements VideoPlayer.ImpressionListener,
 		if (trackingId != null) {
 			Signer.Result result = Signer.sign(
 					PublisherInfo.getPublisherId(),
-					DeviceInfo.getDeviceId(context), trackingId);
+					SystemInfo.getDeviceId(context), trackingId);
 			properties.put(TRACKING_ID_KEY, trackingId);
 			properties.put(RND_KEY, result.getRnd());
 			properties.put(VCODE_KEY, result.getVcode());
 		}
-		ReportUtil.sendReport(context, properties);
+		EventReporter.sendReport(context, properties);
 	}
 
 	// 暂停，继续，结束事件监控
@@ -272,12 +272,12 @@ public class VideoAdController implements VideoPlayer.ImpressionListener,
 		if (trackingId != null) {
 			Signer.Result result = Signer.sign(
 					PublisherInfo.getPublisherId(),
-					DeviceInfo.getDeviceId(context), trackingId);
+					SystemInfo.getDeviceId(context), trackingId);
 			properties.put(TRACKING_ID_KEY, trackingId);
 			properties.put(RND_KEY, result.getRnd());
 			properties.put(VCODE_KEY, result.getVcode());
 		}
-		ReportUtil.sendReport(context, properties);
+		EventReporter.sendReport(context, properties);
 	}
 
 	// 视频入口事件监控
@@ -298,12 +298,12 @@ public class VideoAdController implements VideoPlayer.ImpressionListener,
 		if (trackingId != null) {
 			Signer.Result result = Signer.sign(
 					PublisherInfo.getPublisherId(),
-					DeviceInfo.getDeviceId(context), trackingId);
+					SystemInfo.getDeviceId(context), trackingId);
 			properties.put(TRACKING_ID_KEY, trackingId);
 			properties.put(RND_KEY, result.getRnd());
 			properties.put(VCODE_KEY, result.getVcode());
 		}
-		ReportUtil.sendReport(context, properties);
+		EventReporter.sendReport(context, properties);
 	}
 
 	// 广告结束
@@ -319,12 +319,12 @@ public class VideoAdController implements VideoPlayer.ImpressionListener,
 		if (trackingId != null) {
 			Signer.Result result = Signer.sign(
 					PublisherInfo.getPublisherId(),
-					DeviceInfo.getDeviceId(context), trackingId);
+					SystemInfo.getDeviceId(context), trackingId);
 			properties.put(TRACKING_ID_KEY, trackingId);
 			properties.put(RND_KEY, result.getRnd());
 			properties.put(VCODE_KEY, result.getVcode());
 		}
-		ReportUtil.sendReport(context, properties);
+		EventReporter.sendReport(context, properties);
 
 		// 广告结束的时候释放广告的缓存
 		AdCache.release(context, cacheUrls);
@@ -343,7 +343,7 @@ public class VideoAdController implements VideoPlayer.ImpressionListener,
 			if (urls != null) {
 				for (int i = 0; i < urls.length; i++) {
 					if (!StringCodec.isEmpty(urls[i])) {
-						ReportUtil.reportThirdParty(context, urls[i],
+						EventReporter.reportThirdParty(context, urls[i],
 								"third monitor( " + position + " )");
 					}
 				}
@@ -750,14 +750,14 @@ public class VideoAdController implements VideoPlayer.ImpressionListener,
 
 		if (trackingId != null) {
 			Signer.Result result = Signer.sign(PublisherInfo.getPublisherId(),
-					DeviceInfo.getDeviceId(context), trackingId);
+					SystemInfo.getDeviceId(context), trackingId);
 			properties.put(TRACKING_ID_KEY, trackingId);
 			properties.put(RND_KEY, result.getRnd());
 			properties.put(VCODE_KEY, result.getVcode());
 		}
 
 		// 发送上报
-		ReportUtil.sendReport(context, properties);
+		EventReporter.sendReport(context, properties);
 	}
 
 

@@ -148,10 +148,10 @@ public class WallManager {
                 AdRequestManager adRequestManager = new AdRequestManager(
                         context);
                 adRequestManager
-                        .requestConfig(new AdRequestManager.ConfigCallback() {
+                        .requestOfferDetail(new AdRequestManager.OfferCallback() {
 
                             @Override
-                            public void onConfigLoaded(OfferResponse offersResponse) {
+                            public void onSuccess(OfferResponse offersResponse) {
                                 // isIn is true here, so a newer model version in the response
                                 // triggers a model update.
                                 applyConfig(offersResponse, true);
@@ -268,10 +268,10 @@ public class WallManager {
         AdRequestManager adRequestManager = new AdRequestManager(
                 context);
         adRequestManager
-                .requestCache(new AdRequestManager.CacheCallback() {
+                .requestBanner(new AdRequestManager.HtmlAdCallback() {
 
                     @Override
-                    public void onCacheLoaded(HtmlAdResponse htmlAdResponse) {
+                    public void onSuccess(HtmlAdResponse htmlAdResponse) {
                         // The three empty strings are passed as they stand; only the resources and
                         // the report data come from the response.
                         CacheManager.addCacheItems(context, htmlAdResponse
@@ -337,10 +337,10 @@ public class WallManager {
         // create ad request
         AdRequestManager adRequestManager = new AdRequestManager(context);
         adRequestManager
-                .requestVideo(new AdRequestManager.VideoCallback() {
+                .requestInterstitial(new AdRequestManager.BannerCallback() {
 
                     @Override
-                    public void onVideoLoaded(BannerResponse bannerReps) {
+                    public void onSuccess(BannerResponse bannerReps) {
 
                         // bannerReps is used without a null check; a null response throws before
                         // canShowVideoWall is reset.
@@ -365,7 +365,7 @@ public class WallManager {
                             // The listener passed is the one stored at this moment.
                             videoCacheTask = new VideoAdController(context,
                                     WallManager.this, bannerReps, addVideoWallListener);
-                            videoCacheTask.start(videoCache, bannerReps,
+                            videoCacheTask.playVideo(videoCache, bannerReps,
                                     urlrid, urlurl);
                         } else {
                             // No video info counts as "no video"; the dialog is shown on both
@@ -425,10 +425,10 @@ public class WallManager {
         post.put(ORDER_ID_KEY, "" + System.currentTimeMillis());
         AdRequestManager adRequestManager = new AdRequestManager(context);
         adRequestManager
-                .requestPoints(new AdRequestManager.PointsCallback() {
+                .queryPoints(new AdRequestManager.PointsCallback() {
 
                     @Override
-                    public void onPointsLoaded(PointsResponse pointsResponse) {
+                    public void onSuccess(PointsResponse pointsResponse) {
                         if (checkPointsListener != null) {
                             // Point strings are parsed with Integer.parseInt; a null or
                             // non-numeric value throws NumberFormatException inside the callback
@@ -458,10 +458,10 @@ public class WallManager {
         post.put(ORDER_ID_KEY, "" + System.currentTimeMillis());
         AdRequestManager adRequestManager = new AdRequestManager(context);
         adRequestManager
-                .requestConsume(new AdRequestManager.ConsumeCallback() {
+                .consumePoints(new AdRequestManager.ConsumeCallback() {
 
                     @Override
-                    public void onConsumed(ConsumeResponse consumeResponse) {
+                    public void onSuccess(ConsumeResponse consumeResponse) {
                         // Status codes: 1 means succeed, 2 means out of points, 3 means repeated
                         // order; any other status keeps NONE but is still reported through
                         // onConsumeSucess.
@@ -578,8 +578,8 @@ public class WallManager {
             @Override
             public void onDownloadSuccess(CacheRecord data) {
                 LOG.debug("CacheReportType.VIDEO_CACHE_RES_DOWNLOAD_SUCCESS:res_download_success");
-                ReportUtil.report(context, "res_download_success", data.resourceId, data.url,
-                        data.groupId);
+                EventReporter.reportEvent(context, "res_download_success", data.groupId, data.resourceId,
+                        data.url);
             }
 
             @Override
@@ -592,51 +592,51 @@ public class WallManager {
             @Override
             public void onCacheSuccess(CacheRecord data) {
                 LOG.debug("CacheReportType.VIDEO_CACHE_RES_DOWNLOAD_SUCCESS:res_download_success");
-                ReportUtil.report(context, "res_download_success", data.resourceId, data.url,
-                        data.groupId);
+                EventReporter.reportEvent(context, "res_download_success", data.groupId, data.resourceId,
+                        data.url);
             }
 
             @Override
             public void onDownloadFailed(CacheRecord data) {
                 LOG.debug("CacheReportType.VIDEO_CACHE_RES_DOWNLOAD_FAILED:res_download_failed");
-                ReportUtil.report(context, "res_download_failed", data.resourceId, data.url,
-                        data.groupId);
+                EventReporter.reportEvent(context, "res_download_failed", data.groupId, data.resourceId,
+                        data.url);
             }
 
             @Override
             public void onDownloadStart(CacheRecord data) {
                 LOG.debug("CacheReportType.VIDEO_CACHE_RES_DOWNLOAD_START:res_download_start");
-                ReportUtil.report(context, "res_download_start", data.resourceId, data.url,
-                        data.groupId);
+                EventReporter.reportEvent(context, "res_download_start", data.groupId, data.resourceId,
+                        data.url);
             }
 
             @Override
             public void onCacheFailed(CacheRecord data) {
                 LOG.debug("CacheReportType.VIDEO_CACHE_RES_DOWNLOAD_FAILED:res_download_failed");
-                ReportUtil.report(context, "res_download_failed", data.resourceId, data.url,
-                        data.groupId);
+                EventReporter.reportEvent(context, "res_download_failed", data.groupId, data.resourceId,
+                        data.url);
             }
 
             @Override
             public void onWriteFailed(CacheRecord data) {
                 LOG.debug("CacheReportType.VIDEO_CACHE_RES_DOWNLOAD_FAILED:res_download_failed");
-                ReportUtil.report(context, "res_download_failed", data.resourceId, data.url,
-                        data.groupId);
+                EventReporter.reportEvent(context, "res_download_failed", data.groupId, data.resourceId,
+                        data.url);
             }
 
             @Override
             public void onNetworkFailed(CacheRecord data) {
                 LOG.debug("CacheReportType.VIDEO_CACHE_RES_DOWNLOAD_FAILED:res_download_failed");
-                ReportUtil.report(context, "res_download_failed", data.resourceId, data.url,
-                        data.groupId);
+                EventReporter.reportEvent(context, "res_download_failed", data.groupId, data.resourceId,
+                        data.url);
             }
 
             // Aborted downloads are reported as failures and, unlike the other failure callbacks,
             // are not logged.
             @Override
             public void onDownloadAborted(CacheRecord data) {
-                ReportUtil.report(context, "res_download_failed", data.resourceId, data.url,
-                        data.groupId);
+                EventReporter.reportEvent(context, "res_download_failed", data.groupId, data.resourceId,
+                        data.url);
             }
         });
     }

@@ -1,0 +1,8 @@
+// Stand-in for the Miidi offer-wall SDK's notifier.
+package net.miidiwall.SDK;
+
+public interface IAdWallShowAppsNotifier {
+	void onDismissApps();
+
+	void onShowApps();
+}
