@@ -13,10 +13,6 @@ public class AdView extends FrameLayout {
 		addView(wallView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 	}
 
-	public AppWallView getWallView() {
-		return wallView;
-	}
-
 	public void loadAd() {
 		wallView.reload();
 	}

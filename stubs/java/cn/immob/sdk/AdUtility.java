@@ -17,10 +17,6 @@ public class AdUtility {
 		score = points;
 	}
 
-	public static int getScore() {
-		return score;
-	}
-
 	public static void getScore(String adid, Context context, final AdUtilityListener listener, Object extra) {
 		final int current = score;
 		new Handler(Looper.getMainLooper()).post(new Runnable() {

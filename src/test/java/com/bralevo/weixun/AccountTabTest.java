@@ -130,10 +130,11 @@ public class AccountTabTest extends AppTestBase {
 	}
 
 	@Test
-	public void nonVipIsRefusedTheDraw() throws Exception {
-		draw();
+	public void nonVipIsRefusedTheDrawAndCanGoToTheGoldShop() throws Exception {
+		LotteryActivity lottery = draw();
 		assertEquals("免费抽奖仅限VIP用户", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.text)).getText().toString());
 		assertEquals(0, account.point);
+		assertBrand(clicked(lottery, lottery.findViewById(R.id.vip_gold)), "金币商城", server.home + "userwap/shop/index?u=" + number + "&p=secret");
 	}
 
 	@Test

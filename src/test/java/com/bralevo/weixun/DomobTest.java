@@ -54,7 +54,7 @@ public class DomobTest extends AppTestBase {
 		waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		AdView adView = (AdView) ((android.view.ViewGroup) dialog.findViewById(android.R.id.content)).getChildAt(0);
-		WebView template = (WebView) adView.getWallView().getChildAt(0);
+		WebView template = (WebView) ((android.view.ViewGroup) adView.getChildAt(0)).getChildAt(0);
 		assertEquals("file:///android_asset/index.html", shadowOf(template).getLastLoadedUrl());
 		waitFor(() -> shadowOf(template).getLastEvaluatedJavascript() != null);
 		return template;

@@ -68,7 +68,6 @@ public class EarnTest extends AppTestBase {
 		AdUtility.setScore(5);
 		controller.pause().resume();
 		rewardShown(earn, account, 5);
-		assertEquals(0, AdUtility.getScore());
 
 		OffersManager.setPoints(7);
 		controller.pause().resume();
