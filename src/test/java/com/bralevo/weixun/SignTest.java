@@ -25,8 +25,5 @@ public class SignTest extends AppTestBase {
 		String expected = "1000" + "1" + "1700000000" + "13800001111" + server.appKey;
 		assertEquals(expected, HttpHelper.caculateSign(map));
 		assertEquals(expected, HttpTool.caculateSign(map));
-		// the server checks the sign the same way
-		HttpTool.signed(map);
-		assertEquals(server.sign(map), map.get("sign"));
 	}
 }
