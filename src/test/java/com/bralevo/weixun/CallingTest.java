@@ -119,7 +119,10 @@ public class CallingTest extends AppTestBase {
 
 	@Test
 	public void callLogListsNewestFirstCallsBackAndEmpties() throws Exception {
-		for (String[] row : new String[][] { { "13700000001", "1000" }, { "13700000002", "2000" } }) {
+		java.util.Calendar afternoon = java.util.Calendar.getInstance();
+		afternoon.set(java.util.Calendar.HOUR_OF_DAY, 14);
+		afternoon.set(java.util.Calendar.MINUTE, 5);
+		for (String[] row : new String[][] { { "13700000001", "1000" }, { "13700000002", "" + afternoon.getTimeInMillis() } }) {
 			ContentValues v = new ContentValues();
 			v.put(CallLog.Calls.NUMBER, row[0]);
 			v.put(CallLog.Calls.TYPE, CallLog.Calls.INCOMING_TYPE);
@@ -132,6 +135,7 @@ public class CallingTest extends AppTestBase {
 		assertEquals(2, list.getAdapter().getCount());
 		TextView first = (TextView) list.getChildAt(0).findViewById(R.id.phone);
 		assertEquals("13700000002", first.getText().toString());
+		assertEquals("今天 14:05", ((TextView) list.getChildAt(0).findViewById(R.id.time)).getText().toString());
 		shadowOf(list).performItemClick(0);
 		assertTrue(callBackAnswer(log, "13700000002").contains("13700000002"));
 

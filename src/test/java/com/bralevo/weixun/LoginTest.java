@@ -115,6 +115,8 @@ public class LoginTest extends AppTestBase {
 	public void ringingCallIsAnsweredAndTheEndOfTheCallReachesMainActivity() {
 		loggedIn("13900000005", "secret");
 		MainActivity main = start(MainActivity.class);
+		android.app.NotificationManager nm = (android.app.NotificationManager) main.getSystemService(Context.NOTIFICATION_SERVICE);
+		assertEquals("回拨来电将自动接听", shadowOf(shadowOf(nm).getNotification(1)).getContentText().toString());
 		TelephonyManager tm = (TelephonyManager) main.getSystemService(Context.TELEPHONY_SERVICE);
 		shadowOf(tm).setCallState(TelephonyManager.CALL_STATE_RINGING, "075500000000");
 		boolean headsethook = false;

@@ -22,6 +22,7 @@ import com.bralevo.weixun.chatmessage.ChatMainActivity;
 import com.bralevo.weixun.message.ChatActivity11;
 import com.bralevo.weixun.message.SendMessage;
 import com.bralevo.weixun.message.SmsCursor;
+import com.bralevo.weixun.pushreceive.PushMessageReceiver;
 
 import java.io.ByteArrayOutputStream;
 
@@ -85,7 +86,42 @@ public class MessagesTest extends AppTestBase {
 	}
 
 	@Test
-	public void bindBroadcastStoresThePushIds() {
+	public void bindNotificationClickAndConnectivityReachTheHandlers() {
+		final java.util.List<String> heard = new java.util.ArrayList<String>();
+		PushMessageReceiver.EventHandler handler = new PushMessageReceiver.EventHandler() {
+			public void onMessage(com.bralevo.weixun.bean.MessageBean message) {
+			}
+
+			public void onBind(String method, int errorCode, String content) {
+				heard.add("bind " + method);
+			}
+
+			public void onNetChange(boolean isNetConnected) {
+				heard.add("net " + isNetConnected);
+			}
+
+			public void onNotify(String title, String content) {
+				heard.add("notify " + title + ":" + content);
+			}
+
+			public void onNewFriend(com.bralevo.weixun.bean.User user) {
+			}
+		};
+		PushMessageReceiver.ehList.add(handler);
+		try {
+			Intent click = new Intent("com.baidu.android.pushservice.action.notification.CLICK").setPackage("com.bralevo.weixun");
+			click.putExtra("notification_title", "活动");
+			click.putExtra("notification_content", "充值送话费");
+			RuntimeEnvironment.getApplication().sendBroadcast(click);
+			RuntimeEnvironment.getApplication().sendBroadcast(new Intent(android.net.ConnectivityManager.CONNECTIVITY_ACTION).setPackage("com.bralevo.weixun"));
+			bindBroadcastStoresThePushIds();
+			assertEquals(java.util.Arrays.asList("notify 活动:充值送话费", "net true", "bind method_bind"), heard);
+		} finally {
+			PushMessageReceiver.ehList.remove(handler);
+		}
+	}
+
+	private void bindBroadcastStoresThePushIds() {
 		Intent bind = new Intent("com.baidu.android.pushservice.action.RECEIVE").setPackage("com.bralevo.weixun");
 		bind.putExtra("method", "method_bind");
 		bind.putExtra("error_msg", 0);

@@ -57,6 +57,21 @@ public class MoreTest extends AppTestBase {
 	}
 
 	@Test
+	public void rowsOpenTheirScreens() {
+		MoreActivity more = start(MoreActivity.class);
+		int[] rows = { R.id.button_pay, R.id.button_settings, R.id.button_help, R.id.feedback, R.id.sotre_manager, R.id.button_search_list };
+		Class<?>[] screens = { CardPaySetting.class, VipActivity.class, CounselingHelp.class, FeedBackActivity.class, ManagerStore.class,
+				Search_ListActivity.class };
+		for (int i = 0; i < rows.length; i++) {
+			more.findViewById(rows[i]).performClick();
+			assertEquals(screens[i].getName(), shadowOf(more).getNextStartedActivity().getComponent().getClassName());
+		}
+		more.findViewById(R.id.button_AD).performClick();
+		Intent share = shadowOf(more).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals(prefs().getString("sms_msg", "-"), share.getStringExtra(Intent.EXTRA_TEXT));
+	}
+
+	@Test
 	public void areaCodeLetsShortNumbersBeCalledAndEmptyClearsIt() throws Exception {
 		MoreActivity more = start(MoreActivity.class);
 		more.findViewById(R.id.set_code).performClick();
