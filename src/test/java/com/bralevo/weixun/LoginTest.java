@@ -104,11 +104,36 @@ public class LoginTest extends AppTestBase {
 	}
 
 	@Test
-	public void doubleBackExits() {
+	@SuppressWarnings("removal")
+	public void doubleBackClosesTheAppsScreensAndExits() {
+		loggedIn("13900000006", "secret");
+		MainActivity main = start(MainActivity.class);
+		prefs().edit().clear().commit();
 		Login login = start(Login.class);
 		KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
 		login.onKeyDown(KeyEvent.KEYCODE_BACK, back);
 		assertEquals("再按一次退出程序", ShadowToast.getTextOfLatestToast());
+		assertFalse(main.isFinishing());
+		SecurityManager before = System.getSecurityManager();
+		System.setSecurityManager(new SecurityManager() {
+			@Override
+			public void checkExit(int status) {
+				throw new SecurityException("exit " + status);
+			}
+
+			@Override
+			public void checkPermission(java.security.Permission perm) {
+			}
+		});
+		try {
+			login.onKeyDown(KeyEvent.KEYCODE_BACK, back);
+			org.junit.Assert.fail("the app did not exit");
+		} catch (SecurityException e) {
+			assertEquals("exit 0", e.getMessage());
+		} finally {
+			System.setSecurityManager(before);
+		}
+		assertTrue(main.isFinishing());
 	}
 
 	@Test
