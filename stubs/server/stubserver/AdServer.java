@@ -59,11 +59,7 @@ public class AdServer {
 
 	private static Map<String, String> form(String s) throws java.io.IOException {
 		Map<String, String> p = new TreeMap<String, String>();
-		for (String kv : s.split("&")) {
-			int i = kv.indexOf('=');
-			if (i > 0)
-				p.put(java.net.URLDecoder.decode(kv.substring(0, i), "UTF-8"), java.net.URLDecoder.decode(kv.substring(i + 1), "UTF-8"));
-		}
+		StubServer.parse(s, p);
 		return p;
 	}
 

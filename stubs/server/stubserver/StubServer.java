@@ -140,7 +140,7 @@ public class StubServer {
 		}
 	}
 
-	private static void parse(String s, Map<String, String> p) throws Exception {
+	static void parse(String s, Map<String, String> p) throws java.io.IOException {
 		if (s == null || s.isEmpty())
 			return;
 		for (String kv : s.split("&")) {

@@ -74,7 +74,7 @@ public class BannerResponse {
 
 	public static BannerResponse parse(String data, Context context) {
 		BannerResponse response = new BannerResponse();
-		response.json = ConsumeResponse.object(data);
+		response.json = PointsResponse.object(data);
 		return response;
 	}
 

@@ -1,17 +1,7 @@
 // Stand-in for the Domob SDK's consume answer (request type 5): status 1 done, 2 out of points, 3 order repeated.
 package cn.domob.data;
 
-import org.json.JSONObject;
-
 public class ConsumeResponse extends PointsResponse {
-
-	static JSONObject object(String data) {
-		try {
-			return new JSONObject(data);
-		} catch (Exception e) {
-			return new JSONObject();
-		}
-	}
 
 	public static ConsumeResponse parse(String data) {
 		ConsumeResponse response = new ConsumeResponse();

@@ -11,7 +11,7 @@ public class HtmlAdResponse {
 
 	public static HtmlAdResponse parse(String data, Context context) {
 		HtmlAdResponse response = new HtmlAdResponse();
-		response.json = ConsumeResponse.object(data);
+		response.json = PointsResponse.object(data);
 		return response;
 	}
 

@@ -9,8 +9,17 @@ public class PointsResponse {
 
 	public static PointsResponse parse(String data) {
 		PointsResponse response = new PointsResponse();
-		response.json = ConsumeResponse.object(data);
+		response.json = object(data);
 		return response;
+	}
+
+	// the answer's JSON; an answer that does not parse reads as empty
+	static JSONObject object(String data) {
+		try {
+			return new JSONObject(data);
+		} catch (Exception e) {
+			return new JSONObject();
+		}
 	}
 
 	public String getOrid() {

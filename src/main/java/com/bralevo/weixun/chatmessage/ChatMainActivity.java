@@ -33,8 +33,7 @@ public class ChatMainActivity extends Activity implements PushMessageReceiver.Ev
 			recentAdapter.add(item.getName() + ":" + item.getMessage());
 		}
 		for (MessageItem item : LanceApp.getInstance().getMessageDB().getMsgList()) {
-			msgAdapter.add(item.getSendernum() + ":" + item.getMessage() + "  "
-					+ DateFormat.format("MM-dd kk:mm", item.getTime()));
+			msgAdapter.add(row(item.getSendernum(), item.getMessage(), item.getTime()));
 		}
 	}
 
@@ -54,8 +53,11 @@ public class ChatMainActivity extends Activity implements PushMessageReceiver.Ev
 
 	@Override
 	public void onMessage(MessageBean message) {
-		msgAdapter.insert(message.getSendernum() + ":" + message.getMsg() + "  "
-				+ DateFormat.format("MM-dd kk:mm", System.currentTimeMillis()), 0);
+		msgAdapter.insert(row(message.getSendernum(), message.getMsg(), System.currentTimeMillis()), 0);
+	}
+
+	private static String row(String sender, String msg, long time) {
+		return sender + ":" + msg + "  " + DateFormat.format("MM-dd kk:mm", time);
 	}
 
 	@Override

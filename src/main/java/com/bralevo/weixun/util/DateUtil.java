@@ -1,8 +1,6 @@
 package com.bralevo.weixun.util;
 
 import android.content.Context;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 
 import com.bralevo.weixun.R;
 import com.bralevo.weixun.application.LanceApp;
@@ -38,10 +36,6 @@ public class DateUtil {
 
 	// 网络状态，可用时以 "OK" 开头
 	public static String checkNetworkInfo(Context context) {
-		NetworkInfo info = ((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE))
-				.getActiveNetworkInfo();
-		if (info != null && info.isConnected())
-			return "OK " + info.getTypeName();
-		return "NO";
+		return NetUtil.isNetConnected(context) ? "OK" : "NO";
 	}
 }

@@ -6,6 +6,7 @@ import com.bralevo.weixun.autocallback.MD5Util;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
 
@@ -16,8 +17,17 @@ public class LoadImageUtil {
 		File file = new File(dir, MD5Util.MD5(path) + path.substring(path.lastIndexOf(".")));
 		if (!file.exists()) {
 			dir.mkdirs();
-			InputStream in = new URL(path).openStream();
-			FileOutputStream out = new FileOutputStream(file);
+			download(path, file);
+		}
+		return Uri.fromFile(file);
+	}
+
+	// 下载到 file；先写入 .part，完整后才改名，失败时不留下半个文件
+	public static void download(String url, File file) throws IOException {
+		File part = new File(file.getPath() + ".part");
+		try {
+			InputStream in = new URL(url).openStream();
+			FileOutputStream out = new FileOutputStream(part);
 			byte[] buffer = new byte[4096];
 			int len;
 			while ((len = in.read(buffer)) != -1) {
@@ -25,7 +35,9 @@ public class LoadImageUtil {
 			}
 			out.close();
 			in.close();
+			part.renameTo(file);
+		} finally {
+			part.delete();
 		}
-		return Uri.fromFile(file);
 	}
 }

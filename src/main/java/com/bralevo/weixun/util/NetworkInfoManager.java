@@ -2,7 +2,6 @@ package com.bralevo.weixun.util;
 
 import android.content.Context;
 import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 
 import java.lang.reflect.Method;
 
@@ -24,8 +23,6 @@ public class NetworkInfoManager {
 	}
 
 	public static boolean checkNetWorkStatus(Context context) {
-		NetworkInfo info = ((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE))
-				.getActiveNetworkInfo();
-		return info != null && info.isConnected();
+		return NetUtil.isNetConnected(context);
 	}
 }
