@@ -218,7 +218,10 @@ public class StubServer {
 					agentImage(agent, "brand_ico"), "wap_ico", agentImage(agent, "wap_ico"), "header_ico",
 					agentImage(agent, "header_ico"), "dial_banner", agentImage(agent, "dial_ico")));
 		case "api/findpwdbyagent":
-			return agent == null ? reply(1, "该代理账号不存在", null) : reply(0, "密码将以语音告知 " + agent.phone, null);
+			if (agent == null)
+				return reply(1, "该代理账号不存在", null);
+			tell(agent);
+			return reply(0, "密码将以语音告知 " + agent.phone, null);
 		case "api/UploadAgentImgver1":
 			if (agent == null || !agent.password.equals(p.get("password")))
 				return reply(2, "代理账号或密码错误", null);
@@ -240,6 +243,8 @@ public class StubServer {
 		}
 		if (path.startsWith("img/"))
 			return Base64.getDecoder().decode(PNG);
+		if (path.equals("download/weixun.apk"))
+			return ("weixun client version " + version).getBytes("UTF-8");
 		if (path.startsWith("tones/"))
 			return ("RIFF tone " + path).getBytes("UTF-8");
 		if (path.startsWith("sync/agentmanage/")) {
@@ -294,7 +299,7 @@ public class StubServer {
 			return reply(0, "发送成功", null);
 		case "api/loadlottery":
 			List<Object> draws = new ArrayList<Object>();
-			draws.add(map("lastpoin", 1, "lottery_id", LocalDate.now().getDayOfYear(), "confirm", "今天的免费抽奖，确定抽奖吗？", "money", "0"));
+			draws.add(map("lastpoin", LocalDate.now().toString().equals(a.lastLotteryDay) ? 0 : 1, "lottery_id", LocalDate.now().getDayOfYear(), "confirm", "今天的免费抽奖，确定抽奖吗？", "money", "0"));
 			return reply(0, "", draws);
 		case "api/lotteryByfree":
 			if (!a.password.equals(p.get("password")))
@@ -342,6 +347,8 @@ public class StubServer {
 			return "<h1>商城</h1><p>" + a.number + "</p>";
 		case "userwap/find":
 			return "<h1>找一找</h1><p>" + a.number + "</p>";
+		case "sync/find":
+			return "<h1>找一找</h1><p>" + a.number + " 附近 " + p.getOrDefault("location", "") + "</p>";
 		}
 		return null;
 	}
@@ -374,7 +381,13 @@ public class StubServer {
 		agent.password = String.valueOf(100000 + random.nextInt(900000));
 		if (agents.putIfAbsent(agent.phone, agent) != null)
 			return reply(8, "该电话已申请过代理", null);
+		tell(agent);
 		return reply(0, "申请成功，代理账号 " + agent.phone + "，密码 " + agent.password, null);
+	}
+
+	/** Stands in for the SMS or voice call that tells an agent the password: the console shows it. */
+	private static void tell(Agent agent) {
+		System.out.println("代理账号 " + agent.phone + " 密码 " + agent.password);
 	}
 
 	private String agentImage(Agent agent, String field) {

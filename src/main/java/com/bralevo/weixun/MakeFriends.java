@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.bralevo.weixun.autocallback.MD5Util;
 import com.bralevo.weixun.base.BaseActivity;
+import com.bralevo.weixun.util.AppConfig;
 
 public class MakeFriends extends BaseActivity {
 
@@ -60,7 +61,7 @@ public class MakeFriends extends BaseActivity {
 		imei = getLocalImeiAaddress();
 		md5 = MD5Util.MD5(num + "," + imei + "," + jingdu + "," + weidu + ","
 				+ "<SIGN_SECRET>").toLowerCase();
-		url_path = "http://m.service.example:88/sync/find?username=" + num + "&k="
+		url_path = AppConfig.HOME_URL + "sync/find?username=" + num + "&k="
 				+ imei + "&location=" + jingdu + "," + weidu + "&sign=" + md5;
 		webView = (WebView) findViewById(R.id.near_shop_web);
 		WebSettings webSettings = webView.getSettings();

@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -112,6 +113,7 @@ public class AccountTabTest extends AppTestBase {
 		waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
 		Dialog confirm = ShadowDialog.getLatestDialog();
 		assertEquals("今天的免费抽奖，确定抽奖吗？", ((TextView) confirm.findViewById(R.id.text)).getText().toString());
+		assertShown(confirm.getWindow().getDecorView(), R.id.dialog_button_ok, R.id.dialog_button_cancel);
 		confirm.findViewById(R.id.dialog_button_ok).performClick();
 		waitFor(() -> ShadowDialog.getLatestDialog() != confirm
 				|| ((TextView) lottery.findViewById(R.id.rubbler)).getText().length() > 0);
@@ -124,8 +126,11 @@ public class AccountTabTest extends AppTestBase {
 		LotteryActivity lottery = draw();
 		String shown = ((TextView) lottery.findViewById(R.id.rubbler)).getText().toString();
 		assertEquals("恭喜你！抽中" + account.point + "个金币", shown);
+		assertEquals("1", ((TextView) lottery.findViewById(R.id.zongshu)).getText().toString());
+		lottery.findViewById(R.id.rubbler).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, 10, 0));
+		assertShown(lottery.getWindow().getDecorView(), R.id.tryagain, R.id.next);
 
-		draw();
+		assertEquals("0", ((TextView) draw().findViewById(R.id.zongshu)).getText().toString());
 		assertEquals("今天的免费抽奖已用完", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.text)).getText().toString());
 	}
 
@@ -167,7 +172,7 @@ public class AccountTabTest extends AppTestBase {
 	}
 
 	@Test
-	public void findListsTheClientAppsAndMakeFriendsLoadsItsPage() {
+	public void findListsTheClientAppsAndMakeFriendsLoadsItsPage() throws Exception {
 		FindActivity find = start(FindActivity.class);
 		GridView grid = (GridView) find.findViewById(R.id.gridview);
 		assertEquals(3, grid.getAdapter().getCount());
@@ -179,6 +184,7 @@ public class AccountTabTest extends AppTestBase {
 
 		MakeFriends friends = start(MakeFriends.class);
 		String url = shadowOf((WebView) friends.findViewById(R.id.near_shop_web)).getLastLoadedUrl();
-		assertTrue(url.startsWith("http://m.service.example:88/sync/find?username=" + number + "&k=" + IMEI));
+		assertTrue(url.startsWith(server.home + "sync/find?username=" + number + "&k=" + IMEI));
+		assertTrue(new String(new java.net.URL(url).openStream().readAllBytes(), "UTF-8").contains(number));
 	}
 }

@@ -101,6 +101,15 @@ public abstract class AppTestBase {
 		}
 	}
 
+	/** Lays the view out on a 480x800 screen and checks that each of the given views gets a width there. */
+	protected static void assertShown(android.view.View root, int... ids) {
+		root.measure(android.view.View.MeasureSpec.makeMeasureSpec(480, android.view.View.MeasureSpec.EXACTLY),
+				android.view.View.MeasureSpec.makeMeasureSpec(800, android.view.View.MeasureSpec.AT_MOST));
+		root.layout(0, 0, root.getMeasuredWidth(), root.getMeasuredHeight());
+		for (int id : ids)
+			org.junit.Assert.assertTrue(root.getResources().getResourceEntryName(id), root.findViewById(id).getWidth() > 0);
+	}
+
 	protected static <T extends Activity> T start(Class<T> cls) {
 		return Robolectric.buildActivity(cls).setup().get();
 	}

@@ -136,6 +136,7 @@ public class CallingTest extends AppTestBase {
 		TextView first = (TextView) list.getChildAt(0).findViewById(R.id.phone);
 		assertEquals("13700000002", first.getText().toString());
 		assertEquals("今天 14:05", ((TextView) list.getChildAt(0).findViewById(R.id.time)).getText().toString());
+		assertShown(list.getChildAt(0), R.id.nickname, R.id.phone, R.id.time);
 		shadowOf(list).performItemClick(0);
 		assertTrue(callBackAnswer(log, "13700000002").contains("13700000002"));
 
@@ -147,7 +148,7 @@ public class CallingTest extends AppTestBase {
 	@Test
 	public void contactsAreSortedByPinyinMatchedOnesRedAndCallBack() throws Exception {
 		signUp("13900000021", "pw");
-		String[][] people = { { "王五", "13900000021" }, { "Alice", "13700000003" } };
+		String[][] people = { { "王五", "13900000021" }, { "Alice", "13700000003" }, { "张三", "00000021" } };
 		for (int i = 0; i < people.length; i++) {
 			ContentValues v = new ContentValues();
 			v.put(ContactsContract.CommonDataKinds.Phone.CONTACT_ID, i + 1);
@@ -167,6 +168,7 @@ public class CallingTest extends AppTestBase {
 		assertEquals("王五", wang.getText().toString());
 		assertEquals(Color.BLACK, alice.getCurrentTextColor());
 		assertEquals(Color.RED, wang.getCurrentTextColor());
+		assertEquals(Color.BLACK, ((TextView) list.getChildAt(2).findViewById(R.id.nickNameView)).getCurrentTextColor());
 		shadowOf(list).performItemClick(1);
 		assertTrue(callBackAnswer(contacts, "13900000021").contains("13900000021"));
 	}

@@ -48,6 +48,7 @@ public class LoginTest extends AppTestBase {
 
 		// the default tab is the purse page, and each radio button selects its tab
 		TabHost tabs = main.getTabHost();
+		assertShown(main.getWindow().getDecorView(), R.id.RadioButton1, R.id.RadioButton2, R.id.RadioButton5, R.id.RadioButton3, R.id.RadioButton4);
 		assertEquals("信息", tabs.getCurrentTabTag());
 		Intent purse = shadowOf(shadowOf(tabs).getCurrentTabSpec()).getContentAsIntent();
 		assertEquals(Brand.class.getName(), purse.getComponent().getClassName());
@@ -96,7 +97,9 @@ public class LoginTest extends AppTestBase {
 	public void storedAccountGoesStraightOnAndSignUpOpensTheRegistrationPage() {
 		Login fresh = start(Login.class);
 		fresh.findViewById(R.id.buttonSignUp).performClick();
-		assertEquals(freeregActivity.class.getName(), shadowOf(fresh).getNextStartedActivity().getComponent().getClassName());
+		freeregActivity signUp = next(fresh, freeregActivity.class);
+		signUp.findViewById(R.id.base_imagebutton).performClick();
+		assertTrue(signUp.isFinishing());
 		loggedIn("13900000004", "secret");
 		Login login = start(Login.class);
 		next(login, WelcomeActivity.class);

@@ -83,6 +83,8 @@ public class MessagesTest extends AppTestBase {
 		assertEquals(2, messages.getAdapter().getCount());
 		assertEquals(notified, shadowOf(nm).getAllNotifications().size());
 		chat.pause();
+		ListView reopened = (ListView) Robolectric.buildActivity(ChatMainActivity.class).setup().get().findViewById(R.id.chat_list);
+		assertTrue(row(reopened, 0).startsWith("13900000081:到了吗"));
 	}
 
 	@Test
@@ -180,6 +182,7 @@ public class MessagesTest extends AppTestBase {
 		}
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChatActivity11.class).putExtra("chatperson", person);
 		ChatActivity11 chat = Robolectric.buildActivity(ChatActivity11.class, intent).setup().get();
+		assertShown(chat.getWindow().getDecorView(), R.id.btn_chat_back, R.id.text_chat_name, R.id.btn_chat_dial);
 		ListView list = (ListView) chat.findViewById(R.id.chat_list);
 		shadowOf(list).populateItems();
 		assertEquals("第一条", ((TextView) list.getChildAt(0).findViewById(R.id.tv_chatcontent)).getText().toString());

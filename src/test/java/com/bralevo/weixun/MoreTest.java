@@ -75,6 +75,7 @@ public class MoreTest extends AppTestBase {
 	public void areaCodeLetsShortNumbersBeCalledAndEmptyClearsIt() throws Exception {
 		MoreActivity more = start(MoreActivity.class);
 		more.findViewById(R.id.set_code).performClick();
+		assertShown(popupView(R.id.bt_popcode).getRootView(), R.id.bt_popcancle, R.id.bt_popcode);
 		((EditText) popupView(R.id.et_pop_edittext)).setText("010");
 		popupView(R.id.bt_popcode).performClick();
 		assertEquals("010", prefs().getString("set_code", ""));
@@ -121,6 +122,9 @@ public class MoreTest extends AppTestBase {
 		more.findViewById(R.id.update).performClick();
 		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
 		assertEquals(server.versionMsg, shadowOf(dialog).getMessage().toString());
+		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		File apk = new File(more.getExternalFilesDir(android.os.Environment.DIRECTORY_DOWNLOADS), "weixun.apk");
+		waitFor(() -> apk.length() > 0);
 	}
 
 	@Test

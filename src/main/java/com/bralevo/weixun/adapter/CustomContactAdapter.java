@@ -50,11 +50,10 @@ public class CustomContactAdapter extends ContactListAdapter {
 
 			// Set the contact's name, red if the number is in the matched list
 			nicknameView.setText(contactItem.getNickName());
-			// Substring test against the matched numbers AsyncUpload stores as "local_call". With
-			// the default "" nothing matches unless the number is itself empty, and a short number
-			// also matches inside a longer one.
-			if (preferences.getString("local_call", "").contains(
-					contactItem.getNumber())) {
+			// Whole-number test against the comma-separated matched numbers AsyncUpload stores as
+			// "local_call" ("a,c,"); with the default "" nothing matches.
+			if (("," + preferences.getString("local_call", "")).contains(
+					"," + contactItem.getNumber() + ",")) {
 
 				nicknameView.setTextColor(Color.RED);
 			} else {

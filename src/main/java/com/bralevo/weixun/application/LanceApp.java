@@ -28,6 +28,11 @@ public class LanceApp extends Application {
 	private MediaPlayer mMediaPlayer;
 	private ChatDB mChatDB;
 
+	// 宿主可能在 onCreate 之前就创建清单里的广播接收者，它们在构造时取实例
+	public LanceApp() {
+		mApplication = this;
+	}
+
 	@Override
 	public void onCreate() {
 		super.onCreate();
