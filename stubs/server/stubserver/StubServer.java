@@ -52,6 +52,11 @@ public class StubServer {
 		public final List<String> calls = new ArrayList<String>();
 		public final List<String> messages = new ArrayList<String>();
 		public final List<String> feedback = new ArrayList<String>();
+
+		/** The account's free draw of the day is used. */
+		public boolean drewToday() {
+			return LocalDate.now().toString().equals(lastLotteryDay);
+		}
 	}
 
 	public static class Agent {
@@ -299,14 +304,14 @@ public class StubServer {
 			return reply(0, "发送成功", null);
 		case "api/loadlottery":
 			List<Object> draws = new ArrayList<Object>();
-			draws.add(map("lastpoin", LocalDate.now().toString().equals(a.lastLotteryDay) ? 0 : 1, "lottery_id", LocalDate.now().getDayOfYear(), "confirm", "今天的免费抽奖，确定抽奖吗？", "money", "0"));
+			draws.add(map("lastpoin", a.drewToday() ? 0 : 1, "lottery_id", LocalDate.now().getDayOfYear(), "confirm", "今天的免费抽奖，确定抽奖吗？", "money", "0"));
 			return reply(0, "", draws);
 		case "api/lotteryByfree":
 			if (!a.password.equals(p.get("password")))
 				return reply(2, "密码错误", null);
 			if (!a.vip)
 				return reply(5, "免费抽奖仅限VIP用户", null);
-			if (LocalDate.now().toString().equals(a.lastLotteryDay))
+			if (a.drewToday())
 				return reply(6, "今天的免费抽奖已用完", null);
 			a.lastLotteryDay = LocalDate.now().toString();
 			int won = 1 + random.nextInt(100);

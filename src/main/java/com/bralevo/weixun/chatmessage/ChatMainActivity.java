@@ -54,9 +54,7 @@ public class ChatMainActivity extends Activity implements PushMessageReceiver.Ev
 	@Override
 	public void onMessage(MessageBean message) {
 		long time = System.currentTimeMillis();
-		LanceApp.getInstance().getMessageDB().saveMsg(message.getSendernum(),
-				new MessageItem(1, message.getSendernum(), time, message.getMsg(), true, 1, message.getReply()));
-		LanceApp.getInstance().getRecentDB().saveRecent(new RecentItem(message.getSendernum(), message.getSendernum(), message.getMsg(), 0, time));
+		PushMessageReceiver.saveMessage(message, time);
 		msgAdapter.insert(row(message.getSendernum(), message.getMsg(), time), 0);
 	}
 

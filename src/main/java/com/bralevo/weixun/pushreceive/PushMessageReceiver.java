@@ -154,14 +154,19 @@ public class PushMessageReceiver extends BroadcastReceiver
       else
       {
          showNotify(msg);
-         MessageItem messageItem = new MessageItem(1, msg.getSendernum(), System.currentTimeMillis(), msg.getMsg(), true, 1, msg.getReply());
-         RecentItem recentItem = new RecentItem(msg.getSendernum(), msg.getSendernum(), msg.getMsg(), 0, System.currentTimeMillis());
-         //将收到的消息存入数据库
-         LanceApp.getInstance().getMessageDB().saveMsg(msg.getSendernum(), messageItem);
-         LanceApp.getInstance().getRecentDB().saveRecent(recentItem);
+         saveMessage(msg, System.currentTimeMillis());
 
       }
 
+   }
+
+   public static void saveMessage(MessageBean msg, long time)
+   {
+      MessageItem messageItem = new MessageItem(1, msg.getSendernum(), time, msg.getMsg(), true, 1, msg.getReply());
+      RecentItem recentItem = new RecentItem(msg.getSendernum(), msg.getSendernum(), msg.getMsg(), 0, time);
+      //将收到的消息存入数据库
+      LanceApp.getInstance().getMessageDB().saveMsg(msg.getSendernum(), messageItem);
+      LanceApp.getInstance().getRecentDB().saveRecent(recentItem);
    }
 
    private void showNotify(MessageBean message)
