@@ -68,6 +68,8 @@ public class StubServer {
 	/** Settings of the stand-in: a new account's balance, the price of VIP, the client version it offers. */
 	public String newAccountBalance = "10.00", vipPrice = "5.00", versionMsg = "修复了已知问题";
 	public int version = 1;
+	/** While not 0, every request gets this status and a page of its own, as a proxy or portal in the way answers. */
+	public volatile int outage;
 	public final Map<String, Account> accounts = new ConcurrentHashMap<String, Account>();
 	public final Map<String, Agent> agents = new ConcurrentHashMap<String, Agent>();
 	public final String home, appKey, managerKey, desKey, desIv;
@@ -111,6 +113,12 @@ public class StubServer {
 
 	private void handle(HttpExchange ex) {
 		try {
+			if (outage != 0) {
+				byte[] page = "<html><body>服务暂不可用</body></html>".getBytes("UTF-8");
+				ex.sendResponseHeaders(outage, page.length);
+				ex.getResponseBody().write(page);
+				return;
+			}
 			Map<String, String> p = new TreeMap<String, String>();
 			parse(ex.getRequestURI().getRawQuery(), p);
 			ByteArrayOutputStream body = new ByteArrayOutputStream();
@@ -345,6 +353,8 @@ public class StubServer {
 		case "userwap/pay":
 			return "<h1>充值</h1><p>账号 " + a.number + "，余额 " + a.balance.toPlainString() + " 元</p>";
 		case "userwap/shop/index":
+			if (!a.password.equals(p.get("p")))
+				return "<p>密码错误</p>";
 			return "<h1>金币商城</h1><p>账号 " + a.number + " 的金币 " + a.point + "</p>";
 		case "sync/game":
 			return "<h1>游戏专区</h1><p>" + a.number + "</p>";
@@ -406,7 +416,7 @@ public class StubServer {
 	private Map<String, Object> loginData(Account a) {
 		String u = "?u=" + a.number;
 		List<Object> banner = new ArrayList<Object>(), dial = new ArrayList<Object>(), apps = new ArrayList<Object>();
-		for (int i = 1; i <= 2; i++) {
+		for (int i = 1; i <= 3; i++) {
 			banner.add(map("ico", home + "img/banner" + i + ".png", "url", home + "userwap/find" + u + "&banner=" + i));
 			dial.add(map("ico", home + "img/dial" + i + ".png", "url", home + "userwap/shopping" + u + "&dial=" + i));
 		}

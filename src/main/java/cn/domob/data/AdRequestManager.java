@@ -178,10 +178,9 @@ class AdRequestManager
 
     public void requestBanner(final HtmlAdCallback callback, final HashMap<String, String> params) {
         this.bannerCallback = callback;
-        endpoint = "http://r.ow.adserver.example/ow/android/a";
         String reqBody = encryptRequest(RequestType.TYPE_BANNER, params);
         LOG.debug(endpoint + "参数:" + endpoint);
-        HttpRequest request = new HttpRequest(this.context, "http://r.ow.adserver.example/ow/android/a", reqBody,
+        HttpRequest request = new HttpRequest(this.context, endpoint, reqBody,
                 new HttpRequest.Callback() {
                     @Override
                     public void onComplete(HttpRequest request) {
@@ -231,10 +230,9 @@ class AdRequestManager
 
     public void requestInterstitial(final BannerCallback callback,final HashMap<String, String> params) {
         this.adCallback = callback;
-        endpoint = "http://r.ow.adserver.example/ow/android/a";
         String reqBody = encryptRequest(RequestType.TYPE_INTERSTITIAL, params);
         LOG.debug(endpoint + "参数:" + endpoint);
-        HttpRequest request = new HttpRequest(this.context, "http://r.ow.adserver.example/ow/android/a", reqBody,
+        HttpRequest request = new HttpRequest(this.context, endpoint, reqBody,
                 new HttpRequest.Callback() {
                     @Override
                     public void onComplete(HttpRequest request) {
@@ -699,7 +697,7 @@ class AdRequestManager
             sBuffer.append(language.toLowerCase());
 
             String country = Locale.getDefault().getCountry();
-            if (country != null)
+            if (country != null && country.length() > 0)
             {
                 sBuffer.append("-");
                 sBuffer.append(country.toLowerCase());

@@ -267,11 +267,13 @@ public class AppWallView extends RelativeLayout implements AppealSource.Listener
 						listener.onWallClose(AppWallView.this);
 					}
 					manager.reportEvent("wall_close", null, null);
-					wallCallback.closeWall();
+					if (wallCallback != null) {
+						wallCallback.closeWall();
+					}
 				}
 			});
 			flag = true;
-		} else if (sm.equals("video")) {
+		} else if (sm.equals("video") && wallCallback != null) {
 			log.debug("Click on the  integral wall into the video...");
 			wallCallback.reportInstall();
 			wallCallback
@@ -402,7 +404,7 @@ public class AppWallView extends RelativeLayout implements AppealSource.Listener
 					listener.onWallPresent(AppWallView.this);
 				}
 				//激活积分墙的回调
-				if(wallCallback.getAddWallListener()!=null){
+				if(wallCallback != null && wallCallback.getAddWallListener()!=null){
 					wallCallback.getAddWallListener().onAddWallSucess();
 				}
 					

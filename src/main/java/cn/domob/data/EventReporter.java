@@ -215,6 +215,16 @@ public class EventReporter
 					reportParams.put(KEY_RANK_ALL, params.get(KEY_RANK_ALL));
 				}
 
+				if (params.containsKey(KEY_URL))
+				{
+					reportParams.put(KEY_URL, params.get(KEY_URL));
+				}
+
+				if (params.containsKey(KEY_SID))
+				{
+					reportParams.put(KEY_SID, params.get(KEY_SID));
+				}
+
 				if (params.containsKey(KEY_ID))
 				{
 					reportParams.put(KEY_ID, params.get(KEY_ID));

@@ -382,8 +382,8 @@ public class VideoAdController implements VideoPlayer.ImpressionListener,
 		if (dialog != null) {
 			dialog.dismiss();
 		}
-		// 返回事件交由AddVideoWallListener处理。
-		if (listener != null) {
+		// 返回事件交由AddVideoWallListener处理；有对话框时由其关闭监听处理。
+		if (dialog == null && listener != null) {
 			listener.onAddWallClose();
 		}
 	}
@@ -543,7 +543,7 @@ public class VideoAdController implements VideoPlayer.ImpressionListener,
 			request.setPackageName(pkg);
 
 			try {
-				url = URLDecoder.decode(url, "UTF-8");
+				request.setUrl(URLDecoder.decode(url, "UTF-8"));
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -599,8 +599,8 @@ public class VideoAdController implements VideoPlayer.ImpressionListener,
 			if (dialog != null) {
 				dialog.dismiss();
 			}
-			// 返回事件交由AddVideoWallListener处理。
-			if (listener != null) {
+			// 返回事件交由AddVideoWallListener处理；有对话框时由其关闭监听处理。
+			if (dialog == null && listener != null) {
 				listener.onAddWallClose();
 			}
 		} catch (Exception e) {

@@ -9,7 +9,7 @@ import android.webkit.WebViewClient;
 import com.bralevo.weixun.base.BaseActivity;
 
 /**
- * 网页：标题 url_name（可无），地址 url_key
+ * 网页：标题 url_name（可无），地址 url_key，POST 内容 url_post（可无）
  */
 public class Brand extends BaseActivity {
 
@@ -19,7 +19,11 @@ public class Brand extends BaseActivity {
 		setContentView(R.layout.brand_layout);
 		title_name(getIntent().getStringExtra("url_name"));
 		title_back();
-		showPage(this, R.id.webView1, getIntent().getStringExtra("url_key"));
+		// url_post: 表单内容（如密码），以 POST 发送而不放进地址
+		String url = getIntent().getStringExtra("url_key"), post = getIntent().getStringExtra("url_post");
+		WebView webView = showPage(this, R.id.webView1, post == null ? url : null);
+		if (post != null)
+			webView.postUrl(url, post.getBytes());
 	}
 
 	// 在本页的 WebView 中打开网址，页面里的链接也留在其中
@@ -35,7 +39,8 @@ public class Brand extends BaseActivity {
 				return true;
 			}
 		});
-		webView.loadUrl(url);
+		if (url != null)
+			webView.loadUrl(url);
 		return webView;
 	}
 }

@@ -67,45 +67,52 @@ public class BusinessesAD extends Activity{
 			Utility.showAlertDialog(BusinessesAD.this, "请输入店铺的详细地址");
 			return;
 		}
-		String result ;
-		// The request runs on the UI thread between show and dismiss, so the dialog is not redrawn
-		// and the screen stays blocked until the post returns.
-		ProgressDialog pd = Utility.CreateProgressDialog(BusinessesAD.this, "请求发送中,请稍后...");
+		// The request runs on its own thread; the answer is handled back on the UI thread.
+		final ProgressDialog pd = Utility.CreateProgressDialog(BusinessesAD.this, "请求发送中,请稍后...");
 		pd.show();
-		result = sendBusinesses(_EditBusinesses.getText().toString(), _EditContacts.getText().toString(),
-				_EditContactsphone.getText().toString(), _EditAdress.getText().toString());
-		pd.dismiss();
-		try {
-			// Json字符串解析
-			 Gson gson = new Gson();
-			 // A null result makes fromJson return null, and the getErrcode call below then throws
-			 // into the catch block.
-			 ShenqingResult shenqing = gson.fromJson(result, ShenqingResult.class);
+		final String[] fields = { _EditBusinesses.getText().toString(), _EditContacts.getText().toString(),
+				_EditContactsphone.getText().toString(), _EditAdress.getText().toString() };
+		new Thread() {
+			public void run() {
+				final String result = sendBusinesses(fields[0], fields[1], fields[2], fields[3]);
+				runOnUiThread(new Runnable() {
+					public void run() {
+						pd.dismiss();
+						try {
+							// Json字符串解析
+							 Gson gson = new Gson();
+							 // A null result makes fromJson return null, and the getErrcode call below then throws
+							 // into the catch block.
+							 ShenqingResult shenqing = gson.fromJson(result, ShenqingResult.class);
 			
-			 Integer tmp1 = shenqing.getErrcode();
-			// The first comparison unboxes tmp1, so a reply without errcode throws here and ends
-			// in the catch block's "erro" toast.
-			if (tmp1==0|| "0".equals(tmp1)) {
-				// 成功
-				Toast.makeText(BusinessesAD.this, "上传成功", Toast.LENGTH_LONG).show();
-				finish();
+							 Integer tmp1 = shenqing.getErrcode();
+							// The first comparison unboxes tmp1, so a reply without errcode throws here and ends
+							// in the catch block's "erro" toast.
+							if (tmp1==0|| "0".equals(tmp1)) {
+								// 成功
+								Toast.makeText(BusinessesAD.this, "上传成功", Toast.LENGTH_LONG).show();
+								finish();
 				
-			} else {
-				Toast.makeText(BusinessesAD.this, shenqing.getErrmsg(), Toast.LENGTH_LONG)
-						.show();
-			}
-			if ("erro".equals(result)) {
-				Toast.makeText(BusinessesAD.this, "erro", Toast.LENGTH_LONG).show();
-			}
-			else if(result == null)
-			{
-				Toast.makeText(BusinessesAD.this, "erro", Toast.LENGTH_LONG).show();
-			}
+							} else {
+								Toast.makeText(BusinessesAD.this, shenqing.getErrmsg(), Toast.LENGTH_LONG)
+										.show();
+							}
+							if ("erro".equals(result)) {
+								Toast.makeText(BusinessesAD.this, "erro", Toast.LENGTH_LONG).show();
+							}
+							else if(result == null)
+							{
+								Toast.makeText(BusinessesAD.this, "erro", Toast.LENGTH_LONG).show();
+							}
 
-		} catch (Exception e) {
-			Toast.makeText(BusinessesAD.this, "erro", Toast.LENGTH_LONG).show();
-			e.printStackTrace();
-		}
+						} catch (Exception e) {
+							Toast.makeText(BusinessesAD.this, "erro", Toast.LENGTH_LONG).show();
+							e.printStackTrace();
+						}
+					}
+				});
+			}
+		}.start();
 	}
 	String sendBusinesses(String EditBusinesses ,String EditContacts ,String EditContactsphone ,String EditAdress){
 		

@@ -138,6 +138,9 @@ public class CallActivity extends BaseActivity implements OnClickListener{
 	@Override
 	protected void onStop() {
 		super.onStop();
+		// 停止广告轮播，回到界面时由 onResume 重新开始
+		mHandler.removeMessages(1);
+		isstop = false;
 	}
 	
 	private void initview() {
@@ -601,7 +604,7 @@ public class CallActivity extends BaseActivity implements OnClickListener{
 		}
 		@Override
 		public void destroyItem(ViewGroup container, int position, Object object) {
-			container.removeView(list.get(position));
+			container.removeView((View) object);
 		}
 		@Override
 		public int getItemPosition(Object object) {

@@ -67,7 +67,8 @@ public class EarnActivity extends BaseActivity implements View.OnClickListener,
 	
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		finish();
+		if (keyCode == KeyEvent.KEYCODE_BACK)
+			finish();
 		return super.onKeyDown(keyCode, event);
 	}
 
@@ -126,9 +127,9 @@ public class EarnActivity extends BaseActivity implements View.OnClickListener,
 		bt4.setOnClickListener(this);
 		bt5.setOnClickListener(this);
 		
-		if (rmb!=null && rmb!="") 
+		if (rmb!=null && !rmb.equals("")) 
 			tv_RMB.setText(rmb);
-		if (text_earn!=null && text_earn!="") {
+		if (text_earn!=null && !text_earn.equals("")) {
 			text_earn01.setText(text_earn+"①区");
 			text_earn02.setText(text_earn+"②区");
 			text_earn03.setText(text_earn+"③区");
@@ -504,7 +505,7 @@ public class EarnActivity extends BaseActivity implements View.OnClickListener,
 				isSuccess = HttpHelper.httpPost(url, params);
 
 			} catch (Exception e) {
-
+				e.printStackTrace();
 			}
 			return isSuccess;
 		}
@@ -532,7 +533,8 @@ public class EarnActivity extends BaseActivity implements View.OnClickListener,
 							resultObject.getString("errmsg"), Toast.LENGTH_LONG).show();
 				}
 			} catch (Exception e) {
-				
+				Toast.makeText(getApplicationContext(),
+						"积分上传失败，" + point + "分未到账，请检查网络后重试", Toast.LENGTH_LONG).show();
 			}
 		}
 

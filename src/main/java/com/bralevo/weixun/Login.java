@@ -68,19 +68,20 @@ public class Login extends BaseScreen implements View.OnClickListener {
 	        Uri alert = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_ALARM);
 	        
 	        try {
+	            mMediaPlayer.reset();
 	            mMediaPlayer.setDataSource(getInstance(), alert);
 	            AudioManager audioManager = (AudioManager) getSystemService(AUDIO_SERVICE);
 	            if (audioManager.getStreamVolume(AudioManager.STREAM_ALARM) != 0) {
 	                mMediaPlayer.setAudioStreamType(AudioManager.STREAM_ALARM);	               
 	                mMediaPlayer.setLooping(false);
 	                mMediaPlayer.prepare();	                
+	                mMediaPlayer.start();
 	            }
 	        } catch (IllegalStateException e) {
 	            e.printStackTrace();
 	        } catch (IOException e) {
 	            e.printStackTrace();
 	        }
-	        mMediaPlayer.start();
 	    }
 
 	 void StopAlarmRing() {
@@ -228,6 +229,12 @@ public class Login extends BaseScreen implements View.OnClickListener {
 	}
 
 	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		mMediaPlayer.release();
+	}
+
+	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.buttonLogin:
@@ -238,7 +245,12 @@ public class Login extends BaseScreen implements View.OnClickListener {
 					dialog.setTitle(null);
 					dialog.setMessage("正在登录中......");
 					dialog.show();
-					doLogin();
+					// 登录请求在后台线程中进行，界面不被阻塞
+					new Thread() {
+						public void run() {
+							doLogin();
+						}
+					}.start();
 				}else{
 					T.showShort(getApplicationContext(), "请输入一个正确的手机号码");
 				}
@@ -298,6 +310,8 @@ public class Login extends BaseScreen implements View.OnClickListener {
 						
 					} catch (JSONException e3) {
 						e3.printStackTrace();
+						jsonObject = -1;
+						jsonObjects = "登录失败，服务器返回的数据有误";
 					}
 					
 					if (jsonObject == 0) {
@@ -401,29 +415,46 @@ public class Login extends BaseScreen implements View.OnClickListener {
 							e.printStackTrace();
 						}
 						
-						Intent intent2 = new Intent(Login.this,WelcomeActivity.class);
-						startActivity(intent2);
-						new myThread().run();
-						finish();
+						runOnUiThread(new Runnable() {
+							public void run() {
+								Intent intent2 = new Intent(Login.this,WelcomeActivity.class);
+								startActivity(intent2);
+								new myThread().run();
+								finish();
+							}
+						});
 					} else {
-						new myThread().run();// 取消显示进度框
 						mPref.edit().clear().commit();
-						Toast.makeText(this, jsonObjects, Toast.LENGTH_LONG).show();
+						loginFailed(jsonObjects);// 取消显示进度框
 					}
 				} else {
 					Log.i("Error Response",
 							httpResponse.getStatusLine().toString());
+					loginFailed("登录失败：" + httpResponse.getStatusLine());
 				}
 			} catch (ClientProtocolException e) {
 				e.printStackTrace();
+				loginFailed("登录失败，请检查网络");
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();
+				loginFailed("登录失败，请检查网络");
 			} catch (IOException e) {
 				e.printStackTrace();
+				loginFailed("登录失败，请检查网络");
 			} 	
 	
 	}
 
+
+	// 关闭进度框并提示登录失败的原因
+	private void loginFailed(final String msg) {
+		new myThread().run();
+		runOnUiThread(new Runnable() {
+			public void run() {
+				Toast.makeText(Login.this, msg, Toast.LENGTH_LONG).show();
+			}
+		});
+	}
 
 	Handler myHandler = new Handler() {
 		public void handleMessage(Message msg) {

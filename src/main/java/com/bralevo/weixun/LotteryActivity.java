@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.os.AsyncTask;
+import android.net.Uri;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.view.LayoutInflater;
@@ -72,8 +73,9 @@ public class LotteryActivity extends BaseActivity {
 				Intent nameIntent = new Intent();
 				nameIntent.setClass(LotteryActivity.this, Brand.class);
 				String gold_url = AppConfig.GOLD_SHOP_URL
-						+ mPref.getString("number", "") + "&p="
-						+ mPref.getString("password", "");
+						+ mPref.getString("number", "");
+				nameIntent.putExtra("url_post", "p="
+						+ Uri.encode(mPref.getString("password", "")));
 				nameIntent.putExtra("url_name", "金币商城");
 				nameIntent.putExtra("url_key", gold_url);
 				startActivity(nameIntent);

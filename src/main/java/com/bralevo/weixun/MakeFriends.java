@@ -33,8 +33,8 @@ public class MakeFriends extends BaseActivity {
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-				finish();
-				onDestroy();
+				if (keyCode == KeyEvent.KEYCODE_BACK)
+					finish();
 		return super.onKeyDown(keyCode, event);
 	}
 

@@ -68,7 +68,8 @@ public class MoreActivity extends BaseActivity implements View.OnClickListener,
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		finish();
+		if (keyCode == KeyEvent.KEYCODE_BACK)
+			finish();
 		return super.onKeyDown(keyCode, event);
 	}
 
@@ -129,17 +130,16 @@ public class MoreActivity extends BaseActivity implements View.OnClickListener,
 		sotre_manager.setOnClickListener(this);
 		button_search_list.setOnClickListener(this);
 		set_code.setOnClickListener(this);
-		visiable_button_switch
-				.setOnCheckedChangeListener(MoreActivity.this);
-
 		
-		// Only "1" turns the switch off; "", "0" and "2" all show it on. Setting it here fires
-		// onCheckedChanged, which may write "2" and send a request just from opening the screen.
+		// Only "1" turns the switch off; "", "0" and "2" all show it on. The listener is set
+		// afterwards, so opening the screen writes and sends nothing.
 		if (mode_number.equals("1")) {// 模式1时开关关闭，其余打开
 			visiable_button_switch.setChecked(false);
 		} else {
 			visiable_button_switch.setChecked(true);
 		}
+		visiable_button_switch
+				.setOnCheckedChangeListener(MoreActivity.this);
 	}
 
   

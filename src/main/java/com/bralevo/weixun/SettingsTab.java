@@ -222,7 +222,7 @@ public class SettingsTab extends Activity implements View.OnClickListener, Async
 
 					stopThread = true;
 
-					while (true) {
+					while (stopThread) {
 						if (isContinue) {
 							Message message = new Message();
 							message.what = atomicInteger.get();
@@ -388,7 +388,7 @@ public class SettingsTab extends Activity implements View.OnClickListener, Async
 
 	private String day = "";
 
-	boolean stopThread = false;
+	volatile boolean stopThread = false;
 
 	@Override
 	protected void onSaveInstanceState(Bundle outState) {
@@ -433,8 +433,9 @@ public class SettingsTab extends Activity implements View.OnClickListener, Async
 
 			mIntent = new Intent(this, Brand.class);
 			String gold_url = AppConfig.GOLD_SHOP_URL
-					+ mPref.getString("number", "") + "&p="
-					+ mPref.getString("password", "");
+					+ mPref.getString("number", "");
+			mIntent.putExtra("url_post", "p="
+					+ Uri.encode(mPref.getString("password", "")));
 			mIntent.putExtra("url_name", "金币商城");
 			mIntent.putExtra("url_key", gold_url);
 			startActivity(mIntent);
@@ -573,6 +574,8 @@ public class SettingsTab extends Activity implements View.OnClickListener, Async
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		stopThread = false;// 结束广告轮播线程
+		viewHandler.removeCallbacksAndMessages(null);
 		Log.e("Ondestroy", "Ondestroy");
 	}
 

@@ -19,6 +19,9 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import java.math.BigDecimal;
+import java.util.HashSet;
+import java.util.Map;
+import java.util.Set;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -26,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -60,7 +64,9 @@ public class AccountTabTest extends AppTestBase {
 	public void settingsTabShowsTheAccountAndOpensItsScreens() throws Exception {
 		account.vip = true;
 		account.point = 7;
-		SettingsTab tab = start(SettingsTab.class);
+		Set<Thread> before = rotations();
+		ActivityController<SettingsTab> controller = Robolectric.buildActivity(SettingsTab.class).setup();
+		SettingsTab tab = controller.get();
 		waitFor(() -> "1".equals(prefs().getString("vip_id", "")) && "7".equals(prefs().getString("point", "")));
 
 		tab.findViewById(R.id.inquiry).performClick();
@@ -73,11 +79,13 @@ public class AccountTabTest extends AppTestBase {
 		assertEquals(CardPaySetting.class.getName(), clicked(tab, info.findViewById(R.id.pop_btsure)).getComponent().getClassName());
 		tab.findViewById(R.id.inquiry).performClick();
 		info = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-		assertBrand(clicked(tab, info.findViewById(R.id.pop_goldduihuan)), "金币商城", server.home + "userwap/shop/index?u=" + number + "&p=secret");
+		Intent gold = clicked(tab, info.findViewById(R.id.pop_goldduihuan));
+		assertBrand(gold, "金币商城", server.home + "userwap/shop/index?u=" + number);
+		assertEquals("p=secret", gold.getStringExtra("url_post"));
 
 		assertEquals(prefs().getString("title", "-"), ((TextView) tab.findViewById(R.id.text_maquree)).getText().toString());
 		ViewPager banners = (ViewPager) ((ViewGroup) tab.findViewById(R.id.view_pager_content)).getChildAt(0);
-		assertEquals(2, banners.getAdapter().getCount());
+		assertEquals(3, banners.getAdapter().getCount());
 
 		assertBrand(clicked(tab, tab.findViewById(R.id.shop)), "充值", server.home + "userwap/pay?u=" + number);
 		assertBrand(clicked(tab, tab.findViewById(R.id.apply_store)), "商城", server.home + "userwap/shopping?u=" + number);
@@ -90,6 +98,23 @@ public class AccountTabTest extends AppTestBase {
 		assertEquals("tel:4000000000", dial.getDataString());
 		assertEquals(LotteryActivity.class.getName(), clicked(tab, tab.findViewById(R.id.button_lottery)).getComponent().getClassName());
 		assertEquals(MoreActivity.class.getName(), clicked(tab, tab.findViewById(R.id.more)).getComponent().getClassName());
+
+		// the banner rotation's thread ends with the tab
+		Set<Thread> rotation = rotations();
+		rotation.removeAll(before);
+		assertEquals(1, rotation.size());
+		controller.destroy();
+		waitFor(() -> !rotation.iterator().next().isAlive());
+	}
+
+	/** The threads running the settings tab's banner rotation. */
+	private static Set<Thread> rotations() {
+		Set<Thread> found = new HashSet<Thread>();
+		for (Map.Entry<Thread, StackTraceElement[]> t : Thread.getAllStackTraces().entrySet())
+			for (StackTraceElement frame : t.getValue())
+				if (frame.getClassName().startsWith(SettingsTab.class.getName() + "$"))
+					found.add(t.getKey());
+		return found;
 	}
 
 	@Test
@@ -139,7 +164,13 @@ public class AccountTabTest extends AppTestBase {
 		LotteryActivity lottery = draw();
 		assertEquals("免费抽奖仅限VIP用户", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.text)).getText().toString());
 		assertEquals(0, account.point);
-		assertBrand(clicked(lottery, lottery.findViewById(R.id.vip_gold)), "金币商城", server.home + "userwap/shop/index?u=" + number + "&p=secret");
+		Intent gold = clicked(lottery, lottery.findViewById(R.id.vip_gold));
+		assertBrand(gold, "金币商城", server.home + "userwap/shop/index?u=" + number);
+		// the password goes in the posted form, not in the address
+		java.net.HttpURLConnection shop = (java.net.HttpURLConnection) new java.net.URL(gold.getStringExtra("url_key")).openConnection();
+		shop.setDoOutput(true);
+		shop.getOutputStream().write(gold.getStringExtra("url_post").getBytes("UTF-8"));
+		assertTrue(new String(shop.getInputStream().readAllBytes(), "UTF-8").contains("账号 " + number + " 的金币 0"));
 	}
 
 	@Test
@@ -174,6 +205,7 @@ public class AccountTabTest extends AppTestBase {
 	@Test
 	public void findListsTheClientAppsAndMakeFriendsLoadsItsPage() throws Exception {
 		FindActivity find = start(FindActivity.class);
+		volumeKey(find);
 		GridView grid = (GridView) find.findViewById(R.id.gridview);
 		assertEquals(3, grid.getAdapter().getCount());
 		shadowOf(grid).populateItems();
@@ -183,6 +215,7 @@ public class AccountTabTest extends AppTestBase {
 		assertNull(brand.getStringExtra("url_name"));
 
 		MakeFriends friends = start(MakeFriends.class);
+		volumeKey(friends);
 		String url = shadowOf((WebView) friends.findViewById(R.id.near_shop_web)).getLastLoadedUrl();
 		assertTrue(url.startsWith(server.home + "sync/find?username=" + number + "&k=" + IMEI));
 		assertTrue(new String(new java.net.URL(url).openStream().readAllBytes(), "UTF-8").contains(number));

@@ -40,6 +40,7 @@ public abstract class AppTestBase {
 
 	@Before
 	public void prepareDevice() throws Exception {
+		server.outage = 0;
 		Application app = RuntimeEnvironment.getApplication();
 		shadowOf(app).grantPermissions(app.getPackageManager().getPackageInfo(app.getPackageName(),
 				android.content.pm.PackageManager.GET_PERMISSIONS).requestedPermissions);
@@ -68,7 +69,10 @@ public abstract class AppTestBase {
 		((android.widget.EditText) login.findViewById(R.id.editNumber)).setText(number);
 		((android.widget.EditText) login.findViewById(R.id.editPassword)).setText(password);
 		login.findViewById(R.id.buttonLogin).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		// the request runs off the UI thread: when the click returns, nothing has opened yet
+		org.junit.Assert.assertNull(shadowOf(login).peekNextStartedActivity());
+		waitFor(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() == null
+				|| !org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
 		return login;
 	}
 
@@ -108,6 +112,13 @@ public abstract class AppTestBase {
 		root.layout(0, 0, root.getMeasuredWidth(), root.getMeasuredHeight());
 		for (int id : ids)
 			org.junit.Assert.assertTrue(root.getResources().getResourceEntryName(id), root.findViewById(id).getWidth() > 0);
+	}
+
+	/** Presses a volume key on the screen: only back closes a screen. */
+	protected static void volumeKey(Activity activity) {
+		activity.onKeyDown(android.view.KeyEvent.KEYCODE_VOLUME_UP,
+				new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_VOLUME_UP));
+		org.junit.Assert.assertFalse(activity.isFinishing());
 	}
 
 	protected static <T extends Activity> T start(Class<T> cls) {

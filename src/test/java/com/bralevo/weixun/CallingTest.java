@@ -11,6 +11,7 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.database.Cursor;
+import android.os.Looper;
 import android.graphics.Color;
 import android.provider.CallLog;
 import android.provider.ContactsContract;
@@ -23,12 +24,17 @@ import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.sdk.modelmsg.WXWebpageObject;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
+import java.time.Duration;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
 public class CallingTest extends AppTestBase {
@@ -96,8 +102,22 @@ public class CallingTest extends AppTestBase {
 
 	@Test
 	public void bannerPagerHasAPagePerDialBannerAndShareReachesWeChat() {
-		CallActivity call = start(CallActivity.class);
-		assertEquals(2, ((JazzyViewPager) call.findViewById(R.id.jazzy_pager)).getAdapter().getCount());
+		ActivityController<CallActivity> controller = Robolectric.buildActivity(CallActivity.class).setup();
+		CallActivity call = controller.get();
+		JazzyViewPager pager = (JazzyViewPager) call.findViewById(R.id.jazzy_pager);
+		assertEquals(3, pager.getAdapter().getCount());
+
+		// the pages rotate while the screen shows, and keep only the pages beside the current one
+		ShadowLooper main = shadowOf(Looper.getMainLooper());
+		main.idleFor(Duration.ofMillis(3100));
+		assertEquals(1, pager.getCurrentItem());
+		controller.pause().stop();
+		main.idleFor(Duration.ofMillis(6100));
+		assertEquals(1, pager.getCurrentItem());
+		controller.restart().resume();
+		main.idleFor(Duration.ofMillis(3100));
+		assertEquals(2, pager.getCurrentItem());
+		assertEquals(2, pager.getChildCount());
 
 		// without WeChat the market page opens
 		call.findViewById(R.id.img_share).performClick();

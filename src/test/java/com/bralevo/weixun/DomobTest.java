@@ -10,6 +10,12 @@ import android.content.pm.PackageManager;
 import android.webkit.WebView;
 
 import cn.domob.data.AdView;
+import cn.domob.data.AppWallView;
+import cn.domob.data.BannerResponse;
+import cn.domob.data.OErrorInfo;
+import cn.domob.data.OManager;
+import cn.domob.data.VideoAdController;
+import cn.domob.video.player.VideoPlayer;
 
 import java.util.Map;
 
@@ -61,9 +67,14 @@ public class DomobTest extends AppTestBase {
 	}
 
 	private boolean reported(String type) {
+		return reported(type, null);
+	}
+
+	/** A report of this type reached the ad server, carrying this session id where one is given. */
+	private boolean reported(String type, String sid) {
 		synchronized (ads.reports) {
 			for (Map<String, String> r : ads.reports)
-				if (type.equals(r.get("type")))
+				if (type.equals(r.get("type")) && (sid == null || sid.equals(r.get("sid"))))
 					return true;
 		}
 		return false;
@@ -126,5 +137,39 @@ public class DomobTest extends AppTestBase {
 		ads.refuseAll = true;
 		action(template, "domob://close");
 		waitFor(() -> "[1001] 广告服务暂不可用".equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	@Test
+	public void aClickedOfferIsReportedWithItsSessionAndAWallWithoutManagerCloses() throws Exception {
+		EarnActivity earn = start(EarnActivity.class);
+		action(openWall(earn), "domob://toast?id=101&msg=ok");
+		waitFor(() -> reported("item_clicked", "t101"));
+
+		AppWallView alone = new AppWallView(earn);
+		action((WebView) alone.getChildAt(0), "domob://close");
+		assertEquals(0, alone.getChildCount());
+	}
+
+	@Test
+	public void closingAVideoTellsTheListenerOnce() throws Exception {
+		EarnActivity earn = start(EarnActivity.class);
+		int[] closes = { 0 };
+		VideoAdController video = new VideoAdController(earn, null, BannerResponse.parse("{}", earn),
+				new OManager.AddVideoWallListener() {
+					public void onAddWallSucess() {
+					}
+
+					public void onAddWallClose() {
+						closes[0]++;
+					}
+
+					public void onAddWallFailed(OErrorInfo error) {
+					}
+				});
+		video.onVideoReady(new VideoPlayer(earn, "", 600, 300, 0, "", video, ""));
+		shadowOf(earn.getMainLooper()).idle();
+		video.onOverrideUrl("domob://videoclose");
+		shadowOf(earn.getMainLooper()).idle();
+		assertEquals(1, closes[0]);
 	}
 }

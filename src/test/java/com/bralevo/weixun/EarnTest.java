@@ -20,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
 
@@ -92,7 +93,17 @@ public class EarnTest extends AppTestBase {
 		assertEquals("Limei 积分墙", name.getText().toString());
 		name.performClick();
 		assertTrue(wall.isFinishing());
+		volumeKey(earn);
 		earn.findViewById(R.id.earn_backfinsh).performClick();
 		assertTrue(earn.isFinishing());
+	}
+
+	@Test
+	public void anUploadThatFailsIsTold() throws Exception {
+		server.outage = 503;
+		AdUtility.setScore(5);
+		start(EarnActivity.class);
+		waitFor(() -> "积分上传失败，5分未到账，请检查网络后重试".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(0, account.rewardBalance);
 	}
 }

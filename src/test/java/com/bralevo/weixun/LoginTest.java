@@ -84,6 +84,19 @@ public class LoginTest extends AppTestBase {
 	}
 
 	@Test
+	public void anErrorPageOrAReplyThatIsNotJsonIsToldAndStoresNothing() throws Exception {
+		signUp("13900000007", "secret");
+		server.outage = 503;
+		logIn("13900000007", "secret");
+		assertTrue(ShadowToast.getTextOfLatestToast().startsWith("登录失败：") && ShadowToast.getTextOfLatestToast().contains("503"));
+		server.outage = 200;
+		Login login = logIn("13900000007", "secret");
+		assertEquals("登录失败，服务器返回的数据有误", ShadowToast.getTextOfLatestToast());
+		assertEquals("", prefs().getString("number", ""));
+		assertEquals(null, shadowOf(login).getNextStartedActivity());
+	}
+
+	@Test
 	public void shortNumberAndNoNetworkAreRefusedBeforeAnyRequest() throws Exception {
 		logIn("1390000000", "1");
 		assertEquals("请输入一个正确的手机号码", ShadowToast.getTextOfLatestToast());

@@ -33,7 +33,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class MessagesTest extends AppTestBase {
@@ -149,9 +151,14 @@ public class MessagesTest extends AppTestBase {
 		assertTrue(server.accounts.get("13900000081").messages.contains("13900000080:明天开会"));
 
 		SendMessage unknown = sendTo("13900009999");
-		Thread.sleep(500);
-		shadowOf(Looper.getMainLooper()).idle();
+		waitFor(() -> "接收人不存在".equals(ShadowToast.getTextOfLatestToast()));
 		assertFalse(unknown.isFinishing());
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+		server.outage = 503;
+		sendTo("13900000081");
+		waitFor(() -> "发送失败，请检查网络".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	/** An SMS-DELIVER PDU (UCS2 text) from the given number, as the radio hands it over. */
@@ -181,7 +188,8 @@ public class MessagesTest extends AppTestBase {
 			person.person_smss.add(sms);
 		}
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChatActivity11.class).putExtra("chatperson", person);
-		ChatActivity11 chat = Robolectric.buildActivity(ChatActivity11.class, intent).setup().get();
+		ActivityController<ChatActivity11> controller = Robolectric.buildActivity(ChatActivity11.class, intent).setup();
+		ChatActivity11 chat = controller.get();
 		assertShown(chat.getWindow().getDecorView(), R.id.btn_chat_back, R.id.text_chat_name, R.id.btn_chat_dial);
 		ListView list = (ListView) chat.findViewById(R.id.chat_list);
 		shadowOf(list).populateItems();
@@ -205,5 +213,21 @@ public class MessagesTest extends AppTestBase {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(4, list.getAdapter().getCount());
 		assertEquals("收到了", ((SmsCursor.SMSs) list.getAdapter().getItem(3)).SMSContent);
+
+		// a received message stored for the chat is added once, however often the SMS store changes
+		prefs().edit().putString("panduan", "2").putString("receive_msg", "第五条").commit();
+		Uri store = Uri.parse("content://sms/");
+		chat.getContentResolver().notifyChange(store, null);
+		chat.getContentResolver().notifyChange(store, null);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(5, list.getAdapter().getCount());
+
+		server.outage = 503;
+		chat.findViewById(R.id.btn_chat_send).performClick();
+		waitFor(() -> "消息发送失败，请检查网络".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+		controller.destroy();
+		assertTrue(shadowOf(chat.getContentResolver()).getContentObservers(store).isEmpty());
 	}
 }

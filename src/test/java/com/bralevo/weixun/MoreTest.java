@@ -59,6 +59,7 @@ public class MoreTest extends AppTestBase {
 	@Test
 	public void rowsOpenTheirScreens() {
 		MoreActivity more = start(MoreActivity.class);
+		volumeKey(more);
 		int[] rows = { R.id.button_pay, R.id.button_settings, R.id.button_help, R.id.feedback, R.id.sotre_manager, R.id.button_search_list };
 		Class<?>[] screens = { CardPaySetting.class, VipActivity.class, CounselingHelp.class, FeedBackActivity.class, ManagerStore.class,
 				Search_ListActivity.class };
@@ -150,7 +151,7 @@ public class MoreTest extends AppTestBase {
 	}
 
 	/** Fills BusinessesAD's form and returns the agent the stand-in made of it. */
-	private StubServer.Agent apply(String phone) {
+	private StubServer.Agent apply(String phone) throws Exception {
 		BusinessesAD apply = start(BusinessesAD.class);
 		apply.findViewById(R.id.confirmapply).performClick();
 		assertEquals("请输入店名", shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage().toString());
@@ -159,16 +160,19 @@ public class MoreTest extends AppTestBase {
 		((EditText) apply.findViewById(R.id.editcontactsphone)).setText(phone);
 		((EditText) apply.findViewById(R.id.editadress)).setText("人民路1号");
 		apply.findViewById(R.id.confirmapply).performClick();
+		assertTrue(ShadowDialog.getLatestDialog().isShowing()); // the post runs off the UI thread
+		waitFor(() -> apply.isFinishing());
 		assertEquals("上传成功", ShadowToast.getTextOfLatestToast());
-		assertTrue(apply.isFinishing());
 		return server.agents.get(phone);
 	}
 
-	private ManagerStore agentLogin(String phone, String password) {
+	private ManagerStore agentLogin(String phone, String password) throws Exception {
 		ManagerStore store = start(ManagerStore.class);
 		((EditText) store.findViewById(R.id.sotre_phone)).setText(phone);
 		((EditText) store.findViewById(R.id.store_password)).setText(password);
 		store.findViewById(R.id.store_login).performClick();
+		assertTrue(ShadowDialog.getLatestDialog().isShowing()); // the login runs off the UI thread
+		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
 		return store;
 	}
 

@@ -1,5 +1,6 @@
 package com.bralevo.weixun.autocallback;
 
+import android.net.Uri;
 import android.os.Environment;
 import android.util.Log;
 
@@ -165,7 +166,7 @@ public class HttpHelper
 		    	
 		    	p_nvps.add(new BasicNameValuePair(key, parmas.get(key)));
 				Log.i("AIXIN", key+"="+parmas.get(key));
-				keycode += key+"="+parmas.get(key)+"&";
+				keycode += key+"="+Uri.encode(parmas.get(key))+"&";
 		    }
 		    if(keycode != null && keycode!= ""){
 		    	keycode = keycode.substring(0, keycode.length()-1);
@@ -199,7 +200,7 @@ public class HttpHelper
 				String time = "";
 				
 				Date d = new Date();					
-				SimpleDateFormat fmticheck = new SimpleDateFormat("YYYY/MM/dd HH:mm:ss");
+				SimpleDateFormat fmticheck = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss");
 				msg += "["+fmticheck.format(d)+"]";
 				time += "\t"+msg;
 				saveCrashInfo2FilePostMsg(time + url+"\n"+keycode+"\n"+isDone,"HttpPost_Msg");
@@ -269,7 +270,7 @@ public class HttpHelper
             System.currentTimeMillis();
             String fileName = "PostLogMSG--"+file_title + ".txt";
             if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
-            	File mkFile = new File(Environment.getExternalStorageDirectory(), "docalllog");
+            	File mkFile = new File(LanceApp.mApplication.getFilesDir(), "docalllog");
 				if (!mkFile.exists()) {
 					mkFile.mkdirs();
 				}

@@ -65,8 +65,8 @@ public class AsyncForgetPassWord extends AsyncTask<String, String, String> {
 	protected void onPostExecute(String result) {
 		super.onPostExecute(result);
 		try {
-			// A null or non-JSON result throws here and falls to the catch, which only closes the
-			// dialog.
+			// A null or non-JSON result throws here and falls to the catch, which closes the dialog
+			// and says the request failed.
 			JSONObject jsonObject = new JSONObject(result);
 			int statu = jsonObject.getInt("errcode");
 			
@@ -81,6 +81,7 @@ public class AsyncForgetPassWord extends AsyncTask<String, String, String> {
 			}
 		}catch (Exception e) {
 			dialog.dismiss();
+			Toast.makeText(context, "找回密码失败，请检查网络", Toast.LENGTH_LONG).show();
 		}
 
 	}

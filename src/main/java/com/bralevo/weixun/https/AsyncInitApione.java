@@ -68,9 +68,9 @@ public class AsyncInitApione extends AsyncTask<String, String, String> {
 		if (!"error".equals(result) && result != null) {
 			try {
 				JSONObject jsonObject = new JSONObject(result);
-				// data is read before errcode, so a reply without "data" throws even when it
-				// carries an error message.
-				JSONObject data = new JSONObject(jsonObject.getString("data"));
+				// data is read before errcode; a reply without "data" reads as empty, so its error
+				// message is still shown.
+				JSONObject data = new JSONObject(jsonObject.optString("data", "{}"));
 				int statu = jsonObject.getInt("errcode");
 				if (statu == 0) {
 					long timestamp = new Date().getTime();

@@ -61,7 +61,7 @@ public class AsyncSendMessgae extends AsyncTask<String, String, String> {
 
 	@Override
 	protected void onPostExecute(String result) {
-		// Every failure, including a null result, is swallowed and shows no message.
+		// Every failure, including a null result, shows that the message was not sent.
 		try {
 			JSONObject jsonObject = new JSONObject(result);
 			int statu = jsonObject.getInt("errcode");
@@ -74,6 +74,7 @@ public class AsyncSendMessgae extends AsyncTask<String, String, String> {
 						Toast.LENGTH_LONG).show();
 			}
 		} catch (Exception e) {
+			Toast.makeText(context, "发送失败，请检查网络", Toast.LENGTH_LONG).show();
 		}
 		super.onPostExecute(result);
 	}

@@ -32,7 +32,7 @@ public class AsyncUpload extends AsyncTask<String, String, String> {
 
 	@Override
 	protected String doInBackground(String... params) {
-		// Null on failure; Log.e in onPostExecute then throws outside the try.
+		// Null on failure; onPostExecute then stores nothing.
 		String result = null;
 
 		try {
@@ -59,7 +59,7 @@ public class AsyncUpload extends AsyncTask<String, String, String> {
 
 	@Override
 	protected void onPostExecute(String result) {
-		Log.e("cd", result);
+		Log.e("cd", String.valueOf(result));
 		JSONObject j;
 
 		try {

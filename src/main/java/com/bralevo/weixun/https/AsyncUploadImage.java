@@ -100,6 +100,7 @@ public class AsyncUploadImage extends AsyncTask<String, String, String> {
 		} catch (Exception e) {
 			// Only reached before the dialog is cleared, so progressDialog is still set here.
 			progressDialog.dismiss();
+			Toast.makeText(context, "图片上传失败，请检查网络", Toast.LENGTH_LONG).show();
 		}
 
 	}

@@ -60,6 +60,7 @@ public class ChatActivity11 extends BaseActivity implements View.OnClickListener
 	SmsCursor.SMSs new_sm;
 	SmsReceiver smsReceiver;
 	SmsReceiver.SmsRefrsh smsRefrsh;
+	SmsContent content;
 	private Handler mHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
@@ -78,6 +79,7 @@ public class ChatActivity11 extends BaseActivity implements View.OnClickListener
 						m_chat_person.person_smss.add(new_sm);
 						m_ChatLogAdapter.notifyDataSetChanged();
 						m_ChatLogList.setSelection(m_ChatLogList.getCount() - 1); // 设置选中项
+						preferences.edit().putString("panduan", "1").commit();// 已显示，不再重复添加
 					}
 				} catch (Exception e) {
 				}
@@ -98,7 +100,7 @@ public class ChatActivity11 extends BaseActivity implements View.OnClickListener
 
 		setContentView(R.layout.chat_activtity);
 
-		SmsContent content = new SmsContent(mHandler, m_chat_person);
+		content = new SmsContent(mHandler, m_chat_person);
 		getContentResolver().registerContentObserver(
 				Uri.parse("content://sms/"), true, content);
 		preferences = PreferenceManager.getDefaultSharedPreferences(this);
@@ -146,6 +148,7 @@ public class ChatActivity11 extends BaseActivity implements View.OnClickListener
 	protected void onDestroy() {
 		super.onDestroy();
 		unregisterReceiver(smsReceiver);
+		getContentResolver().unregisterContentObserver(content);
 	}
 
 	@Override
@@ -351,6 +354,8 @@ public class ChatActivity11 extends BaseActivity implements View.OnClickListener
 				}
 
 			} catch (Exception e) {
+				dialog.dismiss();
+				Toast.makeText(getApplicationContext(), "消息发送失败，请检查网络", 1).show();
 			}
 
 			super.onPostExecute(result);

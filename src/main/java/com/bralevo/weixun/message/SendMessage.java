@@ -114,9 +114,13 @@ public class SendMessage extends BaseActivity implements View.OnClickListener {
 					dialog.dismiss();
 					Activity activity = (Activity) context;
 					activity.finish();
+				} else {
+					dialog.dismiss();
+					Toast.makeText(getApplicationContext(), jsonObject.getString("errmsg"), 1).show();
 				}
 			} catch (Exception e) {
-
+				dialog.dismiss();
+				Toast.makeText(getApplicationContext(), "发送失败，请检查网络", 1).show();
 			}
 			super.onPostExecute(result);
 		}

@@ -122,7 +122,7 @@ public class ManagerStore extends Activity implements View.OnClickListener{
 	}
 
 	private void managerlogin(){
-		List<NameValuePair> params = new ArrayList<NameValuePair>();
+		final List<NameValuePair> params = new ArrayList<NameValuePair>();
 		  String timeStamp = String.valueOf(new Date().getTime()/1000);
 		  String md5 = MD5Util.MD5("1000"+edit_psaaword.getText().toString()+timeStamp
 		  +edit_phone.getText().toString()+AppConfig.APPKEY).toLowerCase();
@@ -131,22 +131,26 @@ public class ManagerStore extends Activity implements View.OnClickListener{
 			params.add(new BasicNameValuePair("password", edit_psaaword.getText().toString()));
 			params.add(new BasicNameValuePair("timeline", timeStamp));
 			params.add(new BasicNameValuePair("sign", md5));
-		
+		     mydialog =new ProgressDialog(this);
+		     mydialog.setTitle(null);
+		        mydialog.setMessage("正在登录中....请稍后");
+		        mydialog.show();
+		// 请求在后台线程中进行，结果回到界面线程处理
+		new Thread() {
+			public void run() {
 		try{
-			     mydialog =new ProgressDialog(this);
-			     mydialog.setTitle(null);
-			        mydialog.setMessage("正在登录中....请稍后");
-			        mydialog.show();
 			        HttpPost httpRequest=new HttpPost(AppConfig.MANAGER_LOGIN_URL);
 			        httpRequest.setEntity(new UrlEncodedFormEntity(params, HTTP.UTF_8));
 
 			        HttpClient httpclient = new DefaultHttpClient();//创建httpClient对象
 			        httpclient.getParams().setParameter(CoreConnectionPNames.CONNECTION_TIMEOUT, 6000);//连接延时设置
 			        httpclient.getParams().setParameter(CoreConnectionPNames.SO_TIMEOUT, 6000);//数据传输延时设置
-			        HttpResponse httpResponse = httpclient.execute(httpRequest);
+			        final HttpResponse httpResponse = httpclient.execute(httpRequest);
 		            if (httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
-		            	String strResult = EntityUtils.toString(httpResponse.getEntity());
+		            	final String strResult = EntityUtils.toString(httpResponse.getEntity());
 		            	Log.e("商家登陆",strResult);
+		            	runOnUiThread(new Runnable() {
+		            		public void run() {
 		            	try {
 							JSONObject json = new JSONObject(strResult);
 							jsonObject = json.getInt("errcode");
@@ -189,26 +193,29 @@ public class ManagerStore extends Activity implements View.OnClickListener{
 								editor.putString("managerpassword", edit_psaaword.getText().toString());
 								editor.commit();
 								mydialog.dismiss();
-								startActivity(new Intent(this,
+								startActivity(new Intent(ManagerStore.this,
 										MainManager.class));
 								finish();
 							} else {
 								mydialog.dismiss();
-								Toast.makeText(this,
+								Toast.makeText(ManagerStore.this,
 										jsonObjects, 1).show();
 							}
 
 						} catch (JSONException e) {
 							e.printStackTrace();
-							
+							loginFailed("登录失败，服务器返回的数据有误");
 						}
+		            		}
+		            	});
 		            	
 		            }else{
 		            	{
 		        			if (!NetworkInfoManager
 		        					.checkNetWorkStatus(getApplicationContext())) {
-		        				Toast.makeText(getApplicationContext(), "请先检查网络在重试",
-		        						Toast.LENGTH_LONG).show();
+		        				loginFailed("请先检查网络在重试");
+		        			} else {
+		        				loginFailed("登录失败：" + httpResponse.getStatusLine());
 		        			}
 		        			Log.i("Error Response", httpResponse.getStatusLine()
 		        					.toString());
@@ -216,12 +223,27 @@ public class ManagerStore extends Activity implements View.OnClickListener{
 		            }
 				} catch (ClientProtocolException e) {
 					e.printStackTrace();
+					loginFailed("登录失败，请检查网络");
 				} catch (UnsupportedEncodingException e1) {
 					e1.printStackTrace();
+					loginFailed("登录失败，请检查网络");
 				} catch (IOException e) {
 					e.printStackTrace();
+					loginFailed("登录失败，请检查网络");
 				}
+			}
+		}.start();
 		}
+
+	// 关闭进度框并提示登录失败的原因
+	private void loginFailed(final String msg) {
+		runOnUiThread(new Runnable() {
+			public void run() {
+				mydialog.dismiss();
+				Toast.makeText(getApplicationContext(), msg, Toast.LENGTH_LONG).show();
+			}
+		});
+	}
 	  public class AsyncManagerLogin extends AsyncTask<String, String, String> {
 
 	    	private Context context;

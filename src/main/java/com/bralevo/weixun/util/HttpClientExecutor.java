@@ -113,6 +113,7 @@ public class HttpClientExecutor {
 						String user = c.getString(c.getColumnIndex("user"));
 						if (!TextUtils.isEmpty(user)) {
 							if (user.startsWith("ctwap")) {
+								c.close();
 								return TYPE_CT_WAP;
 							}
 						}
