@@ -119,6 +119,7 @@ public class CardPaySetting extends BaseScreen implements AsyncDoback {
 				T.showShort(this, msg);
 			}
 		}catch (Exception e){
+			T.showShort(this, "充值失败，请检查网络");
 		}
 
 
