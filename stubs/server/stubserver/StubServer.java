@@ -113,12 +113,7 @@ public class StubServer {
 
 	private void handle(HttpExchange ex) {
 		try {
-			if (outage != 0) {
-				byte[] page = "<html><body>服务暂不可用</body></html>".getBytes("UTF-8");
-				ex.sendResponseHeaders(outage, page.length);
-				ex.getResponseBody().write(page);
-				return;
-			}
+			int outage = this.outage;
 			Map<String, String> p = new TreeMap<String, String>();
 			parse(ex.getRequestURI().getRawQuery(), p);
 			ByteArrayOutputStream body = new ByteArrayOutputStream();
@@ -126,7 +121,7 @@ public class StubServer {
 			in.transferTo(body);
 			parse(body.toString("UTF-8"), p);
 			String path = ex.getRequestURI().getPath().substring(1);
-			Object answer = route(path, p, String.valueOf(ex.getRequestHeaders().getFirst("User-Agent")));
+			Object answer = outage != 0 ? "服务暂不可用" : route(path, p, String.valueOf(ex.getRequestHeaders().getFirst("User-Agent")));
 			byte[] out;
 			String type;
 			if (answer instanceof byte[]) {
@@ -140,7 +135,7 @@ public class StubServer {
 				type = "application/json; charset=utf-8";
 			}
 			ex.getResponseHeaders().set("Content-Type", type);
-			ex.sendResponseHeaders(answer == null ? 404 : 200, out.length);
+			ex.sendResponseHeaders(outage != 0 ? outage : answer == null ? 404 : 200, out.length);
 			ex.getResponseBody().write(out);
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -41,14 +41,12 @@ import com.bralevo.weixun.util.Utility;
 
 import java.io.File;
 import java.io.IOException;
-import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
 import org.apache.http.HttpResponse;
 import org.apache.http.NameValuePair;
-import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.impl.client.DefaultHttpClient;
@@ -432,12 +430,6 @@ public class Login extends BaseScreen implements View.OnClickListener {
 							httpResponse.getStatusLine().toString());
 					loginFailed("登录失败：" + httpResponse.getStatusLine());
 				}
-			} catch (ClientProtocolException e) {
-				e.printStackTrace();
-				loginFailed("登录失败，请检查网络");
-			} catch (UnsupportedEncodingException e) {
-				e.printStackTrace();
-				loginFailed("登录失败，请检查网络");
 			} catch (IOException e) {
 				e.printStackTrace();
 				loginFailed("登录失败，请检查网络");

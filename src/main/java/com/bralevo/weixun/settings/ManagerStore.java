@@ -25,7 +25,6 @@ import com.bralevo.weixun.util.AppConfig;
 import com.bralevo.weixun.util.NetworkInfoManager;
 
 import java.io.IOException;
-import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
@@ -35,7 +34,6 @@ import java.util.Map;
 import org.apache.http.HttpResponse;
 import org.apache.http.HttpStatus;
 import org.apache.http.NameValuePair;
-import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpPost;
@@ -221,12 +219,6 @@ public class ManagerStore extends Activity implements View.OnClickListener{
 		        					.toString());
 		        		}
 		            }
-				} catch (ClientProtocolException e) {
-					e.printStackTrace();
-					loginFailed("登录失败，请检查网络");
-				} catch (UnsupportedEncodingException e1) {
-					e1.printStackTrace();
-					loginFailed("登录失败，请检查网络");
 				} catch (IOException e) {
 					e.printStackTrace();
 					loginFailed("登录失败，请检查网络");
