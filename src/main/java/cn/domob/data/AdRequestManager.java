@@ -38,10 +38,8 @@ class AdRequestManager
     private static final String KEY_NETWORK = "network";
     private static final String KEY_MSG = "msg";
     private static final String KEY_SDK = "sdk";
-    private static final String KEY_SV_2 = "sv";
     private static final String KEY_PRV = "prv";
     private static final String KEY_RT = "rt";
-    private static final String KEY_SDK_2 = "sdk";
     private static final String KEY_MODEL_V = "model_v";
     private static final String KEY_LAST_TS = "last_ts";
     private static final String KEY_NAME = "name";
@@ -64,12 +62,12 @@ class AdRequestManager
     private Context context;
     private String endpoint;
 
-    private BannerCallback adCallback;
-    private HtmlAdCallback bannerCallback;
-    private AdCallback impCallback;
+    private BannerCallback interstitialCallback;
+    private HtmlAdCallback htmlAdCallback;
+    private AdCallback adListCallback;
     private OfferCallback offerCallback;
     private PointsCallback pointsCallback;
-    private ImpCallback htmlCallback;
+    private ImpCallback reportCallback;
     private ConsumeCallback consumeCallback;
     private static DebugLog LOG = new DebugLog (AdRequestManager.class.getSimpleName());
 
@@ -177,7 +175,7 @@ class AdRequestManager
     }
 
     public void requestBanner(final HtmlAdCallback callback, final HashMap<String, String> params) {
-        this.bannerCallback = callback;
+        this.htmlAdCallback = callback;
         String reqBody = encryptRequest(RequestType.TYPE_BANNER, params);
         LOG.debug(endpoint + "参数:" + endpoint);
         HttpRequest request = new HttpRequest(this.context, endpoint, reqBody,
@@ -188,16 +186,16 @@ class AdRequestManager
                             String origData = request.getResponseBody();
                             LOG.debug("Advertising the original return:" + origData);
                             if (origData == null || origData.length() == 0) {
-                                if (bannerCallback != null) {
-                                    bannerCallback.onError(buildConnectionError());
+                                if (htmlAdCallback != null) {
+                                    htmlAdCallback.onError(buildConnectionError());
                                 }
                                 return;
                             }
                             if (origData.contains("error")) {
 
                                 OErrorInfo errorInfo = OErrorInfo.getInstance(origData);
-                                if (bannerCallback != null) {
-                                    bannerCallback.onError(errorInfo);
+                                if (htmlAdCallback != null) {
+                                    htmlAdCallback.onError(errorInfo);
                                 }
 
                             } else {
@@ -207,19 +205,19 @@ class AdRequestManager
                                 HtmlAdResponse htmlAdResponse = HtmlAdResponse.parse(respData,context);
                                 //判断OrId
                                 if (!htmlAdResponse.getOrid().equals(params.get("orid"))) {
-                                    if (bannerCallback != null) {
-                                        bannerCallback.onError(buildParamError());
+                                    if (htmlAdCallback != null) {
+                                        htmlAdCallback.onError(buildParamError());
                                     }
                                 } else {
-                                    if (bannerCallback != null) {
-                                        bannerCallback.onSuccess(htmlAdResponse);
+                                    if (htmlAdCallback != null) {
+                                        htmlAdCallback.onSuccess(htmlAdResponse);
                                     }
                                 }
                             }
                         } else {
                             LOG.error("Connection error.");
-                            if (bannerCallback != null) {
-                                bannerCallback.onError(buildConnectionError());
+                            if (htmlAdCallback != null) {
+                                htmlAdCallback.onError(buildConnectionError());
                             }
                         }
                     }
@@ -229,7 +227,7 @@ class AdRequestManager
     }
 
     public void requestInterstitial(final BannerCallback callback,final HashMap<String, String> params) {
-        this.adCallback = callback;
+        this.interstitialCallback = callback;
         String reqBody = encryptRequest(RequestType.TYPE_INTERSTITIAL, params);
         LOG.debug(endpoint + "参数:" + endpoint);
         HttpRequest request = new HttpRequest(this.context, endpoint, reqBody,
@@ -240,16 +238,16 @@ class AdRequestManager
                             String origData = request.getResponseBody();
                             LOG.debug("Advertising the original return:", "" + origData);
                             if (origData == null || origData.length() == 0) {
-                                if (adCallback != null) {
-                                    adCallback.onError(buildConnectionError());
+                                if (interstitialCallback != null) {
+                                    interstitialCallback.onError(buildConnectionError());
                                 }
                                 return;
                             }
                             if (origData.contains("error")) {
 
                                 OErrorInfo errorInfo = OErrorInfo.getInstance(origData);
-                                if (adCallback != null) {
-                                    adCallback.onError(errorInfo);
+                                if (interstitialCallback != null) {
+                                    interstitialCallback.onError(errorInfo);
                                 }
 
                             } else {
@@ -259,19 +257,19 @@ class AdRequestManager
                                 BannerResponse bannerResponse = BannerResponse.parse(respData,context);
                                 //判断OrId
                                 if (!bannerResponse.getOrid().equals(params.get("orid"))) {
-                                    if (adCallback != null) {
-                                        adCallback.onError(buildParamError());
+                                    if (interstitialCallback != null) {
+                                        interstitialCallback.onError(buildParamError());
                                     }
                                 } else {
-                                    if (adCallback != null) {
-                                        adCallback.onSuccess(bannerResponse);
+                                    if (interstitialCallback != null) {
+                                        interstitialCallback.onSuccess(bannerResponse);
                                     }
                                 }
                             }
                         } else {
                             LOG.error("Connection error.");
-                            if (adCallback != null) {
-                                adCallback.onError(buildConnectionError());
+                            if (interstitialCallback != null) {
+                                interstitialCallback.onError(buildConnectionError());
                             }
                         }
                     }
@@ -283,7 +281,7 @@ class AdRequestManager
     public void requestAdList(final AdCallback callback,
                               final HashMap<String, String> params)
     {
-        this.impCallback = callback;
+        this.adListCallback = callback;
 
         String reqBody = encryptRequest(RequestType.TYPE_AD, params);
         HttpRequest request = new HttpRequest(this.context, endpoint, reqBody,
@@ -298,9 +296,9 @@ class AdRequestManager
                             LOG.debug("广告返回:", "" + origData);
                             if (origData == null || origData.length() == 0)
                             {
-                                if (impCallback != null)
+                                if (adListCallback != null)
                                 {
-                                    impCallback.onError(buildConnectionError());
+                                    adListCallback.onError(buildConnectionError());
                                 }
                                 return;
                             }
@@ -308,9 +306,9 @@ class AdRequestManager
                             {
 
                                 OErrorInfo errorInfo = OErrorInfo.getInstance(origData);
-                                if (impCallback != null)
+                                if (adListCallback != null)
                                 {
-                                    impCallback.onError(errorInfo);
+                                    adListCallback.onError(errorInfo);
                                 }
 
                             } else
@@ -319,21 +317,21 @@ class AdRequestManager
                                 AdResponse adResponse = AdResponse.parse(respData,context);
                                 //判断OrId
                                 if (!adResponse.getOrid().equals(params.get("orid"))) {
-                                    if (impCallback != null) {
-                                        impCallback.onError(buildParamError());
+                                    if (adListCallback != null) {
+                                        adListCallback.onError(buildParamError());
                                     }
                                 } else {
-                                    if (impCallback != null) {
-                                        impCallback.onSuccess(adResponse);
+                                    if (adListCallback != null) {
+                                        adListCallback.onSuccess(adResponse);
                                     }
                                 }
                             }
                         } else
                         {
                             LOG.error("Connection error.");
-                            if (impCallback != null)
+                            if (adListCallback != null)
                             {
-                                impCallback.onError(buildConnectionError());
+                                adListCallback.onError(buildConnectionError());
                             }
                         }
                     }
@@ -464,7 +462,7 @@ class AdRequestManager
     public void reportImpression(final ImpCallback callback,
                                  final HashMap<String, String> params)
     {
-        this.htmlCallback = callback;
+        this.reportCallback = callback;
         String reqBody = encryptRequest(RequestType.TYPE_REPORT, params);
 
         HttpRequest request = new HttpRequest(this.context, endpoint, reqBody,
@@ -477,16 +475,16 @@ class AdRequestManager
                         LOG.debug("积分申诉结果: " + respCode);
                         if (respCode == 200)
                         {
-                            if (htmlCallback != null)
+                            if (reportCallback != null)
                             {
-                                htmlCallback.onFinish(true);
+                                reportCallback.onFinish(true);
                             }
                             LOG.debug("Imp report finish.");
                         } else
                         {
-                            if (htmlCallback != null)
+                            if (reportCallback != null)
                             {
-                                htmlCallback.onFinish(false);
+                                reportCallback.onFinish(false);
                             }
                             LOG.error("onConnectionFinished:respCode=" + respCode);
                         }
@@ -600,7 +598,7 @@ class AdRequestManager
         // 公共参数部分
 
         HashMap<String,String> reqParams = new HashMap<String,String>();
-        reqParams.put(KEY_SDK_2, String.valueOf(20));
+        reqParams.put(KEY_SDK, SDK_VERSION);
         reqParams.put(KEY_RT, reqTypeValue);
         LOG.error("rtparameter:" + reqTypeValue);
         if (params != null)
@@ -688,7 +686,7 @@ class AdRequestManager
 
         reqParams.put(KEY_IDV, SystemInfo.getDeviceId(context));
         reqParams.put(KEY_V, "20140120-android-20131108");
-        reqParams.put(KEY_SV_2, "010101");
+        reqParams.put(KEY_SV, "010101");
 
         String language = Locale.getDefault().getLanguage();
         if (language != null)
@@ -726,19 +724,19 @@ class AdRequestManager
 
         reqParams.put(KEY_ODIN1,
                 OdinIdProvider.getOdin1(context.getApplicationContext()));
-        String dvm = SystemInfo.getDma(context);
-        if (dvm != null)
+        String dma = SystemInfo.getDma(context);
+        if (dma != null)
         {
-            LOG.debug("des encode dma:" + dvm.toUpperCase() + "-->"
-                    + StringCodec.encrypt("dlh@zyjx,ayse.yx", dvm.toUpperCase()));
-            if (dvm.equals(""))
+            LOG.debug("des encode dma:" + dma.toUpperCase() + "-->"
+                    + StringCodec.encrypt("dlh@zyjx,ayse.yx", dma.toUpperCase()));
+            if (dma.equals(""))
             {
                 reqParams.put(KEY_DMA, "");
 
             } else
             {
                 reqParams.put(KEY_DMA, StringCodec.encrypt("dlh@zyjx,ayse.yx",
-                        dvm.toUpperCase()));
+                        dma.toUpperCase()));
             }
         }
 

@@ -105,7 +105,7 @@ public class AppWallView extends RelativeLayout implements AppealSource.Listener
 
 	private WallListener listener;
 
-	WallManager wallCallback;
+	WallManager wallManager;
 
 	Context context;
 
@@ -115,26 +115,26 @@ public class AppWallView extends RelativeLayout implements AppealSource.Listener
 		this.context = context;
 		this.webView = new AppWebView(context, 0);
 		this.manager = new WallEventReporter(this, callback);
-		wallCallback = callback;
+		wallManager = callback;
 		this.setBackgroundColor(Color.TRANSPARENT);
 
 		this.webView.setUrlListener(new AppWebView.UrlListener() {
 
 			@Override
-			public void onUrl(AppWebView defaultwebview, String data) {
+			public void onUrl(AppWebView sourceView, String data) {
 				// 执行DomobUserController的相应操作
-				handleAction(defaultwebview, data);
+				handleAction(sourceView, data);
 			}
 		});
 
-		String tPath = getContext().getFilesDir().getAbsolutePath()
+		String templatePath = getContext().getFilesDir().getAbsolutePath()
 				+ File.separator + StringCodec.getTemplatePrefix()
 				+ "_android_ow_tpl/index.html";
-		File file = new File(tPath);
+		File file = new File(templatePath);
 
 		// 加载模板界面
 		if (file.exists()) {
-			webView.loadUrl("file://" + tPath);
+			webView.loadUrl("file://" + templatePath);
 		} else {
 			webView.loadUrl("file:///android_asset/index.html");
 		}
@@ -201,18 +201,18 @@ public class AppWallView extends RelativeLayout implements AppealSource.Listener
 	/**
 	 * 处理积分墙页面发出的动作url
 	 * 
-	 * @param defaultwebview
+	 * @param sourceView
 	 *            触发回调的AppWebView对象
-	 * @param s
+	 * @param actionUrl
 	 *            动作url，host为动作名，参数在query中
 	 * @return 动作是否已被处理
 	 */
-	private boolean handleAction(AppWebView defaultwebview, String s) {
-		boolean flag = false;
-		log.debug("Click the Action_url:" + s);
-		Uri uri = Uri.parse(s);
-		String sm = uri.getHost();
-		if (sm.equals(ACTION_INIT_TEMPLATE)) { // 点击积分墙，相关回调函数 由前端生成
+	private boolean handleAction(AppWebView sourceView, String actionUrl) {
+		boolean handled = false;
+		log.debug("Click the Action_url:" + actionUrl);
+		Uri uri = Uri.parse(actionUrl);
+		String action = uri.getHost();
+		if (action.equals(ACTION_INIT_TEMPLATE)) { // 点击积分墙，相关回调函数 由前端生成
 			String cb = uri.getQueryParameter(PARAM_CALLBACK);
 			if (isCallbackName(cb)) {
 				this.initCallback = cb;
@@ -225,28 +225,28 @@ public class AppWallView extends RelativeLayout implements AppealSource.Listener
 					presentWall(manager.getResponse().getJson(), manager.getResponse().getItems());
 				}
 			}
-			flag = true;
-		} else if (sm.equals(ACTION_REFRESH)) {
+			handled = true;
+		} else if (action.equals(ACTION_REFRESH)) {
 			String cb = uri.getQueryParameter(PARAM_CALLBACK);
 			if (isCallbackName(cb)) {
 				this.initCallback = cb;
 			}
 			reload();
-			flag = true;
-		} else if (sm.equals(ACTION_INIT_APPEAL)) {
+			handled = true;
+		} else if (action.equals(ACTION_INIT_APPEAL)) {
 			String cb = uri.getQueryParameter(PARAM_CALLBACK);
 			if (isCallbackName(cb)) {
 				this.appealCallback = cb;
 			}
 			sendAppealInfo(this.appealCallback);
-			flag = true;
-		} else if (sm.equals(ACTION_IMP_REPORT)) { // 展示列表,item展示统计
+			handled = true;
+		} else if (action.equals(ACTION_IMP_REPORT)) { // 展示列表,item展示统计
 			String trs = uri.getQueryParameter(PARAM_TRS);
 			String ids = uri.getQueryParameter(PARAM_IDS);
 			// 请求展示列表
 			manager.reportImpressions("show_list", ids, trs);
-			flag = true;
-		} else if (sm.equals(ACTION_APPEAL_INFO)) { // 收集信息记录
+			handled = true;
+		} else if (action.equals(ACTION_APPEAL_INFO)) { // 收集信息记录
 			String name = uri.getQueryParameter(PARAM_NAME);
 			String uid = uri.getQueryParameter(PARAM_ID);
 			String email = uri.getQueryParameter(PARAM_EMAIL);
@@ -256,8 +256,8 @@ public class AppWallView extends RelativeLayout implements AppealSource.Listener
 			if (!StringCodec.isEmpty(email)) {
 				UrlConfig.getInstance().saveEmail(context, email);
 			}
-			flag = true;
-		} else if (sm.equals(ACTION_CLOSE)) { // JS页面关闭
+			handled = true;
+		} else if (action.equals(ACTION_CLOSE)) { // JS页面关闭
 			Activity activity = (Activity) this.getContext();
 			activity.runOnUiThread(new Runnable() {
 				@Override
@@ -267,16 +267,16 @@ public class AppWallView extends RelativeLayout implements AppealSource.Listener
 						listener.onWallClose(AppWallView.this);
 					}
 					manager.reportEvent("wall_close", null, null);
-					if (wallCallback != null) {
-						wallCallback.closeWall();
+					if (wallManager != null) {
+						wallManager.closeWall();
 					}
 				}
 			});
-			flag = true;
-		} else if (sm.equals("video") && wallCallback != null) {
+			handled = true;
+		} else if (action.equals("video") && wallManager != null) {
 			log.debug("Click on the  integral wall into the video...");
-			wallCallback.reportInstall();
-			wallCallback
+			wallManager.reportInstall();
+			wallManager
 					.setAddVideoWallListener(new OManager.AddVideoWallListener() {
 
 						@Override
@@ -297,19 +297,19 @@ public class AppWallView extends RelativeLayout implements AppealSource.Listener
 						}
 					}, false);
 
-			flag = true;
+			handled = true;
 		} else {
-			AdInfo info = AdInfo.fromUrl(s, wallItems);
+			AdInfo info = AdInfo.fromUrl(actionUrl, wallItems);
 
 			log.debug("Click on the advertising information:" + info.toString());
 
-			if (sm.equals(ACTION_INAPP) || sm.equals(ACTION_DOWNLOAD)
-					|| sm.equals(ACTION_LAUNCH) || sm.equals(ACTION_TOAST)
-					|| sm.equals(ACTION_OUTAPP)) {
+			if (action.equals(ACTION_INAPP) || action.equals(ACTION_DOWNLOAD)
+					|| action.equals(ACTION_LAUNCH) || action.equals(ACTION_TOAST)
+					|| action.equals(ACTION_OUTAPP)) {
 				manager.reportClick("item_clicked", info.getId(), info.getTr());
 			}
 
-			if (sm.equals(ACTION_INAPP)) {
+			if (action.equals(ACTION_INAPP)) {
 				try {
 					String url = uri.getQueryParameter(PARAM_URL);
 					new InAppBrowserDialog(context, URLDecoder.decode(url,
@@ -317,39 +317,39 @@ public class AppWallView extends RelativeLayout implements AppealSource.Listener
 				} catch (Exception e) {
 					log.logException(e);
 				}
-			} else if (sm.equals(ACTION_DOWNLOAD)) {
+			} else if (action.equals(ACTION_DOWNLOAD)) {
 				log.debug("Click on the advertising information:" + info.getId()
 						+ "==========tr===========" + info.getTr());
 				DownloadManager.init(context, AppWallView.this);
 				DownloadManager.getInstance().addAdInfo(info);
-				DownloadTask dt1 = new DownloadTask(context, uri, info,
+				DownloadTask downloadTask = new DownloadTask(context, uri, info,
 						AppWallView.this);
-				dt1.start(context);
-			} else if (sm.equals(ACTION_LAUNCH)) {
-				AppealSource la = new AppealSource(context, uri,
+				downloadTask.start(context);
+			} else if (action.equals(ACTION_LAUNCH)) {
+				AppealSource launcher = new AppealSource(context, uri,
 						AppWallView.this, info);
-				la.launch();
-			} else if (sm.equals(ACTION_TOAST)) {
+				launcher.launch();
+			} else if (action.equals(ACTION_TOAST)) {
 				showToast(uri.getQueryParameter(PARAM_MSG));
-			} else if (sm.equals(ACTION_OUTAPP)) {
-				Intent it = null;
+			} else if (action.equals(ACTION_OUTAPP)) {
+				Intent intent = null;
 				String url = uri.getQueryParameter(PARAM_URL);
 				try {
-					it = StringCodec.createIntent(context, Uri.parse(url));
+					intent = StringCodec.createIntent(context, Uri.parse(url));
 				} catch (Exception e) {
 				}
-				if (it == null) {
-					it = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+				if (intent == null) {
+					intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
 				}
-				context.startActivity(it);
+				context.startActivity(intent);
 			} else {
-				log.error("Action_url:" + sm);
-				return flag;
+				log.error("Action_url:" + action);
+				return handled;
 			}
-			flag = true;
+			handled = true;
 		}
 
-		return flag;
+		return handled;
 	}
 
 	/**
@@ -386,10 +386,10 @@ public class AppWallView extends RelativeLayout implements AppealSource.Listener
 	/**
 	 * 发送积分墙数据，并展示积分墙
 	 * 
-	 * @param jd
+	 * @param wallJson
 	 *            积分墙数据JSON
 	 */
-	protected void presentWall(final String jd, final ArrayList<AdResponse.Item> items) {
+	protected void presentWall(final String wallJson, final ArrayList<AdResponse.Item> items) {
 		// 启动动画并展示积分墙
 		Activity activity = (Activity) this.getContext();
 		activity.runOnUiThread(new Runnable() {
@@ -397,15 +397,15 @@ public class AppWallView extends RelativeLayout implements AppealSource.Listener
 			public void run() {
 				wallItems = items;
 				webView.evaluate(String.format(initCallback + "(%s)",
-						buildWallJson(jd)));
+						buildWallJson(wallJson)));
 				webView.invalidate();
 				manager.reportEvent("wall_present", null, null);
 				if (listener != null) {
 					listener.onWallPresent(AppWallView.this);
 				}
 				//激活积分墙的回调
-				if(wallCallback != null && wallCallback.getAddWallListener()!=null){
-					wallCallback.getAddWallListener().onAddWallSucess();
+				if(wallManager != null && wallManager.getAddWallListener()!=null){
+					wallManager.getAddWallListener().onAddWallSucess();
 				}
 					
 			}
@@ -433,11 +433,11 @@ public class AppWallView extends RelativeLayout implements AppealSource.Listener
 		});
 	}
 
-	private JSONObject buildWallJson(String jd) {
+	private JSONObject buildWallJson(String wallJson) {
 		List<String> apps = SystemInfo.getInstalledPackages(context);
 		JSONObject json = null;
 		try {
-			json = new JSONObject(new JSONTokener(jd));
+			json = new JSONObject(new JSONTokener(wallJson));
 			JSONArray adItems = json.optJSONArray("todo_list");
 
 			if (adItems != null) {
@@ -624,7 +624,7 @@ public class AppWallView extends RelativeLayout implements AppealSource.Listener
 	}
 
 	@Override
-	public void onWebPageEvent(String teh, WebView view, AdInfo info) {
+	public void onWebPageEvent(String actionUrl, WebView view, AdInfo info) {
 	}
 
 	@Override
@@ -638,13 +638,13 @@ public class AppWallView extends RelativeLayout implements AppealSource.Listener
 	}
 
 	@Override
-	public void onLaFailed(String teh, AdInfo info) {
+	public void onLaFailed(String actionUrl, AdInfo info) {
 		manager.reportEvent("la_failed", info.getId(), info.getTr());
 	}
 
 	@Override
-	public void onLaFailsafe(String teh, AdInfo info) {
-		if (handleAction(null, teh + "&id=" + info.getId())) {
+	public void onLaFailsafe(String actionUrl, AdInfo info) {
+		if (handleAction(null, actionUrl + "&id=" + info.getId())) {
 			manager.reportEvent("la_failsafe_success", info.getId(), info.getTr());
 		} else {
 			manager.reportEvent("la_failsafe_failed", info.getId(), info.getTr());

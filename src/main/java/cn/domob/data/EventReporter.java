@@ -23,7 +23,6 @@ public class EventReporter
 	private static final String KEY_IPB = "ipb";
 	private static final String KEY_IDV = "idv";
 	private static final String KEY_V = "v";
-	private static final String KEY_SV_ALT = "sv";
 	private static final String KEY_ODIN1 = "odin1";
 	private static final String KEY_DMA = "dma";
 	private static final String KEY_USERID = "userid";
@@ -121,12 +120,12 @@ public class EventReporter
 		sendReport(context, params);
 	}
 
-	static void sendReport(Context mContext, HashMap<String, String> params)
+	static void sendReport(Context context, HashMap<String, String> params)
 	{
 		try
 		{
 			
-			String paramStr = buildReportParams(mContext, params);
+			String paramStr = buildReportParams(context, params);
 
 			if (StringCodec.isEmpty(paramStr))
 			{
@@ -134,7 +133,7 @@ public class EventReporter
 				return;
 			}
 
-			HttpRequest request = new HttpRequest(mContext, params.get(KEY_RP_URL),
+			HttpRequest request = new HttpRequest(context, params.get(KEY_RP_URL),
 					paramStr, new HttpRequest.Callback()
 					{
 						public void onComplete(HttpRequest request)
@@ -158,9 +157,9 @@ public class EventReporter
 	}
 
 	@SuppressWarnings("unused")
-	private static String buildReportBody(Context mContext, HashMap<String, String> params)
+	private static String buildReportBody(Context context, HashMap<String, String> params)
 	{
-		String reqParamStr = buildReportParams(mContext, params);
+		String reqParamStr = buildReportParams(context, params);
 		HashMap<String,String> reportParams = new HashMap<String,String>();
 
 		String encodedParams = StringCodec.encrypt("njwftxr,xjtxrfw.", reqParamStr);
@@ -172,25 +171,21 @@ public class EventReporter
 		return StringCodec.toQueryString(reportParams);
 	}
 
-	private static String buildReportParams(Context mContext, HashMap<String, String> params)
+	private static String buildReportParams(Context context, HashMap<String, String> params)
 	{
 		try
 		{
 			HashMap<String,String> reportParams = new HashMap<String,String>();
 			reportParams.put(KEY_TS, String.valueOf(System.currentTimeMillis()));
-			reportParams.put(KEY_UA, SystemInfo.getUserAgent(mContext));
+			reportParams.put(KEY_UA, SystemInfo.getUserAgent(context));
 			
 			reportParams.put(KEY_IPB, PublisherInfo.getPublisherId());
 
-			reportParams.put(KEY_IDV, SystemInfo.getDeviceId(mContext));
+			reportParams.put(KEY_IDV, SystemInfo.getDeviceId(context));
 			reportParams.put(KEY_V, "20140120-android-20131108");
-			reportParams.put(KEY_SV_ALT, "010101");
-			reportParams.put(KEY_ODIN1, OdinIdProvider.getOdin1(mContext.getApplicationContext()));
+			reportParams.put(KEY_SV, "010101");
+			reportParams.put(KEY_ODIN1, OdinIdProvider.getOdin1(context.getApplicationContext()));
 			reportParams.put(KEY_ENTR_TYPE, VALUE_ZERO);
-			String publishId = PublisherInfo.getPublisherId();
-
-			String userAgent = SystemInfo.getUserAgent(mContext);
-
 			if (null != params)
 			{
 				int len = params.size();
@@ -284,15 +279,15 @@ public class EventReporter
 				reportParams.put(KEY_USERID, PublisherInfo.getUserId());
 			}
 			
-			String  dvm = SystemInfo.getDma(mContext);
-			if (dvm!=null)
+			String  dma = SystemInfo.getDma(context);
+			if (dma!=null)
 			{
-                LOG.debug("des encode dma:" + dvm.toUpperCase() + "-->"
-                        + StringCodec.encrypt("dlh@zyjx,ayse.yx", dvm.toUpperCase()));
-				if (dvm.equals("")){
+                LOG.debug("des encode dma:" + dma.toUpperCase() + "-->"
+                        + StringCodec.encrypt("dlh@zyjx,ayse.yx", dma.toUpperCase()));
+				if (dma.equals("")){
 				reportParams.put(KEY_DMA, "");
 				}else{
-				reportParams.put(KEY_DMA, StringCodec.encrypt("dlh@zyjx,ayse.yx", dvm.toUpperCase()));
+				reportParams.put(KEY_DMA, StringCodec.encrypt("dlh@zyjx,ayse.yx", dma.toUpperCase()));
 				}
 			}
 
@@ -307,9 +302,9 @@ public class EventReporter
 		return null;
 	}
 
-	static void reportThirdParty(Context mContext, String url, String type)
+	static void reportThirdParty(Context context, String url, String type)
 	{
-		HttpRequest request = new HttpRequest(mContext, url, null, null, "GET", null, 20000, new HttpRequest.Callback()
+		HttpRequest request = new HttpRequest(context, url, null, null, "GET", null, 20000, new HttpRequest.Callback()
 		{
 			public void onComplete(HttpRequest request)
 			{

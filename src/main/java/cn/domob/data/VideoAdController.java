@@ -64,12 +64,8 @@ public class VideoAdController implements VideoPlayer.ImpressionListener,
 	private static final String IFFD_KEY = "iffd";
 	private static final String CFFD_KEY = "cffd";
 	private static final String CD_KEY = "cd";
-	private static final String ID_KEY_2 = "id";
-	private static final String TYPE_KEY_2 = "type";
-	private static final String RP_URL_KEY_2 = "rpURL";
 	private static final String PHASE_KEY = "phase";
 	private static final String TOTAL_KEY = "total";
-	private static final String URL_KEY_2 = "url";
 	private static final String SID_KEY = "sid";
 	private static final String ORID_KEY = "orid";
 	private static final String GROUP_ID_KEY = "groupID";
@@ -83,7 +79,7 @@ public class VideoAdController implements VideoPlayer.ImpressionListener,
 	private static DebugLog LOG = new DebugLog(VideoAdController.class
 			.getSimpleName());
 	private Context context;
-	private WallManager adConfig;
+	private WallManager wallManager;
 	private OManager.AddVideoWallListener listener;
 	String videoGroupId;
 	private JSONArray cacheUrls = null;
@@ -96,11 +92,11 @@ public class VideoAdController implements VideoPlayer.ImpressionListener,
 
 	protected Handler handler = new Handler(Looper.getMainLooper());
 
-	public VideoAdController(Context context, WallManager adConfig,
+	public VideoAdController(Context context, WallManager wallManager,
 			BannerResponse response,
 			OManager.AddVideoWallListener addVideoWallListener) {
 		this.context = context;
-		this.adConfig = adConfig;
+		this.wallManager = wallManager;
 		listener = addVideoWallListener;
 		BannerResponse.VideoInfo videoInfo = response.getVideoInfo();
 		unitName = response.getUnitName();
@@ -111,11 +107,9 @@ public class VideoAdController implements VideoPlayer.ImpressionListener,
 
 			LOG.info("video info:" + videoInfo.toString());
 
-			String video_url = videoInfo.getVideoUrl();
+			String groupId = videoInfo.getGroupId();
 
-			String mGroup_id = videoInfo.getGroupId();
-
-			String resource_id = videoInfo.getResourceId();
+			String resourceId = videoInfo.getResourceId();
 
 			videoUrl = videoInfo.getVideoUrl();
 
@@ -126,11 +120,11 @@ public class VideoAdController implements VideoPlayer.ImpressionListener,
 			// 缓存videoInfo对应的URL地址
 			AdCache.cache(context, cacheUrls);
 
-			LOG.info("url:" + video_url + "urlrid:" + mGroup_id + "urlurl:"
-					+ resource_id);
+			LOG.info("url:" + videoUrl + "urlrid:" + groupId + "urlurl:"
+					+ resourceId);
 
 			String videoCache = String.format("domob://cache/?rgid=%s&rid=%s",
-					mGroup_id, mGroup_id);
+					groupId, groupId);
 
 			LOG.info("videoCache:" + videoCache);
 
@@ -166,11 +160,11 @@ public class VideoAdController implements VideoPlayer.ImpressionListener,
 						monitorUrls = response.getVideoInfo().getMonitorUrls();
 						((Activity) context)
 								.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
-						VideoPlayer vp = new VideoPlayer(context, path, 600,
+						VideoPlayer player = new VideoPlayer(context, path, 600,
 								300, minTime, response.getVideoType(),
 								VideoAdController.this, videoLocalDir + unitName);
 
-						vp.start(extractIds(monitorUrls), VideoAdController.this);
+						player.start(extractIds(monitorUrls), VideoAdController.this);
 					}
 				});
 			}
@@ -189,27 +183,27 @@ public class VideoAdController implements VideoPlayer.ImpressionListener,
 			for (String key : urls.keySet()) {
 				long id = -1;
 				try{
-					String[] strs = key.split("_");
-					if (strs.length > 1) {
-						id = Long.parseLong(strs[1]);
+					String[] parts = key.split("_");
+					if (parts.length > 1) {
+						id = Long.parseLong(parts[1]);
 					}
 				} catch (NumberFormatException e){
 					LOG.error(e);
 				}
 				if (id != -1) {
-					idsList.add(new Long(id));
+					idsList.add(id);
 				}
 			}
 		}
 		long[] ids = new long[idsList.size()];
 		for (int i = 0; i < ids.length; i++) {
-			ids[i] = idsList.get(i).longValue();
+			ids[i] = idsList.get(i);
 		}
 		return ids;
 	}
 
 	// 播放进度监控
-	protected void reportImpression(String mID, String phase, String total) {
+	protected void reportImpression(String adId, String phase, String total) {
 		HashMap<String, String> properties = new HashMap<String, String>();
 
 		properties
@@ -218,9 +212,7 @@ public class VideoAdController implements VideoPlayer.ImpressionListener,
 		properties.put(PHASE_KEY, phase);
 		properties.put(TOTAL_KEY, total);
 
-		properties.put(TOTAL_KEY, total);
-
-		properties.put(ID_KEY, mID);
+		properties.put(ID_KEY, adId);
 
 		properties.put(ENTR_TYPE_KEY, ENTR_TYPE_VALUE);
 		if (trackingId != null) {
@@ -235,10 +227,10 @@ public class VideoAdController implements VideoPlayer.ImpressionListener,
 	}
 
 	// 视频点击事件监控
-	protected void reportAction(String action, String mID) {
+	protected void reportAction(String action, String adId) {
 		HashMap<String, String> properties = new HashMap<String, String>();
 
-		properties.put(ID_KEY, mID);
+		properties.put(ID_KEY, adId);
 		properties.put(TYPE_KEY, action);
 		properties.put(RP_URL_KEY, UrlConfig.getInstance().getDetailUrl(context));
 		properties.put(ENTR_TYPE_KEY, ENTR_TYPE_VALUE);
@@ -255,7 +247,7 @@ public class VideoAdController implements VideoPlayer.ImpressionListener,
 	}
 
 	// 暂停，继续，结束事件监控
-	protected void reportVideoEvent(String action, String mID, String property) {
+	protected void reportVideoEvent(String action, String adId, String property) {
 		HashMap<String, String> properties = new HashMap<String, String>();
 
 		// 填入视频的url
@@ -307,10 +299,10 @@ public class VideoAdController implements VideoPlayer.ImpressionListener,
 	}
 
 	// 广告结束
-	protected void reportPlayEnd(String action, String mID) {
+	protected void reportPlayEnd(String action, String adId) {
 		HashMap<String, String> properties = new HashMap<String, String>();
 
-		properties.put(ID_KEY, mID);
+		properties.put(ID_KEY, adId);
 		properties.put(TYPE_KEY, action);
 		properties
 				.put(RP_URL_KEY, UrlConfig.getInstance().getEntranceUrl(context));
@@ -412,7 +404,7 @@ public class VideoAdController implements VideoPlayer.ImpressionListener,
 				dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
 
 					@Override
-					public void onDismiss(DialogInterface arg0) {
+					public void onDismiss(DialogInterface dialogInterface) {
 
 						closeVideoWallInternal();
 						// 返回事件交由AddVideoWallListener处理。
@@ -611,19 +603,19 @@ public class VideoAdController implements VideoPlayer.ImpressionListener,
 
 	@Override
 	public void onLoadSuccess(DownloadRequest request) {
-		reportWithRpUrlD("load_success", unitId, trackingId);
+		reportToEventUrl("load_success", unitId, trackingId);
 
 	}
 
 	@Override
 	public void onLoadFailed(DownloadRequest request) {
-		reportWithRpUrlD("load_failed", unitId, trackingId);
+		reportToEventUrl("load_failed", unitId, trackingId);
 
 	}
 
 	@Override
 	public void onLoadCancel(DownloadRequest request) {
-		reportWithRpUrlD("load_cancel", unitId, trackingId);
+		reportToEventUrl("load_cancel", unitId, trackingId);
 
 	}
 
@@ -639,27 +631,27 @@ public class VideoAdController implements VideoPlayer.ImpressionListener,
 
 	@Override
 	public void onLoadingPageClosed(DownloadRequest request) {
-		reportWithRpUrlD("close_lp", unitId, trackingId);
+		reportToEventUrl("close_lp", unitId, trackingId);
 
 	}
 
 	@Override
 	public void onInstallSuccess(DownloadRequest request) {
-		reportWithRpUrlD("install_success", unitId, trackingId);
+		reportToEventUrl("install_success", unitId, trackingId);
 
 	}
 
 	@Override
 	public void onActStarted(DownloadRequest request) {
-		reportWithRpUrlF("act", unitId, trackingId);
+		reportToEntranceUrl("act", unitId, trackingId);
 
 	}
 
 	@Override
 	public void onLaunchSuccess(DownloadRequest request) {
-		reportWithRpUrlF("act", request.getId(), request.getTrackingId());
+		reportToEntranceUrl("act", request.getId(), request.getTrackingId());
 
-		reportWithRpUrlD(
+		reportToEventUrl(
 				"la_success",
 				unitId,
 				trackingId);
@@ -667,7 +659,7 @@ public class VideoAdController implements VideoPlayer.ImpressionListener,
 
 	@Override
 	public void onLaunchFailed(String type, DownloadRequest request) {
-		reportWithRpUrlD("la_failed", unitId, trackingId);
+		reportToEventUrl("la_failed", unitId, trackingId);
 
 	}
 
@@ -678,29 +670,29 @@ public class VideoAdController implements VideoPlayer.ImpressionListener,
 
 	@Override
 	public void onDownloadFinish(DownloadRequest request) {
-		reportWithRpUrlD("download_finish", unitId, trackingId);
+		reportToEventUrl("download_finish", unitId, trackingId);
 	}
 
 	@Override
 	public void onDownloadFailed(DownloadRequest request) {
-		reportWithRpUrlD("download_failed", unitId, trackingId);
+		reportToEventUrl("download_failed", unitId, trackingId);
 
 	}
 
 	@Override
 	public void onDownloadStart(DownloadRequest request) {
-		reportWithRpUrlD("download_start", unitId, trackingId);
+		reportToEventUrl("download_start", unitId, trackingId);
 
 	}
 
 	@Override
 	public void onDownloadCancel(DownloadRequest request) {
-		reportWithRpUrlD("download_cancel", unitId, trackingId);
+		reportToEventUrl("download_cancel", unitId, trackingId);
 	}
 
 	@Override
 	public void onDownloadRepeat(DownloadRequest request) {
-		reportWithRpUrlD("download_repeat", unitId, trackingId);
+		reportToEventUrl("download_repeat", unitId, trackingId);
 		try {
 			Toast.makeText(context, "App下载中", Toast.LENGTH_SHORT).show();
 		} catch (Exception e) {
@@ -717,19 +709,19 @@ public class VideoAdController implements VideoPlayer.ImpressionListener,
 	public void onDownloadResumed(DownloadRequest request) {
 		
 	}
-	protected void reportWithRpUrlE(String type, String id, String trackingId){
+	protected void reportToDetailUrl(String type, String id, String trackingId){
 		
 		String rpURL = UrlConfig.getInstance().getDetailUrl(context);
 		
 		sendReport(rpURL, type, id, trackingId);
 	}
-	protected void reportWithRpUrlD(String type, String id, String trackingId){
+	protected void reportToEventUrl(String type, String id, String trackingId){
 		
 		String rpURL = UrlConfig.getInstance().getEventUrl(context);
 		
 		sendReport(rpURL, type, id, trackingId);
 	}
-	protected void reportWithRpUrlF(String type, String id, String trackingId){
+	protected void reportToEntranceUrl(String type, String id, String trackingId){
 		
 		String rpURL = UrlConfig.getInstance().getEntranceUrl(context);
 		

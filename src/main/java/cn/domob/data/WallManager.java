@@ -35,7 +35,7 @@ public class WallManager {
     private OManager.ConsumeListener consumeListener;
     private String appId;
     private Dialog noVideoDialog;
-    private VideoAdController videoCacheTask;
+    private VideoAdController videoAdController;
     private OManager.AddWallListener addWallListener;
     private OManager.AddVideoWallListener addVideoWallListener;
     OManager.CacheVideoAdListener cacheVideoListener;
@@ -224,15 +224,15 @@ public class WallManager {
                     && !offersResponse.getModelUrl().equals("")
                     && offersResponse.getModelVersion() != null
                     && !offersResponse.getModelVersion().equals("")) {
-                String oldVideoVersion = UrlConfig.getInstance()
+                String oldModelVersion = UrlConfig.getInstance()
                         .getModelVersion(context);
-                String newVideoVersion = offersResponse
+                String newModelVersion = offersResponse
                         .getModelVersion();
                 // Integer.parseInt throws NumberFormatException if either version is not an
                 // integer, which also covers an empty stored version; nothing here catches it.
-                if (Integer.parseInt(newVideoVersion) > Integer
-                        .parseInt(oldVideoVersion)) {
-                    showUnitAd(offersResponse.getModelUrl(),
+                if (Integer.parseInt(newModelVersion) > Integer
+                        .parseInt(oldModelVersion)) {
+                    updateModel(offersResponse.getModelUrl(),
                             offersResponse.getModelVersion());
                 }
             }
@@ -323,7 +323,7 @@ public class WallManager {
                 CacheManager.getCacheData(context));
         post.put(ORDER_ID_KEY, "" + System.currentTimeMillis());
 
-        String[] ifd = cn.domob.core.control.FrequencyManager
+        String[] ifd = FrequencyManager
                 .getFfdValues(context);
         if (!StringCodec.isEmpty(ifd[0]))
             post.put(IMP_FFD_KEY, ifd[0]);
@@ -352,21 +352,21 @@ public class WallManager {
                             LOG.debug("video info:" + videoInfo.toString());
 
                             String url = videoInfo.getUrl();
-                            String urlrid = videoInfo.getRid();
-                            String urlurl = videoInfo.getResourceUrl();
+                            String rid = videoInfo.getRid();
+                            String resourceUrl = videoInfo.getResourceUrl();
 
-                            LOG.debug("url:" + url + "urlrid:"
-                                    + urlrid + "urlurl:" + urlurl);
+                            LOG.debug("url:" + url + "rid:"
+                                    + rid + "resourceUrl:" + resourceUrl);
                             // Both the rgid and rid placeholders take the rid value.
-                            String videoCache = String.format("domob://cache/?rgid=%s&rid=%s", urlrid,
-                                    urlrid);
+                            String videoCache = String.format("domob://cache/?rgid=%s&rid=%s", rid,
+                                    rid);
                             LOG.error("videoCache:" + videoCache);
                             // A new controller replaces any earlier one on each successful load.
                             // The listener passed is the one stored at this moment.
-                            videoCacheTask = new VideoAdController(context,
+                            videoAdController = new VideoAdController(context,
                                     WallManager.this, bannerReps, addVideoWallListener);
-                            videoCacheTask.playVideo(videoCache, bannerReps,
-                                    urlrid, urlurl);
+                            videoAdController.playVideo(videoCache, bannerReps,
+                                    rid, resourceUrl);
                         } else {
                             // No video info counts as "no video"; the dialog is shown on both
                             // success-without-video and error.
@@ -504,7 +504,7 @@ public class WallManager {
         wallDialog = null;
     }
 
-    public void showUnitAd(String url, String version) {
+    public void updateModel(String url, String version) {
         ModelUpdater.update(url, SystemInfo.getDeviceInfo(context), version, context);
     }
 

@@ -37,15 +37,15 @@ public class AppealSource {
 
 		void onCloseLanding(AdInfo info);
 
-		void onWebPageEvent(String teh, WebView view, AdInfo info);
+		void onWebPageEvent(String actionUrl, WebView view, AdInfo info);
 
 		void onOpenEvent(String url, String eo, AdInfo info);
 
 		void onLaSuccess(AdInfo info);
 
-		void onLaFailed(String teh, AdInfo info);
+		void onLaFailed(String actionUrl, AdInfo info);
 
-		void onLaFailsafe(String teh, AdInfo info);
+		void onLaFailsafe(String actionUrl, AdInfo info);
 	}
 
 	private final Context context;
