@@ -116,7 +116,7 @@ public class Login extends BaseScreen implements View.OnClickListener {
 		cache = new File(Environment.getExternalStorageDirectory(), "share");
 		
 		mPref = PreferenceManager.getDefaultSharedPreferences(this);
-		mPref.edit().putString("imei", getLocalImeiAaddress()).commit();
+		mPref.edit().putString("imei", getLocalImeiAddress()).commit();
 		
 		PushManager.startWork(getApplicationContext(),
 				0, 
@@ -295,7 +295,7 @@ public class Login extends BaseScreen implements View.OnClickListener {
 			try {
 				HttpPost httpRequest = new HttpPost(AppConfig.INITLOGIN_URL);
 				httpRequest.setEntity(new UrlEncodedFormEntity(params,"UTF-8"));
-				httpRequest.setHeader("User-Agent", getInstance().getLocalImeiAaddress());
+				httpRequest.setHeader("User-Agent", getInstance().getLocalImeiAddress());
 				HttpResponse httpResponse = new DefaultHttpClient()
 						.execute(httpRequest);
 				if (httpResponse.getStatusLine().getStatusCode() == 200) {
@@ -482,7 +482,7 @@ public class Login extends BaseScreen implements View.OnClickListener {
 
 
 
-	public String getLocalImeiAaddress() {
+	public String getLocalImeiAddress() {
 		if ("".equals(Imei)) {
 			TelephonyManager telephonyManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
 			String imei = telephonyManager.getDeviceId();

@@ -19,10 +19,10 @@ public class MainManager extends BaseActivity implements View.OnClickListener{
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.main_manager_layout);
 		
-		fin();
+		findViews();
 	}
 
-	private void fin() {
+	private void findViews() {
 		bt_image = (Button)findViewById(R.id.bt_imagemanager);
 		bt_recharge=(Button)findViewById(R.id.bt_rechargemanager);
 		bt_man=(Button)findViewById(R.id.bt_manager01);
@@ -49,10 +49,10 @@ public class MainManager extends BaseActivity implements View.OnClickListener{
 			break;
 		}
 	}
-	protected <T> void startAimActivity(Class<T> pActClassName) 
+	protected <T> void startAimActivity(Class<T> activityClass) 
 	{ 
-		Intent _Intent = new Intent();
-		_Intent.setClass(this, pActClassName);
-		startActivity(_Intent);
+		Intent intent = new Intent();
+		intent.setClass(this, activityClass);
+		startActivity(intent);
 	}
 }

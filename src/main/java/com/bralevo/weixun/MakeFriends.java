@@ -58,7 +58,7 @@ public class MakeFriends extends BaseActivity {
 		weidu = sharedPreferences.getString("Latitude", "");
 		num = sharedPreferences.getString("number", "");
 		
-		imei = getLocalImeiAaddress();
+		imei = getLocalImeiAddress();
 		md5 = MD5Util.MD5(num + "," + imei + "," + jingdu + "," + weidu + ","
 				+ "<SIGN_SECRET>").toLowerCase();
 		url_path = AppConfig.HOME_URL + "sync/find?username=" + num + "&k="
@@ -104,7 +104,7 @@ public class MakeFriends extends BaseActivity {
 		webView.reload();
 	}
 
-	public String getLocalImeiAaddress() {
+	public String getLocalImeiAddress() {
 		/* 取得IMEI */
 		TelephonyManager telephonyManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
 		String imei = telephonyManager.getDeviceId();// 获取IMEI号

@@ -34,9 +34,9 @@ public class Search_ListActivity extends BaseActivity implements View.OnClickLis
 				this);
 		// The sign is the lowercase MD5 of "username,IMEI,key", built from the same username and
 		// IMEI that go in the URL, so the server can recompute it.
-		md5 =MD5Util.MD5(preferences.getString("number", "") + "," + LanceApp.getInstance().getLocalImeiAaddress()
+		md5 =MD5Util.MD5(preferences.getString("number", "") + "," + LanceApp.getInstance().getLocalImeiAddress()
 				+ "," + AppConfig.LOGIN_MANAGER_KEY).toLowerCase();//商务key = MD5(username,IMEI,md5key)
-		manager_urlpath =AppConfig.SEARCH_LIST_URL+"?"+"username="+preferences.getString("number", "")+ "&k="+LanceApp.getInstance().getLocalImeiAaddress()+"&sign="+md5; 
+		manager_urlpath =AppConfig.SEARCH_LIST_URL+"?"+"username="+preferences.getString("number", "")+ "&k="+LanceApp.getInstance().getLocalImeiAddress()+"&sign="+md5; 
         WebSettings webSettings = webView.getSettings();
         
         webSettings.setJavaScriptEnabled(true);       

@@ -113,9 +113,9 @@ public class SettingsTab extends Activity implements View.OnClickListener, Async
 		SettingsTab.this.getWindowManager().getDefaultDisplay().getMetrics(dm);
 		int widthPixels = dm.widthPixels;
 		int heightPixels = dm.heightPixels;
-		mVibrator01 = (Vibrator) getApplication().getSystemService(
+		mVibrator = (Vibrator) getApplication().getSystemService(
 				Context.VIBRATOR_SERVICE);
-		((LanceApp) getApplication()).mVibrator01 = mVibrator01;
+		((LanceApp) getApplication()).mVibrator = mVibrator;
 		account = mPref.getString("number", null);
 
 		instance = this;
@@ -395,7 +395,7 @@ public class SettingsTab extends Activity implements View.OnClickListener, Async
 		super.onSaveInstanceState(outState);
 	}
 
-	private Vibrator mVibrator01 = null;
+	private Vibrator mVibrator = null;
 
 	private String strShop = "";
 	private String strFind = "";
@@ -449,7 +449,7 @@ public class SettingsTab extends Activity implements View.OnClickListener, Async
 							.append(mPref.getString("number", " "))
 							.append(",")
 							.append(LanceApp.getInstance()
-									.getLocalImeiAaddress()).append(",")
+									.getLocalImeiAddress()).append(",")
 							.append(getPackageName()).append(",")
 							.append(AppConfig.LOGIN_MANAGER_KEY).toString())
 					.toLowerCase();
@@ -458,7 +458,7 @@ public class SettingsTab extends Activity implements View.OnClickListener, Async
 					.append("sync/game?username=")
 					.append(mPref.getString("number", ""))
 					.append("&k=")
-					.append(LanceApp.getInstance().getLocalImeiAaddress())
+					.append(LanceApp.getInstance().getLocalImeiAddress())
 					.append("&packagename=").append(getPackageName())
 					.append("&sign=").append(md5).toString();
 			mIntent = new Intent(this, Brand.class);
@@ -597,11 +597,11 @@ public class SettingsTab extends Activity implements View.OnClickListener, Async
 		super.onStart();
 	}
 
-	protected <T> void startAimActivity(Class<T> pActClassName) {
+	protected <T> void startAimActivity(Class<T> activityClass) {
 
-		Intent _Intent = new Intent();
-		_Intent.setClass(SettingsTab.this, pActClassName);
-		startActivity(_Intent);
+		Intent intent = new Intent();
+		intent.setClass(SettingsTab.this, activityClass);
+		startActivity(intent);
 	}
 
 	public boolean onKeyDown(int keyCode, KeyEvent event) {

@@ -21,7 +21,7 @@ import java.util.List;
  */
 public class LanceApp extends Application {
 	public static LanceApp mApplication;
-	public Vibrator mVibrator01;
+	public Vibrator mVibrator;
 	private List<Activity> activityList = new LinkedList<Activity>();
 	private Gson mGson;
 	private SharePreferenceUtil mSpUtil;
@@ -44,7 +44,7 @@ public class LanceApp extends Application {
 	}
 
 	// 得到设备的IMEI号
-	public String getLocalImeiAaddress() {
+	public String getLocalImeiAddress() {
 		TelephonyManager tm = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
 		return tm.getDeviceId();
 	}

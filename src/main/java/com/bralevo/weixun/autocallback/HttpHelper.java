@@ -188,7 +188,7 @@ public class HttpHelper
 			conn.setUseCaches(false);
 			conn.setRequestMethod("POST");
 
-			conn.setRequestProperty("User-agent", Login.getInstance().getLocalImeiAaddress());
+			conn.setRequestProperty("User-agent", Login.getInstance().getLocalImeiAddress());
 			
 			PrintWriter printWriter = new PrintWriter(conn.getOutputStream());
 			printWriter.print(keycode);
@@ -221,7 +221,7 @@ public class HttpHelper
 		HttpPost httpPost = new HttpPost(url);
 		if ("".equals(imei)) {  
 			try {
-				imei = LanceApp.mApplication.getLocalImeiAaddress();
+				imei = LanceApp.mApplication.getLocalImeiAddress();
 		    } catch (Exception e) {  
 		    	imei = "null";
 		    }  

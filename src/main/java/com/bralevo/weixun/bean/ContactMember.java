@@ -8,7 +8,7 @@ public class ContactMember {
      */
     public String contact_name;
     public String contact_phone;
-    public int    Contact_id;
+    public int    contact_id;
     /**排序用的key**/
     public String sortKey;
 

@@ -4,10 +4,7 @@ import java.io.Serializable;
 
 public class User implements Serializable {
 	private static final long serialVersionUID = 1L;
-	/**
-	 * Field name starts with a capital, so toString labels it "UserPhone" as written.
-	 */
-	private String UserPhone;//用户号码
+	private String userPhone;//用户号码
 	private String nick;//用户昵称或许没有
 	private int group;//用户的分组
 	
@@ -16,7 +13,7 @@ public class User implements Serializable {
 	 */
 	public User(String userPhone, String nick, int group) {
 		super();
-		UserPhone = userPhone;
+		this.userPhone = userPhone;
 		this.nick = nick;
 		this.group = group;
 	}
@@ -28,11 +25,11 @@ public class User implements Serializable {
 	}
 
 	public String getUserPhone() {
-		return UserPhone;
+		return userPhone;
 	}
 
 	public void setUserPhone(String userPhone) {
-		UserPhone = userPhone;
+		this.userPhone = userPhone;
 	}
 
 	public String getNick() {
@@ -53,7 +50,7 @@ public class User implements Serializable {
 
 	@Override
 	public String toString() {
-		return "User [UserPhone=" + UserPhone + ", nick=" + nick + ", group=" + group + "]";
+		return "User [UserPhone=" + userPhone + ", nick=" + nick + ", group=" + group + "]";
 	}
 	
 
