@@ -355,8 +355,8 @@ public class WallManager {
                             String rid = videoInfo.getRid();
                             String resourceUrl = videoInfo.getResourceUrl();
 
-                            LOG.debug("url:" + url + "rid:"
-                                    + rid + "resourceUrl:" + resourceUrl);
+                            LOG.debug("url:" + url + "urlrid:"
+                                    + rid + "urlurl:" + resourceUrl);
                             // Both the rgid and rid placeholders take the rid value.
                             String videoCache = String.format("domob://cache/?rgid=%s&rid=%s", rid,
                                     rid);
