@@ -68,7 +68,7 @@ public class BusinessesAD extends Activity{
 			return;
 		}
 		// The request runs on its own thread; the answer is handled back on the UI thread.
-		final ProgressDialog pd = Utility.CreateProgressDialog(BusinessesAD.this, "请求发送中,请稍后...");
+		final ProgressDialog pd = Utility.createProgressDialog(BusinessesAD.this, "请求发送中,请稍后...");
 		pd.show();
 		final String[] fields = { _EditBusinesses.getText().toString(), _EditContacts.getText().toString(),
 				_EditContactsphone.getText().toString(), _EditAdress.getText().toString() };
@@ -128,9 +128,9 @@ public class BusinessesAD extends Activity{
 		 ps.put("contact", EditContacts);
 		 ps.put("timeline", time);
 		    // 签名
-		String md5= MD5Util.MD5(HttpHelper.caculateSign(ps)).toLowerCase();
+		String md5= MD5Util.MD5(HttpHelper.calculateSign(ps)).toLowerCase();
 		ps.put("sign", md5);
-		String result = HttpHelper.httpPost(AppConfig.BUESSINES_URL, ps);
+		String result = HttpHelper.httpPost(AppConfig.BUSINESS_URL, ps);
 		return result;
 		
 	}

@@ -83,7 +83,7 @@ public class CardPaySetting extends BaseScreen implements AsyncDoback {
 					map.put("timeline", time);
 					// The signature is computed over all the fields above, then MD5-hashed and
 					// lower-cased. Fields must be added before this point to be covered by it.
-					String sign = HttpHelper.caculateSign(map);
+					String sign = HttpHelper.calculateSign(map);
 					sign = MD5Util.MD5(sign);
 					sign = sign.toLowerCase();
 					map.put("sign", sign);

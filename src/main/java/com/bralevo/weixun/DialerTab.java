@@ -494,7 +494,7 @@ public class DialerTab extends BaseScreen implements View.OnClickListener {
 				// The signature is computed from every parameter put so far, before "sign" itself
 				// is added. Adding a parameter after this line would leave it out of the
 				// signature.
-				String sign = caculateSign(ps);
+				String sign = calculateSign(ps);
 				// The server receives the MD5 of the auth string in lower case.
 				ps.put("sign", (MD5Util.MD5(sign)).toLowerCase());
 				
@@ -507,7 +507,7 @@ public class DialerTab extends BaseScreen implements View.OnClickListener {
 			return result;
 		}
 
-		public String caculateSign(Map<String, String> ps) {
+		public String calculateSign(Map<String, String> ps) {
 			List<Parameter> params = new ArrayList<Parameter>();
 			// The map is a HashMap, so parameters reach getAuth in hash order, not in insertion
 			// order.

@@ -498,7 +498,7 @@ public class EarnActivity extends BaseActivity implements View.OnClickListener,
 				
 				params.put("timeline", time);
 				
-				String sing = MD5Util.MD5(HttpTool.caculateSign(params));
+				String sing = MD5Util.MD5(HttpTool.calculateSign(params));
 				sing = sing.toLowerCase();
 				params.put("sign", sing);
 

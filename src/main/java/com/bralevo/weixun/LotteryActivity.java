@@ -116,7 +116,7 @@ public class LotteryActivity extends BaseActivity {
 				params1.put("appid", "1000");
 				params1.put("username", phone_num);
 				params1.put("timeline", timeline);
-				String sign2 = MD5Util.MD5(HttpTool.caculateSign(params1))
+				String sign2 = MD5Util.MD5(HttpTool.calculateSign(params1))
 						.toLowerCase();
 				params1.put("sign", sign2);
 				result = HttpHelper.httpPost(AppConfig.LOAD_LOTTERY_URL,
@@ -320,7 +320,7 @@ public class LotteryActivity extends BaseActivity {
 				params1.put("appid", "1000");
 				params1.put("username", phone_num);
 				params1.put("timeline", timeline);
-				String sign2 = MD5Util.MD5(HttpTool.caculateSign(params1))
+				String sign2 = MD5Util.MD5(HttpTool.calculateSign(params1))
 						.toLowerCase();
 				params1.put("sign", sign2);
 				result = HttpHelper.httpPost(AppConfig.LOAD_LOTTERY_URL,
@@ -402,7 +402,7 @@ public class LotteryActivity extends BaseActivity {
 				params1.put("password", password);
 				params1.put("lotteryid", lottery_id);
 				params1.put("timeline", timeline);
-				String sign2 = MD5Util.MD5(HttpTool.caculateSign(params1))
+				String sign2 = MD5Util.MD5(HttpTool.calculateSign(params1))
 						.toLowerCase();
 				params1.put("sign", sign2);
 				result = HttpHelper.httpPost(AppConfig.LOTTERY, params1);

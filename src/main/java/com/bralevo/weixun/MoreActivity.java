@@ -307,7 +307,7 @@ public class MoreActivity extends BaseActivity implements View.OnClickListener,
 				editor.putString("shownum_mode", "2");// 0：开户默认 1：兼容模式 2：默认模式
 				editor.commit();
 				new HttpAsyncTask(MoreActivity.this,
-						AppConfig.CHange_MODE_NUMBER).execute(getmaplist("2"));
+						AppConfig.CHANGE_MODE_NUMBER).execute(getmaplist("2"));
 
 			} else {
 				editor.putString("shownum_mode", "1");
@@ -315,7 +315,7 @@ public class MoreActivity extends BaseActivity implements View.OnClickListener,
 				// getmaplist can return null when signing throws, and that null is passed straight
 				// to execute.
 				new HttpAsyncTask(MoreActivity.this,
-						AppConfig.CHange_MODE_NUMBER).execute(getmaplist("1"));
+						AppConfig.CHANGE_MODE_NUMBER).execute(getmaplist("1"));
 			}
 
 			break;
@@ -323,7 +323,7 @@ public class MoreActivity extends BaseActivity implements View.OnClickListener,
 	}
 
 	/**
-	 * Builds the signed request body: sign is the lowercase MD5 of HttpTool.caculateSign over all
+	 * Builds the signed request body: sign is the lowercase MD5 of HttpTool.calculateSign over all
 	 * other fields, so "sign" must be added last and every field must be in the map before it.
 	 */
 	private Map<String, String> getmaplist(String mode) {
@@ -337,7 +337,7 @@ public class MoreActivity extends BaseActivity implements View.OnClickListener,
 			map.put("username", preferences.getString("number", ""));
 			map.put("timeline", timeline);
 			map.put("shownum_mode", mode);
-			String sign = HttpTool.caculateSign(map);
+			String sign = HttpTool.calculateSign(map);
 			sign = MD5Util.MD5(sign).toLowerCase();
 			map.put("sign", sign);
 		} catch (Exception e) {

@@ -104,7 +104,7 @@ public class SettingsTab extends Activity implements View.OnClickListener, Async
 		setContentView(R.layout.screen_tab_settings);
 		mPref = PreferenceManager.getDefaultSharedPreferences(this);
 		CookieSyncManager.createInstance(this);
-		day = DateUtil.getTodayData();
+		day = DateUtil.getTodayDate();
 		if (!day.equals(mPref.getString("days", ""))) {
 			BaiduInterstitialAdbutton();
 		}
@@ -306,7 +306,7 @@ public class SettingsTab extends Activity implements View.OnClickListener, Async
 			map.put("packageid", getResources().getString(R.string.packageid));
 			map.put("timeline", time);
 
-			String tempsign = HttpTool.caculateSign(map);
+			String tempsign = HttpTool.calculateSign(map);
 			String sign = MD5Util.MD5(tempsign).toLowerCase();
 			map.put("sign", sign);
 		} catch (Exception e) {
@@ -647,7 +647,7 @@ public class SettingsTab extends Activity implements View.OnClickListener, Async
 			string = mPref.getString("clientapp", "");
 		}
 		try {
-			userLoginBean = GsonTools.getPerson(string, UserLoginBean.class);
+			userLoginBean = GsonTools.fromJson(string, UserLoginBean.class);
 			SharedPreferences.Editor editor = mPref.edit();
 			editor.putString("balance", userLoginBean.data.balance);
 			editor.putString("expdate", userLoginBean.data.expdate);

@@ -23,7 +23,7 @@ public class SignTest extends AppTestBase {
 		map.put("timeline", "1700000000");
 		map.put("password", "1");
 		String expected = "1000" + "1" + "1700000000" + "13800001111" + server.appKey;
-		assertEquals(expected, HttpHelper.caculateSign(map));
-		assertEquals(expected, HttpTool.caculateSign(map));
+		assertEquals(expected, HttpHelper.calculateSign(map));
+		assertEquals(expected, HttpTool.calculateSign(map));
 	}
 }

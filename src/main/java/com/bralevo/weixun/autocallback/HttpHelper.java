@@ -52,21 +52,21 @@ public class HttpHelper
 	private static HttpHelper instance;
 	
 	
-	private Map<String, String> infoss = new HashMap<String, String>();
+	private Map<String, String> params = new HashMap<String, String>();
 	
 
-    public static String caculateSign(Map<String, String> infoss){
-    	List<Parameter> plist = new ArrayList<Parameter>();
-    	Set<String> set = infoss.keySet();
-    	Iterator<String> ite = set.iterator();
-    	while(ite.hasNext()){
-    		String key = ite.next();
-    		plist.add(new Parameter(key, infoss.get(key)));
+    public static String calculateSign(Map<String, String> params){
+    	List<Parameter> parameters = new ArrayList<Parameter>();
+    	Set<String> set = params.keySet();
+    	Iterator<String> keyIterator = set.iterator();
+    	while(keyIterator.hasNext()){
+    		String key = keyIterator.next();
+    		parameters.add(new Parameter(key, params.get(key)));
     	}
     	
         String sign = null;
         try {
-            sign = getAuth(plist);
+            sign = getAuth(parameters);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -87,7 +87,7 @@ public class HttpHelper
             {
 	            if(i != 0)
 	            {
-		            authStr.append("");
+		            authStr.append(Separator);
 	            }
                 authStr.append(paraArray[i].mValue);
                 
@@ -146,42 +146,42 @@ public class HttpHelper
 	
 	private static final String Separator = "";
 
-	public static String httpPost02(String url,Map<String, String> parmas) {
+	public static String httpPost02(String url,Map<String, String> params) {
 		Log.i("AIXIN", "HttpHelper post:  " + url);
-	    URL url2 = null;
+	    URL requestUrl = null;
 		try {
-			url2 = new URL(url);
-		} catch (MalformedURLException e2) {
-			e2.printStackTrace();
+			requestUrl = new URL(url);
+		} catch (MalformedURLException e) {
+			e.printStackTrace();
 		}
 		// 建立一个NameValuePair数组，用于存储欲传送的参数
 
-		List<BasicNameValuePair> p_nvps = new ArrayList<BasicNameValuePair>();
-		String keycode = "";
-		if(parmas != null){
-		    Set<String> keys = parmas.keySet();
+		List<BasicNameValuePair> pairs = new ArrayList<BasicNameValuePair>();
+		String query = "";
+		if(params != null){
+		    Set<String> keys = params.keySet();
 		    Iterator<String> i = keys.iterator();
 		    while (i.hasNext()){
 		    	String key = i.next();
 		    	
-		    	p_nvps.add(new BasicNameValuePair(key, parmas.get(key)));
-				Log.i("AIXIN", key+"="+parmas.get(key));
-				keycode += key+"="+Uri.encode(parmas.get(key))+"&";
+		    	pairs.add(new BasicNameValuePair(key, params.get(key)));
+				Log.i("AIXIN", key+"="+params.get(key));
+				query += key+"="+Uri.encode(params.get(key))+"&";
 		    }
-		    if(keycode != null && keycode!= ""){
-		    	keycode = keycode.substring(0, keycode.length()-1);
+		    if(query != null && query!= ""){
+		    	query = query.substring(0, query.length()-1);
 		    	try {
-		    		keycode  = new String(keycode.getBytes(),"UTF-8");
-				} catch (UnsupportedEncodingException e1) {
-					e1.printStackTrace();
+		    		query  = new String(query.getBytes(),"UTF-8");
+				} catch (UnsupportedEncodingException e) {
+					e.printStackTrace();
 				}
 		    }
-			Log.i("AIXIN", "HttpHelper param:  " + keycode);
+			Log.i("AIXIN", "HttpHelper param:  " + query);
 		}
 		
-		String isDone = "";
+		String result = "";
 		try {
-			HttpURLConnection conn = (HttpURLConnection) url2.openConnection();
+			HttpURLConnection conn = (HttpURLConnection) requestUrl.openConnection();
 
 			conn.setDoInput(true);
 			conn.setDoOutput(true);
@@ -191,27 +191,27 @@ public class HttpHelper
 			conn.setRequestProperty("User-agent", Login.getInstance().getLocalImeiAddress());
 			
 			PrintWriter printWriter = new PrintWriter(conn.getOutputStream());
-			printWriter.print(keycode);
+			printWriter.print(query);
 			printWriter.flush();
 			printWriter.close();
-				isDone = convertStreamToString(conn.getInputStream());
-				Log.e("AIXIN", "HttpHelper result:  " + isDone);
+				result = convertStreamToString(conn.getInputStream());
+				Log.e("AIXIN", "HttpHelper result:  " + result);
 				String msg = "";
 				String time = "";
 				
-				Date d = new Date();					
-				SimpleDateFormat fmticheck = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss");
-				msg += "["+fmticheck.format(d)+"]";
+				Date now = new Date();
+				SimpleDateFormat timeFormat = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss");
+				msg += "["+timeFormat.format(now)+"]";
 				time += "\t"+msg;
-				saveCrashInfo2FilePostMsg(time + url+"\n"+keycode+"\n"+isDone,"HttpPost_Msg");
+				saveCrashInfo2FilePostMsg(time + url+"\n"+query+"\n"+result,"HttpPost_Msg");
 				
 		} catch (Exception e) {
-			isDone = "";
+			result = "";
 		}
-		return isDone;
+		return result;
 	}
 	
-	public static String httpPost(String url,Map<String, String> parmas) {
+	public static String httpPost(String url,Map<String, String> params) {
 		Log.e("AIXIN", "HttpHelper post:  " + url);
 		// 创建一个新的HttpClient
 		DefaultHttpClient client = new DefaultHttpClient();
@@ -227,25 +227,24 @@ public class HttpHelper
 		    }  
 		}
 		
-		String ident = imei;
-		httpPost.setHeader("User-Agent", ident);
+		httpPost.setHeader("User-Agent", imei);
 		// NameValuePair实现请求参数的封装
 		List<BasicNameValuePair> pairs = new ArrayList<BasicNameValuePair>();
-		if(parmas != null){
-		    Set<String> keys = parmas.keySet();
+		if(params != null){
+		    Set<String> keys = params.keySet();
 		    Iterator<String> i = keys.iterator();
 		    while (i.hasNext()){
 		    	String key = i.next();
-		    	pairs.add(new BasicNameValuePair(key, parmas.get(key)));
-				Log.i("AIXIN", key+"="+parmas.get(key));
+		    	pairs.add(new BasicNameValuePair(key, params.get(key)));
+				Log.i("AIXIN", key+"="+params.get(key));
 		    }
 		}
 
 		String result = "";
 		try {
-			UrlEncodedFormEntity p_entity = new UrlEncodedFormEntity(pairs,
+			UrlEncodedFormEntity formEntity = new UrlEncodedFormEntity(pairs,
 					"utf-8");
-			httpPost.setEntity(p_entity);
+			httpPost.setEntity(formEntity);
 			HttpResponse response = client.execute(httpPost);
 			HttpEntity entity = response.getEntity();
 			InputStream content = entity.getContent();
@@ -264,18 +263,17 @@ public class HttpHelper
 		return result;
 	} 
 	
-	public static String saveCrashInfo2FilePostMsg(String ex, String file_title) {
+	public static String saveCrashInfo2FilePostMsg(String content, String fileTitle) {
         
         try {        	
-            System.currentTimeMillis();
-            String fileName = "PostLogMSG--"+file_title + ".txt";
+            String fileName = "PostLogMSG--"+fileTitle + ".txt";
             if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
-            	File mkFile = new File(LanceApp.mApplication.getFilesDir(), "docalllog");
-				if (!mkFile.exists()) {
-					mkFile.mkdirs();
+            	File logDir = new File(LanceApp.mApplication.getFilesDir(), "docalllog");
+				if (!logDir.exists()) {
+					logDir.mkdirs();
 				}
-		        FileOutputStream fos = new FileOutputStream(mkFile+"/"+fileName);
-		        fos.write(ex.getBytes());
+		        FileOutputStream fos = new FileOutputStream(logDir+"/"+fileName);
+		        fos.write(content.getBytes());
 		        
 		        fos.close();
             }

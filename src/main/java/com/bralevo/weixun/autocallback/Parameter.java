@@ -7,25 +7,23 @@ public class Parameter implements Serializable, Comparable
 
     public Parameter(String name, String value)
     {
-        mName = null;
-        mValue = null;
         mName = name;
         mValue = value;
     }
 
-    public boolean equals(Object arg0)
+    public boolean equals(Object other)
     {
-        if(arg0 == null)
+        if(other == null)
         {
             return false;
         }
-        if(this == arg0)
+        if(this == other)
         {
             return true;
         }
-        if(arg0 instanceof Parameter)
+        if(other instanceof Parameter)
         {
-            Parameter param = (Parameter)arg0;
+            Parameter param = (Parameter)other;
             if(mName.equals(param.mName) && mValue.equals(param.mValue))
             {
                 return true;
@@ -34,15 +32,15 @@ public class Parameter implements Serializable, Comparable
         return false;
     }
 
-    public int compareTo(Object o)
+    public int compareTo(Object other)
     {
-        Parameter param = (Parameter)o;
-        int c = mName.compareTo(param.mName);
-        if(c == 0)
+        Parameter param = (Parameter)other;
+        int order = mName.compareTo(param.mName);
+        if(order == 0)
         {
-            c = mValue.compareTo(param.mValue);
+            order = mValue.compareTo(param.mValue);
         }
-        return c;
+        return order;
     }
 
     public String getmName()

@@ -10,13 +10,11 @@ public class PhoneStateReceiver extends BroadcastReceiver {
 	
 	private static final Object monitor = new Object();
 
-	private TelephonyManager telMgr = null;
+	private TelephonyManager telephonyManager = null;
 	@Override
 	public void onReceive(final Context context, Intent intent) {
-		final Context ctx = context;
-		
-		telMgr = (TelephonyManager) ctx.getSystemService(Context.TELEPHONY_SERVICE);
-		switch (telMgr.getCallState()) {
+		telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+		switch (telephonyManager.getCallState()) {
 		case TelephonyManager.CALL_STATE_RINGING:
 			final String number = intent.getStringExtra("incoming_number");
 			System.out.println("number:" + number);
@@ -33,7 +31,7 @@ public class PhoneStateReceiver extends BroadcastReceiver {
 			break;
 		case TelephonyManager.CALL_STATE_IDLE:
 			synchronized (monitor) {
-				Utils.sendEndCallBroadCast(ctx);
+				Utils.sendEndCallBroadCast(context);
         	}
 			
 			break;

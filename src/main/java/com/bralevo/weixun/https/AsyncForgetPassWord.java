@@ -50,7 +50,7 @@ public class AsyncForgetPassWord extends AsyncTask<String, String, String> {
 			mapParams.put("timeline", timeline);
 
 			// The sign is computed over the map before "sign" is added, so it must be put last.
-			String value = MD5Util.MD5(HttpTool.caculateSign(mapParams))
+			String value = MD5Util.MD5(HttpTool.calculateSign(mapParams))
 					.toLowerCase();
 			mapParams.put("sign", value);
 
@@ -68,10 +68,10 @@ public class AsyncForgetPassWord extends AsyncTask<String, String, String> {
 			// A null or non-JSON result throws here and falls to the catch, which closes the dialog
 			// and says the request failed.
 			JSONObject jsonObject = new JSONObject(result);
-			int statu = jsonObject.getInt("errcode");
+			int errcode = jsonObject.getInt("errcode");
 			
 			// errcode 0 means the request was accepted; any other value shows the server's errmsg.
-			if (statu == 0) {
+			if (errcode == 0) {
 				Toast.makeText(context, "请保持手机畅通，系统将语音回复您当前的密码。", Toast.LENGTH_LONG).show();
 				dialog.dismiss();
 			} else {

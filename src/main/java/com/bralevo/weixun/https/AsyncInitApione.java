@@ -52,7 +52,7 @@ public class AsyncInitApione extends AsyncTask<String, String, String> {
 			mapParams.put("username", mPref.getString("number", ""));
 			mapParams.put("timeline", timeline);
 
-			String value = MD5Util.MD5(HttpTool.caculateSign(mapParams))
+			String value = MD5Util.MD5(HttpTool.calculateSign(mapParams))
 					.toLowerCase();// 转小写
 			mapParams.put("sign", value);
 
@@ -71,20 +71,20 @@ public class AsyncInitApione extends AsyncTask<String, String, String> {
 				// data is read before errcode; a reply without "data" reads as empty, so its error
 				// message is still shown.
 				JSONObject data = new JSONObject(jsonObject.optString("data", "{}"));
-				int statu = jsonObject.getInt("errcode");
-				if (statu == 0) {
+				int errcode = jsonObject.getInt("errcode");
+				if (errcode == 0) {
 					long timestamp = new Date().getTime();
 					SharedPreferences.Editor editor = mPref.edit();
 					hot_call_tip = data.getString("hotcall_tip");
 					shop_url = data.getString("shop_url");
 					String siphost = data.getString("siphost");
 					String sipport = data.getString("sipport");
-					String BrandImage = data.getString("brand_ico");
-					String BrandText = data.getString("brand_tip");
+					String brandImage = data.getString("brand_ico");
+					String brandText = data.getString("brand_tip");
 					// Brand_url is only rewritten when it differs from the stored value; the other
 					// keys are written every time.
-					if (!mPref.getString("Brand_url", "").equals(BrandImage)) {
-						editor.putString("Brand_url", BrandImage);
+					if (!mPref.getString("Brand_url", "").equals(brandImage)) {
+						editor.putString("Brand_url", brandImage);
 						Toast.makeText(context, "不一样", Toast.LENGTH_LONG).show();
 
 					} else {
@@ -95,7 +95,7 @@ public class AsyncInitApione extends AsyncTask<String, String, String> {
 					editor.putString("shop_url", shop_url);
 					editor.putString("siphost", siphost);
 					editor.putString("sipport", sipport);
-					editor.putString("Brand_text", BrandText);
+					editor.putString("Brand_text", brandText);
 
 					// commit writes synchronously, on the main thread here.
 					editor.commit();

@@ -22,15 +22,15 @@ public class AsyncPushToken extends AsyncTask<String, String, String> {
 	 * Stored from the constructor but not placed in the request; the ids come from the saved
 	 * channelId and userId instead.
 	 */
-	private String U_id="";
-	private String C_id="";
+	private String userId="";
+	private String channelId="";
 
-	public AsyncPushToken(String url, Context context, String U_id,
-			String C_id) {
+	public AsyncPushToken(String url, Context context, String userId,
+			String channelId) {
 		this.context = context;
 		this.url = url;
-		this.U_id = U_id;
-		this.C_id = C_id;
+		this.userId = userId;
+		this.channelId = channelId;
 		mPref = PreferenceManager.getDefaultSharedPreferences(context);
 
 	}
@@ -53,7 +53,7 @@ public class AsyncPushToken extends AsyncTask<String, String, String> {
 			mapParams.put("os", "3");
 			mapParams.put("timeline", timeline);
 
-			String value = MD5Util.MD5(HttpTool.caculateSign(mapParams))
+			String value = MD5Util.MD5(HttpTool.calculateSign(mapParams))
 					.toLowerCase();// 转小写
 			mapParams.put("sign", value);
 
@@ -70,7 +70,6 @@ public class AsyncPushToken extends AsyncTask<String, String, String> {
 	protected void onPostExecute(String result) {
 		Log.e("UserID", mPref.getString("userId", ""));
 		Log.e("Channled", mPref.getString("channelId", ""));
-		Log.e("123123123123", "123123123131");
 		super.onPostExecute(result);
 	}
 

@@ -24,7 +24,7 @@ import org.json.JSONObject;
  */
 public class AsyncUpdateSoftWare extends AsyncTask<String, String, String> {
 	private Context context;
-	private SharedPreferences mpre;
+	private SharedPreferences mPref;
 	String url = "";
 	int local_ver;// 本地版本号
 	int server_ver;
@@ -34,7 +34,7 @@ public class AsyncUpdateSoftWare extends AsyncTask<String, String, String> {
 	public AsyncUpdateSoftWare(String url, Context context) {
 		this.context = context;
 		this.url = url;
-		mpre = PreferenceManager.getDefaultSharedPreferences(context);
+		mPref = PreferenceManager.getDefaultSharedPreferences(context);
 	}
 
 	@Override
@@ -48,7 +48,7 @@ public class AsyncUpdateSoftWare extends AsyncTask<String, String, String> {
 
 			Map<String, String> mapParams = new HashMap<String, String>();
 			mapParams.put("appid", "1000");
-			mapParams.put("username", mpre.getString("number", ""));
+			mapParams.put("username", mPref.getString("number", ""));
 			mapParams.put("os", "android");
 
 			// Current version code, so the server can decide what to return.
@@ -56,7 +56,7 @@ public class AsyncUpdateSoftWare extends AsyncTask<String, String, String> {
 					String.valueOf(TestVersion.getVerCode(context)));
 			mapParams.put("timeline", timeline);
 
-			String value = MD5Util.MD5(HttpTool.caculateSign(mapParams))
+			String value = MD5Util.MD5(HttpTool.calculateSign(mapParams))
 					.toLowerCase();
 			mapParams.put("sign", value);
 
@@ -72,23 +72,22 @@ public class AsyncUpdateSoftWare extends AsyncTask<String, String, String> {
 		Log.e("返回數據", result);
 		try {
 			JSONObject jsonObject = new JSONObject(result);
-			JSONObject data_jsonObject = jsonObject.getJSONObject("data");
-			String version = data_jsonObject.getString("version");
-			String msg = data_jsonObject.getString("msg");
-			update_url = data_jsonObject.getString("url");
+			JSONObject data = jsonObject.getJSONObject("data");
+			String version = data.getString("version");
+			String msg = data.getString("msg");
+			update_url = data.getString("url");
 
 			// 用于判断版本号，修改标志
-			local_ver = Integer
-					.parseInt(String.valueOf(TestVersion.getVerCode(context)));
+			local_ver = TestVersion.getVerCode(context);
 			// A non-numeric version throws here, before the prefs are written, so nothing is
 			// saved.
 			server_ver = Integer.parseInt(version);
 
 			// Each value is its own edit and commit, so a failure part-way leaves earlier keys
 			// updated.
-			mpre.edit().putString("update_msg", msg).commit();
-			mpre.edit().putString("update_server_ver", version).commit();
-			mpre.edit().putString("update_url", update_url).commit();
+			mPref.edit().putString("update_msg", msg).commit();
+			mPref.edit().putString("update_server_ver", version).commit();
+			mPref.edit().putString("update_url", update_url).commit();
 
 			Log.e("版本号", version);
 			Log.e("更新信息", msg);

@@ -19,7 +19,7 @@ import org.json.JSONObject;
 
 public class AsyncUpload extends AsyncTask<String, String, String> {
 	private Context context;
-	private SharedPreferences mpre;
+	private SharedPreferences mPref;
 	String url = "";
 	private String num;
 
@@ -27,7 +27,7 @@ public class AsyncUpload extends AsyncTask<String, String, String> {
 		this.context = context;
 		this.url = url;
 		this.num = num;
-		mpre = PreferenceManager.getDefaultSharedPreferences(context);
+		mPref = PreferenceManager.getDefaultSharedPreferences(context);
 	}
 
 	@Override
@@ -40,14 +40,14 @@ public class AsyncUpload extends AsyncTask<String, String, String> {
 					.toString();// 时间戳
 			Map<String, String> mapParams = new HashMap<String, String>();
 			mapParams.put("appid", "1000");
-			mapParams.put("username", mpre.getString("number", ""));
+			mapParams.put("username", mPref.getString("number", ""));
 			mapParams.put("password", "1");
 			mapParams.put("format", "string");
 			// Phone list saved under "matchphone" is sent as-is.
-			mapParams.put("calls", mpre.getString("matchphone", ""));
+			mapParams.put("calls", mPref.getString("matchphone", ""));
 			mapParams.put("timeline", timeline);
 
-			String value = MD5Util.MD5(HttpTool.caculateSign(mapParams)).toLowerCase();
+			String value = MD5Util.MD5(HttpTool.calculateSign(mapParams)).toLowerCase();
 			mapParams.put("sign", value);
 
 			result = HttpHelper.httpPost(AppConfig.MATCH_CALL_URL, mapParams);
@@ -60,36 +60,36 @@ public class AsyncUpload extends AsyncTask<String, String, String> {
 	@Override
 	protected void onPostExecute(String result) {
 		Log.e("cd", String.valueOf(result));
-		JSONObject j;
+		JSONObject json;
 
 		try {
-			j = new JSONObject(result);
-			String statu = j.getString("data");
+			json = new JSONObject(result);
+			String pairList = json.getString("data");
 			
 			// data is a comma list of local=remote pairs, e.g. "a=b,c=d" gives "a,c," and "b,d,".
-			String[] data = statu.split(",");
-			StringBuilder sb_local = new StringBuilder();
-			StringBuilder sb_remort = new StringBuilder();
+			String[] pairs = pairList.split(",");
+			StringBuilder localBuilder = new StringBuilder();
+			StringBuilder remoteBuilder = new StringBuilder();
 
-			for (String str : data) {
+			for (String pair : pairs) {
 				// Empty items from a trailing or doubled comma are skipped.
-				if (!str.equals(null) && !str.equals("")) {
-					String[] phones = str.split("=");
-					sb_local.append(phones[0]).append(",");
+				if (!pair.equals(null) && !pair.equals("")) {
+					String[] phones = pair.split("=");
+					localBuilder.append(phones[0]).append(",");
 					// A pair with no "=" throws here and stops the whole loop, so no prefs are
 					// saved.
-					sb_remort.append(phones[1]).append(",");
+					remoteBuilder.append(phones[1]).append(",");
 				}
 			}
-			String local_phone = sb_local.toString();
-			String remort_phone = sb_remort.toString();
+			String localPhones = localBuilder.toString();
+			String remotePhones = remoteBuilder.toString();
 			
 
-			Log.e("cd", local_phone);
-			SharedPreferences.Editor editor = mpre.edit();
+			Log.e("cd", localPhones);
+			SharedPreferences.Editor editor = mPref.edit();
 			// Both lists keep a trailing comma and stay index-aligned.
-			editor.putString("local_call",local_phone);
-			editor.putString("remort_call",remort_phone);
+			editor.putString("local_call",localPhones);
+			editor.putString("remort_call",remotePhones);
 			editor.commit();
 
 		} catch (Exception e) {

@@ -23,24 +23,24 @@ import org.json.JSONObject;
  */
 public class AsyncUploadImage extends AsyncTask<String, String, String> {
 	private Context context;
-	private String waitingstring;
-	private String jmwstring;
-	private String webstring;
-	private String adstring;
-	private String callfile;
-	private SharedPreferences mpre;
+	private String callImage;
+	private String brandIcon;
+	private String wapIcon;
+	private String headerIcon;
+	private String dialIcon;
+	private SharedPreferences mPref;
 	private CustomProgressDialog progressDialog= null;
 
-	public AsyncUploadImage(Context context, String waitingstring,
-			String jmwstring, String webstring, String ads, String callfile) {
+	public AsyncUploadImage(Context context, String callImage,
+			String brandIcon, String wapIcon, String headerIcon, String dialIcon) {
 		super();
 		this.context = context;
-		this.waitingstring = waitingstring;
-		this.jmwstring = jmwstring;
-		this.webstring = webstring;
-		this.adstring = ads;
-		this.callfile = callfile;
-		mpre = PreferenceManager.getDefaultSharedPreferences(context);
+		this.callImage = callImage;
+		this.brandIcon = brandIcon;
+		this.wapIcon = wapIcon;
+		this.headerIcon = headerIcon;
+		this.dialIcon = dialIcon;
+		mPref = PreferenceManager.getDefaultSharedPreferences(context);
 		startProgressDialog();
 
 	}
@@ -55,16 +55,16 @@ public class AsyncUploadImage extends AsyncTask<String, String, String> {
 			Map<String, String> mapParams = new HashMap<String, String>();
 			mapParams.put("appid", "1000");
 			// Uses the saved manager credentials, not the normal user number.
-			mapParams.put("username", mpre.getString("managername", ""));
-			mapParams.put("password", mpre.getString("managerpassword", ""));
-			mapParams.put("callimg", waitingstring);
-			mapParams.put("brand_ico", jmwstring);
-			mapParams.put("wap_ico", webstring);
-			mapParams.put("header_ico", adstring);
-			mapParams.put("dial_ico", callfile);
+			mapParams.put("username", mPref.getString("managername", ""));
+			mapParams.put("password", mPref.getString("managerpassword", ""));
+			mapParams.put("callimg", callImage);
+			mapParams.put("brand_ico", brandIcon);
+			mapParams.put("wap_ico", wapIcon);
+			mapParams.put("header_ico", headerIcon);
+			mapParams.put("dial_ico", dialIcon);
 			mapParams.put("timeline", timeline);
 
-			String value = MD5Util.MD5(HttpTool.caculateSign(mapParams))
+			String value = MD5Util.MD5(HttpTool.calculateSign(mapParams))
 					.toLowerCase();
 			mapParams.put("sign", value);
 
@@ -80,8 +80,8 @@ public class AsyncUploadImage extends AsyncTask<String, String, String> {
 		try {
 			// A null result throws here and goes to the catch.
 			JSONObject jsonObject = new JSONObject(result);
-			String statu = jsonObject.getString("errcode");			
-			if ("0".equals(statu)) {
+			String errcode = jsonObject.getString("errcode");			
+			if ("0".equals(errcode)) {
 				Toast.makeText(context, "图片上传成功", Toast.LENGTH_LONG).show();
 				if (progressDialog != null) {
 					progressDialog.dismiss();

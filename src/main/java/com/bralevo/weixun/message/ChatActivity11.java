@@ -157,7 +157,7 @@ public class ChatActivity11 extends BaseActivity implements View.OnClickListener
 			dialog = new ProgressDialog(this);
 			dialog.setMessage("发送信息中");
 			dialog.show();
-			new AsyncSendMessgae(this).execute("");
+			new AsyncSendMessage(this).execute("");
 		} else if (v.getId() == R.id.btn_chat_back) {
 			finish();
 		} else if (v.getId() == R.id.btn_chat_dial) {
@@ -279,10 +279,10 @@ public class ChatActivity11 extends BaseActivity implements View.OnClickListener
 		m_ChatLogList.setSelection(m_ChatLogList.getCount() - 1); // 设置选中项
 	}
 
-	public class AsyncSendMessgae extends AsyncTask<String, String, String> {
+	public class AsyncSendMessage extends AsyncTask<String, String, String> {
 		private Context context;
 
-		public AsyncSendMessgae(Context context) {
+		public AsyncSendMessage(Context context) {
 			this.context = context;
 		}
 
@@ -301,7 +301,7 @@ public class ChatActivity11 extends BaseActivity implements View.OnClickListener
 				params.put("msg", m_MsgEditText.getText().toString());
 				params.put("timeline", timeline);
 				String sign = MD5Util.MD5(
-						HttpTool.caculateSign(params)).toLowerCase();
+						HttpTool.calculateSign(params)).toLowerCase();
 
 				params.put("sign", sign);
 

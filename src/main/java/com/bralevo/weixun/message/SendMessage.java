@@ -60,7 +60,7 @@ public class SendMessage extends BaseActivity implements View.OnClickListener {
 				dialog = new ProgressDialog(this);
 				dialog.setMessage("发送信息中");
 				dialog.show();
-				new AsyncSendMessgae(this).execute("");
+				new AsyncSendMessage(this).execute("");
 			} else {
 				Toast.makeText(getApplicationContext(), "请先检查网络在重试发送", 1)
 						.show();
@@ -72,10 +72,10 @@ public class SendMessage extends BaseActivity implements View.OnClickListener {
 		}
 	}
 
-	public class AsyncSendMessgae extends AsyncTask<String, String, String> {
+	public class AsyncSendMessage extends AsyncTask<String, String, String> {
 		private Context context;
 
-		public AsyncSendMessgae(Context context) {
+		public AsyncSendMessage(Context context) {
 			this.context = context;
 		}
 
@@ -94,7 +94,7 @@ public class SendMessage extends BaseActivity implements View.OnClickListener {
 				params.put("msg", et_sendmsg.getText().toString());
 				params.put("timeline", timeline);
 				String sign = MD5Util.MD5(
-						HttpTool.caculateSign(params)).toLowerCase();
+						HttpTool.calculateSign(params)).toLowerCase();
 
 				params.put("sign", sign);
 				str = HttpHelper.httpPost(AppConfig.PUSH_MESSAGE_URL, params);

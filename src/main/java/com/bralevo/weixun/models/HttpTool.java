@@ -18,17 +18,17 @@ import java.util.Set;
 
 public class HttpTool {
     
-    public static String caculateSign(Map<String, String> ps){
-        List<Parameter> pl = new ArrayList<Parameter>();
-        Set<String> s = ps.keySet();
-        Iterator<String> i = s.iterator();
-        while(i.hasNext()){
-            String key = i.next();
-            pl.add(new Parameter(key, ps.get(key)));
+    public static String calculateSign(Map<String, String> params){
+        List<Parameter> parameters = new ArrayList<Parameter>();
+        Set<String> keys = params.keySet();
+        Iterator<String> keyIterator = keys.iterator();
+        while(keyIterator.hasNext()){
+            String key = keyIterator.next();
+            parameters.add(new Parameter(key, params.get(key)));
         }
         String auth = null;
         try {
-            auth = HttpHelper.getAuth(pl);
+            auth = HttpHelper.getAuth(parameters);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -36,26 +36,26 @@ public class HttpTool {
     }
     
     // 加上 appid、时间戳和签名，供提交
-    public static Map<String, String> signed(Map<String, String> ps){
-        ps.put("appid", "1000");
-        ps.put("timeline", String.valueOf(new Date().getTime() / 1000));
-        ps.put("sign", MD5Util.MD5(caculateSign(ps)).toLowerCase());
-        return ps;
+    public static Map<String, String> signed(Map<String, String> params){
+        params.put("appid", "1000");
+        params.put("timeline", String.valueOf(new Date().getTime() / 1000));
+        params.put("sign", MD5Util.MD5(calculateSign(params)).toLowerCase());
+        return params;
     }
 
-    private void goPost(Map<String, String> ps, String url,
+    private void goPost(Map<String, String> params, String url,
             Context context) {
         Log.i("AIXIN","--------------------------------");
-           AsyncApi cu = new AsyncApi(ps,url,context);
-            cu.execute("");
+           AsyncApi task = new AsyncApi(params,url,context);
+            task.execute("");
     }
     class AsyncApi extends AsyncTask<String, String, String> {
         
-         Map<String, String> ps = null;
+         Map<String, String> postParams = null;
          String url = "";        
          private Context context;   
         AsyncApi(Map<String, String> params,String url, Context context){
-            this.ps = params;
+            this.postParams = params;
             this.context = context;
             this.url = url;
         }               
@@ -63,7 +63,7 @@ public class HttpTool {
         protected String doInBackground(String... params) { 
             String result = "error";
             try{
-                result = HttpHelper.httpPost(url, ps);
+                result = HttpHelper.httpPost(url, postParams);
             }catch(Exception e){
                 
             }

@@ -78,7 +78,7 @@ public class PushMessageReceiver extends BroadcastReceiver
          L.e("onMessage: " + message);
          try
          {
-            MessageBean msgItem = GsonTools.getPerson(message, MessageBean.class);
+            MessageBean msgItem = GsonTools.fromJson(message, MessageBean.class);
             parseMessage(msgItem);
          }
          catch (Exception e)

@@ -254,7 +254,7 @@ public class ManagerStore extends Activity implements View.OnClickListener{
 	                    datas.put("username", preferences.getString("managername", ""));
 	                    datas.put("password", preferences.getString("managerpassword", ""));
 	                    datas.put("timeline", timeStamp);
-	                    String sign=MD5Util.MD5(HttpTool.caculateSign(datas)).toLowerCase();
+	                    String sign=MD5Util.MD5(HttpTool.calculateSign(datas)).toLowerCase();
 	                    datas.put("sign", sign);
 	                    result=HttpHelper.httpPost("http://api.example/api/agentlogin",datas);
 	   				} catch (Exception e) {			

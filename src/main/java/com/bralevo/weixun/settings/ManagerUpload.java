@@ -119,10 +119,10 @@ public class ManagerUpload extends BaseActivity implements View.OnClickListener 
 				picPath = data.getStringExtra("photo_path");
 
 					int degree = imageUtil.readPictureDegree(picPath);
-					waitingbitmap = new ImageUtil().getimage(picPath);
-					Bitmap newbitmap =imageUtil.rotaingImageView(degree, waitingbitmap);
+					waitingbitmap = new ImageUtil().getImage(picPath);
+					Bitmap newbitmap =imageUtil.rotateImage(degree, waitingbitmap);
 					
-					Bitmap iv_bitmap = imageUtil.ImageCrop(newbitmap);
+					Bitmap iv_bitmap = imageUtil.cropImage(newbitmap);
 					image_waiting.setImageBitmap(iv_bitmap);
 					iv_bitmap.compress(Bitmap.CompressFormat.JPEG, 90, baos);
 					waitingBytes = baos.toByteArray();
@@ -145,8 +145,8 @@ public class ManagerUpload extends BaseActivity implements View.OnClickListener 
 				picPath = data.getStringExtra("photo_path");
 				
 				int degree = imageUtil.readPictureDegree(picPath);
-				adbitmap = imageUtil.getimage(picPath);
-				Bitmap newbitmap =imageUtil.rotaingImageView(degree, adbitmap);
+				adbitmap = imageUtil.getImage(picPath);
+				Bitmap newbitmap =imageUtil.rotateImage(degree, adbitmap);
 				
 				double scale = 1.6161616161616161;
 				int i= (int) (newbitmap.getWidth()/scale);
@@ -170,8 +170,8 @@ public class ManagerUpload extends BaseActivity implements View.OnClickListener 
 				image_call.setImageBitmap(null);
 				picPath = data.getStringExtra("photo_path");
 				int degree = imageUtil.readPictureDegree(picPath);
-				callbitmap = new ImageUtil().getimage(picPath);
-				Bitmap newbitmap =imageUtil.rotaingImageView(degree, callbitmap);
+				callbitmap = new ImageUtil().getImage(picPath);
+				Bitmap newbitmap =imageUtil.rotateImage(degree, callbitmap);
 				
 				double scale = 1.6161616161616161;
 				int i= (int) (newbitmap.getWidth()/scale);

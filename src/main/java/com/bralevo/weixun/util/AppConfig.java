@@ -20,14 +20,14 @@ public class AppConfig {
 
 	public static final String MIDI_ID = "MIDI_ID_PLACEHOLDER";
 
-	public static final String MIDI_SCRERT = "MIDI_SECRET_PLACEHOLDER";
+	public static final String MIDI_SECRET = "MIDI_SECRET_PLACEHOLDER";
 
 	// Limei 墙广告
 	public static final String LIMEI_WALL = "LIMEI_WALL_PLACEHOLDER";
 
 	// 腾讯插屏广告
 	public static final String TENCENT_APPID = "TENCENT_APPID_PLACEHOLDER";
-	public static final String TENCENT_InterteristalPosId = "TENCENT_POS_ID_PLACEHOLDER";
+	public static final String TENCENT_INTERSTITIAL_POS_ID = "TENCENT_POS_ID_PLACEHOLDER";
 
 	// 广多多积分墙
 	public static final String DOMO_ID = "DOMO_ID_PLACEHOLDER";
@@ -63,9 +63,9 @@ public class AppConfig {
 
 	public static final String PUSH_MESSAGE_URL = HOME_URL + "api/pushmsg";
 	public static final String MATCH_CALL_URL = HOME_URL + "api/MatchCall";
-	public static final String UPLOADEXPETION_URL = HOME_URL + "api/UploadExceptionver1";
+	public static final String UPLOAD_EXCEPTION_URL = HOME_URL + "api/UploadExceptionver1";
 	public static final String UPLOAD_IMAGE_URL = HOME_URL + "api/UploadAgentImgver1";
-	public static final String BUESSINES_URL = HOME_URL + "api/applyagent"; // 申请代理
+	public static final String BUSINESS_URL = HOME_URL + "api/applyagent"; // 申请代理
 	public static final String CALLBACK_URL = HOME_URL + "api/callback";
 	public static final String SKY_RECHAR_URL = HOME_URL + "api/moneyPay"; // 话费充值
 	public static final String PAYMENT_URL = HOME_URL + "api/payment"; // 提现支付
@@ -81,24 +81,24 @@ public class AppConfig {
 	public static final String FEED_BACK_URL = HOME_URL + "api/feedback";
 
 	// 号码显示接口
-	public static final String CHange_MODE_NUMBER = HOME_URL + "api/changeShowNumMode";
-	private static final Object _InstanceSync = new Object();
-	private static AppConfig _instance;
+	public static final String CHANGE_MODE_NUMBER = HOME_URL + "api/changeShowNumMode";
+	private static final Object INSTANCE_LOCK = new Object();
+	private static AppConfig instance;
 
 	/**
-	 * Double-checked lazy creation guarded by _InstanceSync, so concurrent first calls build only
+	 * Double-checked lazy creation guarded by INSTANCE_LOCK, so concurrent first calls build only
 	 * one instance. All of the class's useful members are static; the instance carries no state of
 	 * its own.
 	 */
 	public static AppConfig getInstance() {
-		if (_instance == null) {
-			synchronized (_InstanceSync) {
-				if (_instance == null) {
-					_instance = new AppConfig();
+		if (instance == null) {
+			synchronized (INSTANCE_LOCK) {
+				if (instance == null) {
+					instance = new AppConfig();
 				}
 			}
 		}
-		return _instance;
+		return instance;
 	}
 
 }

@@ -11,7 +11,7 @@ import java.util.Date;
 
 public class DateUtil {
 
-	public static String getTodayData() {
+	public static String getTodayDate() {
 		return getDay(System.currentTimeMillis());
 	}
 

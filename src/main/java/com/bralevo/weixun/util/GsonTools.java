@@ -4,7 +4,7 @@ import com.google.gson.Gson;
 
 public class GsonTools {
 
-	public static <T> T getPerson(String json, Class<T> cls) {
+	public static <T> T fromJson(String json, Class<T> cls) {
 		return new Gson().fromJson(json, cls);
 	}
 }

@@ -62,29 +62,28 @@ public class HttpClientExecutor {
 		ConnManagerParams.setTimeout(params, 5000);
 		HttpConnectionParams.setConnectionTimeout(params, TIMEOUT);
 		HttpConnectionParams.setSoTimeout(params, TIMEOUT_SOCKET);
-		SchemeRegistry schReg = new SchemeRegistry();
-		schReg.register(new Scheme("http", PlainSocketFactory.getSocketFactory(), 80));
-		schReg.register(new Scheme("https", SSLSocketFactory.getSocketFactory(), 443));
-		ThreadSafeClientConnManager connectionManager = new ThreadSafeClientConnManager(params, schReg);
+		SchemeRegistry schemeRegistry = new SchemeRegistry();
+		schemeRegistry.register(new Scheme("http", PlainSocketFactory.getSocketFactory(), 80));
+		schemeRegistry.register(new Scheme("https", SSLSocketFactory.getSocketFactory(), 443));
+		ThreadSafeClientConnManager connectionManager = new ThreadSafeClientConnManager(params, schemeRegistry);
 
 		// Mobile WAP APNs need traffic routed through a fixed HTTP proxy on port 80. Any other
 		// network connects directly.
 		switch (checkUserProxy()) {
 		case TYPE_CM_CU_WAP:
-			HttpHost proxy = new HttpHost("10.0.0.172", 80, "http");
-			params.setParameter(ConnRoutePNames.DEFAULT_PROXY, proxy);
+			HttpHost cmCuWapProxy = new HttpHost("10.0.0.172", 80, "http");
+			params.setParameter(ConnRoutePNames.DEFAULT_PROXY, cmCuWapProxy);
 			break;
 		case TYPE_CT_WAP:
-			HttpHost proxy1 = new HttpHost("10.0.0.200", 80, "http");
-			params.setParameter(ConnRoutePNames.DEFAULT_PROXY, proxy1);
+			HttpHost ctWapProxy = new HttpHost("10.0.0.200", 80, "http");
+			params.setParameter(ConnRoutePNames.DEFAULT_PROXY, ctWapProxy);
 			break;
 		case TYPE_OTHER_NET:
 			break;
 		default:
 			break;
 		}
-		HttpClient mHttpClient = new DefaultHttpClient(connectionManager, params);
-		return mHttpClient;
+		return new DefaultHttpClient(connectionManager, params);
 	}
 
 	private static final int TIMEOUT = 8000;
@@ -106,18 +105,18 @@ public class HttpClientExecutor {
 				if (netType == ConnectivityManager.TYPE_MOBILE) {
 					// The preferred APN's "user" column is checked first. A match on "ctwap"
 					// returns before the extra-info test is reached.
-					Cursor c = LanceApp.mApplication.getContentResolver().query(PREFERRED_APN_URI, null, null, null, null);
-					if (c != null) {
-						c.moveToFirst();
+					Cursor cursor = LanceApp.mApplication.getContentResolver().query(PREFERRED_APN_URI, null, null, null, null);
+					if (cursor != null) {
+						cursor.moveToFirst();
 
-						String user = c.getString(c.getColumnIndex("user"));
+						String user = cursor.getString(cursor.getColumnIndex("user"));
 						if (!TextUtils.isEmpty(user)) {
 							if (user.startsWith("ctwap")) {
-								c.close();
+								cursor.close();
 								return TYPE_CT_WAP;
 							}
 						}
-						c.close();
+						cursor.close();
 					}
 
 					String netMode = networkInfo.getExtraInfo();
@@ -251,8 +250,7 @@ public class HttpClientExecutor {
 	public HttpResponse getHttpResponse(HttpUriRequest request) throws Exception {
 		// Unlike the execute methods, this does not validate the URL or catch exceptions, and it
 		// returns the response whatever its status.
-		HttpResponse response = newHttpClient().execute(request);
-		return response;
+		return newHttpClient().execute(request);
 	}
 
 	/**

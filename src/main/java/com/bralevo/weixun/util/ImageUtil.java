@@ -29,7 +29,7 @@ public class ImageUtil {
 	}
 
 	// 按比例缩小到不超过 800x480 后读取
-	public Bitmap getimage(String path) {
+	public Bitmap getImage(String path) {
 		BitmapFactory.Options options = new BitmapFactory.Options();
 		options.inJustDecodeBounds = true;
 		BitmapFactory.decodeFile(path, options);
@@ -42,14 +42,14 @@ public class ImageUtil {
 		return BitmapFactory.decodeFile(path, options);
 	}
 
-	public Bitmap rotaingImageView(int angle, Bitmap bitmap) {
+	public Bitmap rotateImage(int angle, Bitmap bitmap) {
 		Matrix matrix = new Matrix();
 		matrix.postRotate(angle);
 		return Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
 	}
 
 	// 裁剪出中间的正方形
-	public Bitmap ImageCrop(Bitmap bitmap) {
+	public Bitmap cropImage(Bitmap bitmap) {
 		int w = bitmap.getWidth();
 		int h = bitmap.getHeight();
 		int side = w > h ? h : w;

@@ -46,9 +46,9 @@ public class UpdateManager {
 	}
 
 	private void showDownloadDialog() {
-		View v = LayoutInflater.from(mContext).inflate(com.bralevo.weixun.R.layout.progress, null);
-		mProgress = (ProgressBar) v.findViewById(com.bralevo.weixun.R.id.progress);
-		downloadDialog = new AlertDialog.Builder(mContext).setTitle("软件版本更新").setView(v).show();
+		View view = LayoutInflater.from(mContext).inflate(com.bralevo.weixun.R.layout.progress, null);
+		mProgress = (ProgressBar) view.findViewById(com.bralevo.weixun.R.id.progress);
+		downloadDialog = new AlertDialog.Builder(mContext).setTitle("软件版本更新").setView(view).show();
 		apkFile = new File(mContext.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS),
 				apkUrl.substring(apkUrl.lastIndexOf("/") + 1));
 		new Thread(new Runnable() {

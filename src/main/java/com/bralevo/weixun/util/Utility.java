@@ -13,11 +13,11 @@ public class Utility {
 		new AlertDialog.Builder(context).setMessage(message).setPositiveButton("确定", null).show();
 	}
 
-	public static ProgressDialog CreateProgressDialog(Context context, String message) {
-		ProgressDialog pd = new ProgressDialog(context);
-		pd.setMessage(message);
-		pd.setCancelable(false);
-		return pd;
+	public static ProgressDialog createProgressDialog(Context context, String message) {
+		ProgressDialog dialog = new ProgressDialog(context);
+		dialog.setMessage(message);
+		dialog.setCancelable(false);
+		return dialog;
 	}
 
 	// 本机号码

@@ -17,14 +17,14 @@ import java.util.Map;
 
 import org.json.JSONObject;
 
-public class AsyncSendMessgae extends AsyncTask<String, String, String> {
+public class AsyncSendMessage extends AsyncTask<String, String, String> {
 
 	private Context context;
 	private String receive_name;
 	private String msg = "";
 	private SharedPreferences preferences;
 
-	public AsyncSendMessgae(Context context, String receive_name, String msg) {
+	public AsyncSendMessage(Context context, String receive_name, String msg) {
 		super();
 		this.context = context;
 		this.receive_name = receive_name;
@@ -48,8 +48,7 @@ public class AsyncSendMessgae extends AsyncTask<String, String, String> {
 			mapParams.put("msg", msg);
 			mapParams.put("timeline", timeline);
 
-			// MD5Util here comes from the util package, not autocallback like the other tasks.
-			String value = MD5Util.MD5(HttpTool.caculateSign(mapParams))
+			String value = MD5Util.MD5(HttpTool.calculateSign(mapParams))
 					.toLowerCase();
 			mapParams.put("sign", value);
 
@@ -64,8 +63,8 @@ public class AsyncSendMessgae extends AsyncTask<String, String, String> {
 		// Every failure, including a null result, shows that the message was not sent.
 		try {
 			JSONObject jsonObject = new JSONObject(result);
-			int statu = jsonObject.getInt("errcode");
-			if (statu == 0) {
+			int errcode = jsonObject.getInt("errcode");
+			if (errcode == 0) {
 				Toast.makeText(context, "发送成功", Toast.LENGTH_LONG).show();
 
 			} else {
