@@ -80,7 +80,7 @@ public class CallActivity extends BaseActivity implements OnClickListener{
 	private Resources resources;
 	private File cache;
 	private int num = 300;
-	private List<Dial_BannerBean> dial_banner_bean = new ArrayList<Dial_BannerBean>();
+	private List<Dial_BannerBean> dialBanners = new ArrayList<Dial_BannerBean>();
 	private FrameLayout framelayout;
 	private LanceApp application;
 	private ImageView image;
@@ -94,7 +94,7 @@ public class CallActivity extends BaseActivity implements OnClickListener{
 	private ImageView share_img;
 	private LinearLayout linearLayout;
 	private ImageView[] imageViews;
-	private boolean isstop2,isstop,isvisiable;
+	private boolean isstop2,rotating,anotherLabelVisible;
 	View v1;
 	private T9Adapter adapter;
 	private List<View> list;
@@ -103,10 +103,10 @@ public class CallActivity extends BaseActivity implements OnClickListener{
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if ((event.getKeyCode() == KeyEvent.KEYCODE_BACK)) {
-			Intent i = new Intent(Intent.ACTION_MAIN);
-			i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-			i.addCategory(Intent.CATEGORY_HOME);
-			startActivity(i);
+			Intent home = new Intent(Intent.ACTION_MAIN);
+			home.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+			home.addCategory(Intent.CATEGORY_HOME);
+			startActivity(home);
 			return true;
 		}
 		return super.onKeyDown(keyCode, event);
@@ -120,16 +120,16 @@ public class CallActivity extends BaseActivity implements OnClickListener{
 		resources = getResources();
 		cache=new File(Environment.getExternalStorageDirectory(), "share");
 		string_call_url =  preferences.getString("clientapp", "");
-		initview();
+		initView();
 		wxApi = WXAPIFactory.createWXAPI(this, AppID, true);
 		wxApi.registerApp(AppID);
 	}
 	
 	@Override
 	protected void onResume() {
-		if (isstop==false ) {
+		if (rotating==false ) {
 			mHandler.sendEmptyMessageDelayed(1,3000);
-			isstop=true;
+			rotating=true;
 		} 
 		 title_text.setText(preferences.getString("appname", ""));
 		super.onResume();
@@ -140,10 +140,10 @@ public class CallActivity extends BaseActivity implements OnClickListener{
 		super.onStop();
 		// 停止广告轮播，回到界面时由 onResume 重新开始
 		mHandler.removeMessages(1);
-		isstop = false;
+		rotating = false;
 	}
 	
-	private void initview() {
+	private void initView() {
 		application = (LanceApp) getApplication();
 		image = (ImageView) findViewById(R.id.image);
 		bt_call = (LinearLayout) findViewById(R.id.bt_call);
@@ -194,7 +194,7 @@ public class CallActivity extends BaseActivity implements OnClickListener{
 		pager = (JazzyViewPager) findViewById(R.id.jazzy_pager);
 		linearLayout = (LinearLayout) findViewById(R.id.viewGroup);
 		pager.setTransitionEffect(JazzyViewPager.TransitionEffect.Standard);
-		insert_adviewpager();
+		loadDialBanners();
 		layout.removeAllViews();
 		DisplayMetrics dm = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(dm);
@@ -202,13 +202,13 @@ public class CallActivity extends BaseActivity implements OnClickListener{
 		layout.addView(pager);
 		initCirclePoint();
 		pager.setAdapter(new MainAdapter());
-		pager.setOnPageChangeListener(new MyListener());
+		pager.setOnPageChangeListener(new BannerPageListener());
 		
 		 try {
 	            mScroller = ViewPager.class.getDeclaredField("mScroller");
 	            mScroller.setAccessible(true);
-	            Interpolator sInterpolator  = new AccelerateDecelerateInterpolator();
-	            FixedScroller scroller = new FixedScroller(pager.getContext(),sInterpolator);
+	            Interpolator interpolator  = new AccelerateDecelerateInterpolator();
+	            FixedScroller scroller = new FixedScroller(pager.getContext(),interpolator);
 	            mScroller.set(pager, scroller);
 	        }catch(IllegalArgumentException e){
 	            e.printStackTrace();
@@ -247,7 +247,7 @@ public class CallActivity extends BaseActivity implements OnClickListener{
 					linear_bottom.setVisibility(View.GONE);
 					findViewById(R.id.label_another).setVisibility(View.GONE);
 					image.setImageResource(R.drawable.calldown);
-					isvisiable=false;
+					anotherLabelVisible=false;
 				} else {
 					MainActivity.rg.setVisibility(View.GONE);
 					editText.setVisibility(View.VISIBLE);
@@ -275,24 +275,24 @@ public class CallActivity extends BaseActivity implements OnClickListener{
 	/**
 	 * 插入广告数据
 	 */
-	private void insert_adviewpager() {
+	private void loadDialBanners() {
 		list = new ArrayList<View>();
-		dial_banner_bean.clear();
+		dialBanners.clear();
 		try {
-			dial_banner_bean.clear();
-			JSONObject mainjson = new JSONObject(string_call_url);
-			JSONObject datajson = mainjson.getJSONObject("data");
-			JSONArray banjson = datajson.getJSONArray("dial_banner");
-			for (int i = 0; i < banjson.length(); i++) {
-				Dial_BannerBean dial_banner_bean = new Dial_BannerBean();
-				JSONObject dial_banner_json = banjson.getJSONObject(i);
-				String ico = dial_banner_json.getString("ico");
-				String url = dial_banner_json.getString("url");
-				dial_banner_bean.ico = ico;
-				dial_banner_bean.url = url;
-				this.dial_banner_bean.add(dial_banner_bean);
-				ImageView img1 = new ImageView(CallActivity.this);
-				list.add(img1);
+			dialBanners.clear();
+			JSONObject mainJson = new JSONObject(string_call_url);
+			JSONObject dataJson = mainJson.getJSONObject("data");
+			JSONArray bannerArray = dataJson.getJSONArray("dial_banner");
+			for (int i = 0; i < bannerArray.length(); i++) {
+				Dial_BannerBean banner = new Dial_BannerBean();
+				JSONObject bannerJson = bannerArray.getJSONObject(i);
+				String ico = bannerJson.getString("ico");
+				String url = bannerJson.getString("url");
+				banner.ico = ico;
+				banner.url = url;
+				dialBanners.add(banner);
+				ImageView page = new ImageView(CallActivity.this);
+				list.add(page);
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -362,29 +362,29 @@ public class CallActivity extends BaseActivity implements OnClickListener{
 			input(v.getTag().toString());
 			break;
 		case R.id.bt_leftimage:
-			if (isvisiable==false) {
+			if (anotherLabelVisible==false) {
 			label_linearlayout.setVisibility(View.GONE);
 			image.setImageResource(R.drawable.callup);
 			linear_bottom.setGravity(Gravity.BOTTOM);
 			findViewById(R.id.label_another).setVisibility(View.VISIBLE);
-			isvisiable=true;
+			anotherLabelVisible=true;
 			}else{
 			label_linearlayout.setVisibility(View.VISIBLE);
 			image.setImageResource(R.drawable.calldown);
 			linear_bottom.setGravity(Gravity.BOTTOM);
 			findViewById(R.id.label_another).setVisibility(View.GONE);
-			isvisiable=false;
+			anotherLabelVisible=false;
 			}
 			break;
 		case R.id.bt_call: // 拨打电话
 			call(editText.getText().toString().trim());
 			break;
 		case R.id.bt_delete:
-			int c = editText.getSelectionStart();
-			if (c > 0) {
-				String p = editText.getText().toString();
-				editText.setText(p.substring(0, (c - 1)) + p.substring(editText.getSelectionStart(), p.length()));
-				editText.setSelection((c - 1),(c - 1));
+			int selection = editText.getSelectionStart();
+			if (selection > 0) {
+				String number = editText.getText().toString();
+				editText.setText(number.substring(0, (selection - 1)) + number.substring(editText.getSelectionStart(), number.length()));
+				editText.setSelection((selection - 1),(selection - 1));
 			}
 			break;
 		}
@@ -393,30 +393,30 @@ public class CallActivity extends BaseActivity implements OnClickListener{
 	/**
 	 * 打电话
 	 */
-	private void call(String string) {
+	private void call(String number) {
 		if (editText.getText().toString().equals("") || editText.getText().toString()==null) {
-			showFrist("请输入拨打的电话号码");
+			showNotice("请输入拨打的电话号码");
 			return;
 		}
-		if (NgnStringUtils.isNullOrEmpty(string))
+		if (NgnStringUtils.isNullOrEmpty(number))
 			return;
-		if ((string.length() < 11) && ((string.length() != 8) || (string.length() != 7))) {
+		if ((number.length() < 11) && ((number.length() != 8) || (number.length() != 7))) {
 			String code = preferences.getString("set_code", "");
 			if (code.equals("")) {
-				showFrist("打固话，请加区号；打短号，请用本机打");
+				showNotice("打固话，请加区号；打短号，请用本机打");
 				return;
 			}
 		}
 		preferences.edit().putBoolean("CALLBACK", true).commit();
-		preferences.edit().putString("callee", string).commit();
-		Intent it = new Intent(CallActivity.this,CallBackUI.class);
+		preferences.edit().putString("callee", number).commit();
+		Intent intent = new Intent(CallActivity.this,CallBackUI.class);
 		ContentValues values = new ContentValues();
-        values.put(CallLog.Calls.NUMBER, string);
+        values.put(CallLog.Calls.NUMBER, number);
         values.put(CallLog.Calls.TYPE, CallLog.Calls.OUTGOING_TYPE);
         values.put(CallLog.Calls.DATE, System.currentTimeMillis());
         values.put(CallLog.Calls.DURATION, 1);
         getContentResolver().insert(CallLog.Calls.CONTENT_URI, values);
-		startActivity(it);
+		startActivity(intent);
 		editText.setText(NgnStringUtils.emptyValue());
 	}
 	 
@@ -424,11 +424,11 @@ public class CallActivity extends BaseActivity implements OnClickListener{
 	  * 弹出的内容
 	  * @param message
 	  */
-	 private void showFrist(String message) {
-		final Dialog red_dialog = new Dialog(CallActivity.this, R.style.SimpleDialog);
+	 private void showNotice(String message) {
+		final Dialog dialog = new Dialog(CallActivity.this, R.style.SimpleDialog);
 		LayoutInflater inflater = LayoutInflater.from(CallActivity.this);
 		View layout = inflater.inflate(R.layout.dialog_show_delete_chat, null);
-		red_dialog.setContentView(layout);
+		dialog.setContentView(layout);
 		TextView title = (TextView) layout.findViewById(R.id.dialog_view_title);
 		title.setText("温馨提示");
 		TextView text = (TextView) layout.findViewById(R.id.text);
@@ -439,19 +439,19 @@ public class CallActivity extends BaseActivity implements OnClickListener{
 		btn_ok.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				red_dialog.dismiss();
+				dialog.dismiss();
 			}
 		});
-		red_dialog.setCancelable(true);
-		red_dialog.show();
+		dialog.setCancelable(true);
+		dialog.show();
 		return;
 	}
 	
 	 private void input (String text) {
-		int c = editText.getSelectionStart();
-		String p = editText.getText().toString();
-		editText.setText(p.substring(0, c) + text + p.substring(editText.getSelectionStart(), p.length()));
-		editText.setSelection((c + 1),(c + 1));
+		int selection = editText.getSelectionStart();
+		String current = editText.getText().toString();
+		editText.setText(current.substring(0, selection) + text + current.substring(editText.getSelectionStart(), current.length()));
+		editText.setSelection((selection + 1),(selection + 1));
 	 }
 	 
 	 /**
@@ -459,14 +459,14 @@ public class CallActivity extends BaseActivity implements OnClickListener{
 	 */
 	@Override
 	public void share() {
-		AlertDialog.Builder stastu_select_Dialog = new AlertDialog.Builder(CallActivity.this);
-		stastu_select_Dialog.setItems(new String[] {"微信好友","微信朋友圈"}, new DialogInterface.OnClickListener() {
+		AlertDialog.Builder shareDialog = new AlertDialog.Builder(CallActivity.this);
+		shareDialog.setItems(new String[] {"微信好友","微信朋友圈"}, new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				dialog.dismiss();
 				switch (which) {
 					case 0:
-						if(isAvilible(CallActivity.this, "com.tencent.mm")){
+						if(isAvailable(CallActivity.this, "com.tencent.mm")){
 							wechatShare(0);
 						}else{
 							Uri uri = Uri.parse("market://details?id=" + "com.tencent.mm");
@@ -475,7 +475,7 @@ public class CallActivity extends BaseActivity implements OnClickListener{
 						} 
 						break;
 					case 1:
-						if(isAvilible(CallActivity.this, "com.tencent.mm")){
+						if(isAvailable(CallActivity.this, "com.tencent.mm")){
 							wechatShare(1);
 						}else{
 							Uri uri = Uri.parse("market://details?id=" + "com.tencent.mm");
@@ -486,45 +486,45 @@ public class CallActivity extends BaseActivity implements OnClickListener{
 				}
 			}
 		});
-		stastu_select_Dialog.setNegativeButton("取消",new DialogInterface.OnClickListener() {
+		shareDialog.setNegativeButton("取消",new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				dialog.dismiss();
 			}
 		});
-		stastu_select_Dialog.create().show();
+		shareDialog.create().show();
 	}
 	
 	/**
 	 * 分享微信	
 	 */
 	@SuppressWarnings("deprecation")
-	private void wechatShare(int flag){
+	private void wechatShare(int target){
 		WXWebpageObject webpage = new WXWebpageObject();
 		LoadImageUtil loadImageUtil = new LoadImageUtil();
 		Uri uri = null;
-		String share_url = preferences.getString("share_url", "");
-		String share_pic = preferences.getString("share_pic", "");
-		String share_content = preferences.getString("share_content", "");
-		if("".equals(share_url) || share_url == null){
-			share_url = "http://www.baidu.com/";
+		String shareUrl = preferences.getString("share_url", "");
+		String sharePic = preferences.getString("share_pic", "");
+		String shareContent = preferences.getString("share_content", "");
+		if("".equals(shareUrl) || shareUrl == null){
+			shareUrl = "http://www.baidu.com/";
 		}
-		if("".equals(share_content) || share_content==null){
-			share_content = "无内容";
+		if("".equals(shareContent) || shareContent==null){
+			shareContent = "无内容";
 		}
-		webpage.webpageUrl = share_url;
+		webpage.webpageUrl = shareUrl;
 		WXMediaMessage msg = new WXMediaMessage(webpage);
-		if(flag==1)
-			msg.title=share_content;
+		if(target==1)
+			msg.title=shareContent;
 		else
 			msg.title=resources.getString(R.string.app_name);
-		msg.description = share_content+share_url;
+		msg.description = shareContent+shareUrl;
 		Bitmap thumb;
-		if("".equals(share_pic) || share_pic == null){
+		if("".equals(sharePic) || sharePic == null){
 			thumb= BitmapFactory.decodeResource(resources,  R.drawable.ic_launcher);
 		}else{
 			 try {
-				 uri = loadImageUtil.getImageURI(share_pic, cache);
+				 uri = loadImageUtil.getImageURI(sharePic, cache);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -537,38 +537,37 @@ public class CallActivity extends BaseActivity implements OnClickListener{
 		SendMessageToWX.Req req = new SendMessageToWX.Req();
 		req.transaction = String.valueOf(System.currentTimeMillis());
 		req.message = msg;
-		req.scene = flag == 0 ?SendMessageToWX.Req.WXSceneSession : SendMessageToWX.Req.WXSceneTimeline;
+		req.scene = target == 0 ?SendMessageToWX.Req.WXSceneSession : SendMessageToWX.Req.WXSceneTimeline;
 		wxApi.sendReq(req);
 	}
 	
-      private boolean isAvilible(Context context, String packageName){
+      private boolean isAvailable(Context context, String packageName){
 		final PackageManager packageManager = context.getPackageManager();
-		List<PackageInfo> pinfo = packageManager.getInstalledPackages(0);
-		List<String> pName = new ArrayList<String>();
-		if(pinfo != null){
-			for(int i=0; i<pinfo.size(); i++){
-				String pn = pinfo.get(i).packageName;
-				pName.add(pn);
+		List<PackageInfo> packages = packageManager.getInstalledPackages(0);
+		List<String> packageNames = new ArrayList<String>();
+		if(packages != null){
+			for(int i=0; i<packages.size(); i++){
+				packageNames.add(packages.get(i).packageName);
 			 }
 		 }
-		return pName.contains(packageName);
+		return packageNames.contains(packageName);
 	}
 	
-	public class MyListener implements OnPageChangeListener {
+	public class BannerPageListener implements OnPageChangeListener {
 		// 当滑动状态改变时调用
 		@Override
-		public void onPageScrollStateChanged(int arg0) {
+		public void onPageScrollStateChanged(int state) {
 		}
 		// 当前页面被滑动时调用
 		@Override
-		public void onPageScrolled(int arg0, float arg1, int arg2) {
+		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 		}
 		// 当新的页面被选中时调用
 		@Override
-		public void onPageSelected(int arg0) {
-			num = arg0;
+		public void onPageSelected(int position) {
+			num = position;
 			// 设置底部小点选中状态
-			int currentItem = arg0 % list.size();
+			int currentItem = position % list.size();
 			for (int i = 0; i < imageViews.length; i++) {
 				imageViews[currentItem].setBackgroundResource(R.drawable.point_foucus);
 				if (currentItem != i) {
@@ -583,14 +582,14 @@ public class CallActivity extends BaseActivity implements OnClickListener{
 		@Override
 		public Object instantiateItem(ViewGroup container, final int position) {
 			ImageView imageView = new ImageView(CallActivity.this);
-			ImageLoaderManager load=new ImageLoaderManager(CallActivity.this);
-			load.setViewImage(imageView, dial_banner_bean.get(position).ico);
+			ImageLoaderManager imageLoader=new ImageLoaderManager(CallActivity.this);
+			imageLoader.setViewImage(imageView, dialBanners.get(position).ico);
 			imageView.setScaleType(ScaleType.FIT_XY);
 			imageView.setOnClickListener(new OnClickListener() {
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					Intent intent = new Intent(CallActivity.this,Brand.class);
-					intent.putExtra("url_key", dial_banner_bean.get(position).url);
+					intent.putExtra("url_key", dialBanners.get(position).url);
 					startActivity(intent);
 				}
 			});
@@ -611,11 +610,11 @@ public class CallActivity extends BaseActivity implements OnClickListener{
 			return super.getItemPosition(object);
 		}
 		@Override
-		public boolean isViewFromObject(View arg0, Object arg1) {
-			if (arg0 instanceof OutlineContainer) {
-				return ((OutlineContainer) arg0).getChildAt(0) == arg1;
+		public boolean isViewFromObject(View view, Object object) {
+			if (view instanceof OutlineContainer) {
+				return ((OutlineContainer) view).getChildAt(0) == object;
 			} else {
-				return arg0.equals(arg1);
+				return view.equals(object);
 			}
 		}
 		@Override

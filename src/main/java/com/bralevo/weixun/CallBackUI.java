@@ -33,11 +33,11 @@ public class CallBackUI extends Activity implements AsyncDoback {
 		if (mPref.getBoolean("CALLBACK", false)) {
 			mPref.edit().putBoolean("CALLBACK", false).commit();
 			mTvStatus.setText("请求回拨中...");
-			Map<String, String> ps = new HashMap<String, String>();
-			ps.put("username", mPref.getString("number", ""));
-			ps.put("password", mPref.getString("password", ""));
-			ps.put("callnum", callee);
-			new HttpAsyncTask(this, AppConfig.CALLBACK_URL).execute(HttpTool.signed(ps));
+			Map<String, String> params = new HashMap<String, String>();
+			params.put("username", mPref.getString("number", ""));
+			params.put("password", mPref.getString("password", ""));
+			params.put("callnum", callee);
+			new HttpAsyncTask(this, AppConfig.CALLBACK_URL).execute(HttpTool.signed(params));
 		}
 	}
 

@@ -66,12 +66,12 @@ public class CallogTab extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.screen_tab_history);
 		preferences = PreferenceManager.getDefaultSharedPreferences(this);
-		// instance must be set before the inflater is built from it and before showFrist() builds
+		// instance must be set before the inflater is built from it and before showNotice() builds
 		// a dialog on it.
 		instance = this;
 		inflater = LayoutInflater.from(instance);
-		// Get() assigns mListView, so the click listener can only be attached after this call.
-		Get();
+		// loadCallLog() assigns mListView, so the click listener can only be attached after this call.
+		loadCallLog();
 		mListView.setOnItemClickListener(mOnItemListViewClickListener);
 		LinearLayout trash = (LinearLayout) findViewById(R.id.imageButton_trash);
 		trash.setOnClickListener(new View.OnClickListener() {
@@ -94,7 +94,7 @@ public class CallogTab extends Activity {
 	 * Rebuilds rows from the system call log, newest first. It also creates a fresh adapter, which
 	 * drops the per-position view cache.
 	 */
-	public void Get() {
+	public void loadCallLog() {
 		listItems.clear();
 		Cursor cursor = getContentResolver().query(
 				CallLog.Calls.CONTENT_URI,
@@ -103,48 +103,48 @@ public class CallogTab extends Activity {
 				"date DESC");
 
 		// .CONTENT_URI 保存所有通话记录
-		int c = cursor.getCount();
+		int rowLimit = cursor.getCount();
 		// At most 80 cursor rows are read. Rows skipped below still count, so the list can hold
 		// fewer than 80.
-		if(c>80){
-			c=80;
+		if(rowLimit>80){
+			rowLimit=80;
 		}
-		int i = 0;
-		while (cursor.moveToNext()&&i<c) {
-			i++;
+		int rowCount = 0;
+		while (cursor.moveToNext()&&rowCount<rowLimit) {
+			rowCount++;
 			Map<String, Object> listItem = new HashMap<String, Object>();
-			String temp_name = cursor.getString(cursor
+			String cachedName = cursor.getString(cursor
 					.getColumnIndex(CallLog.Calls.CACHED_NAME));
-			String temp_number = cursor.getString(cursor
+			String number = cursor.getString(cursor
 					.getColumnIndex(CallLog.Calls.NUMBER));
-			String temp_type = cursor.getString(cursor
+			String callType = cursor.getString(cursor
 					.getColumnIndex(CallLog.Calls.TYPE));
-			String temp_date = cursor.getString(cursor
+			String dateMillis = cursor.getString(cursor
 					.getColumnIndex(CallLog.Calls.DATE));
-			SimpleDateFormat sfd = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-			Date date_converted = new Date(Long.parseLong(temp_date));
-			String date = sfd.format(date_converted);
+			SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+			Date callDate = new Date(Long.parseLong(dateMillis));
+			String date = dateFormat.format(callDate);
 			// Numbers of 4 characters or fewer are left out entirely.
-			if(temp_number.length()>4){
+			if(number.length()>4){
 				listItem.put("date", date);
-				if (temp_name == null) {
-					temp_name = "未知";
-					Log.e("temp_name", temp_name + "");
+				if (cachedName == null) {
+					cachedName = "未知";
+					Log.e("temp_name", cachedName + "");
 				}
-				listItem.put("name", temp_name);
+				listItem.put("name", cachedName);
 	
 				// 1, 2 and 3 are the CallLog INCOMING, OUTGOING and MISSED type codes. Any other
 				// type gets no "type" key, and the adapter then shows the missed icon.
-				if (temp_type.equals("1")) {
+				if (callType.equals("1")) {
 					listItem.put("type", incoming);
-				} else if (temp_type.equals("2")) {
+				} else if (callType.equals("2")) {
 					listItem.put("type", outgoing);
-				} else if (temp_type.equals("3")) {
+				} else if (callType.equals("3")) {
 					listItem.put("type", missed);
 				} else {
 					Log.e("Test", "erro");
 				}
-				listItem.put("number", temp_number);
+				listItem.put("number", number);
 				
 				listItems.add(listItem);
 			}
@@ -156,10 +156,10 @@ public class CallogTab extends Activity {
 		mListView.setAdapter(adapter);
 	}
 
-	private void showFrist(){
-		final Dialog red_dialog = new Dialog(instance, R.style.SimpleDialog);
+	private void showNotice(){
+		final Dialog dialog = new Dialog(instance, R.style.SimpleDialog);
 		View layout = inflater.inflate(R.layout.dialog_show_delete_chat, null);
-		red_dialog.setContentView(layout);
+		dialog.setContentView(layout);
 		((TextView) layout.findViewById(R.id.dialog_view_title)).setText("温馨提示");
 		((TextView) layout.findViewById(R.id.text)).setText("打固话，请加区号；打短号，请用本机打");
 
@@ -169,36 +169,36 @@ public class CallogTab extends Activity {
 		btn_ok.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				red_dialog.dismiss();
+				dialog.dismiss();
 			}
 		});
-		red_dialog.setCancelable(true);
-		red_dialog.show();
+		dialog.setCancelable(true);
+		dialog.show();
 	}
 	@Override
 	protected void onResume() {
-		// Get() installs a new adapter each time, so entries inserted by a click show up when the
+		// loadCallLog() installs a new adapter each time, so entries inserted by a click show up when the
 		// user returns.
-		Get();
+		loadCallLog();
 		adapter.notifyDataSetChanged();
 		super.onResume();
 	}
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		boolean flag = true;
+		boolean handled = true;
 		// Back sends the user to the home screen instead of finishing this activity, so the tab
 		// stays alive.
 		if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
-			Intent i = new Intent(Intent.ACTION_MAIN);
-			i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-			i.addCategory(Intent.CATEGORY_HOME);
-			this.startActivity(i);
+			Intent home = new Intent(Intent.ACTION_MAIN);
+			home.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+			home.addCategory(Intent.CATEGORY_HOME);
+			this.startActivity(home);
 
 		} else {
-			flag = super.onKeyDown(keyCode, event);
+			handled = super.onKeyDown(keyCode, event);
 		}
-		return flag;
+		return handled;
 
 	}
 
@@ -209,7 +209,7 @@ public class CallogTab extends Activity {
 		 * Views are cached by position, not recycled, so each position keeps its own inflated row
 		 * for the life of this adapter.
 		 */
-		HashMap<Integer,View> lmap=new HashMap<Integer, View>();
+		HashMap<Integer,View> rowViews=new HashMap<Integer, View>();
 
 		public RecordAdapter(Context context) {
 			this.mInflater = LayoutInflater.from(context);
@@ -233,28 +233,28 @@ public class CallogTab extends Activity {
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
 			ViewHolder holder = null;
-			if (lmap.get(position)==null) {
+			if (rowViews.get(position)==null) {
 				holder = new ViewHolder();
 				convertView = mInflater.inflate(R.layout.layout_item_adapter02, null);
 				holder.type = (ImageView) convertView.findViewById(R.id.imageView1);
 
-				holder.jiantou = (ImageView) convertView.findViewById(R.id.callog_image);
+				holder.arrow = (ImageView) convertView.findViewById(R.id.callog_image);
 				holder.call_line = (ImageView) convertView.findViewById(R.id.layout_xian);
 				holder.name = (TextView) convertView.findViewById(R.id.nickname);
 				holder.number = (TextView) convertView.findViewById(R.id.phone);
 				holder.date = (TextView) convertView.findViewById(R.id.time);
-				lmap.put(position, convertView);
+				rowViews.put(position, convertView);
 				convertView.setTag(holder);
 			} else {
-				convertView = lmap.get(position);
+				convertView = rowViews.get(position);
 				holder = (ViewHolder) convertView.getTag();
 			}
-			holder.jiantou.setImageResource(R.drawable.callog_jiantou);
+			holder.arrow.setImageResource(R.drawable.callog_jiantou);
 			holder.call_line.setImageResource(R.drawable.call_line);
-			String t = (String) listItems.get(position).get("type");
-			if (incoming.equals(t)) {
+			String type = (String) listItems.get(position).get("type");
+			if (incoming.equals(type)) {
 				holder.type.setImageResource(R.drawable.call_coming);
-			} else if (outgoing.equals(t)) {
+			} else if (outgoing.equals(type)) {
 				holder.type.setImageResource(R.drawable.call_ougoing);
 			} else {
 				holder.type.setImageResource(R.drawable.call_missing);
@@ -281,7 +281,7 @@ public class CallogTab extends Activity {
 			public TextView date;
 			public TextView duration;
 			public ImageView type;
-			public ImageView jiantou;
+			public ImageView arrow;
 			public ImageView call_line;
 
 		}
@@ -294,14 +294,14 @@ public class CallogTab extends Activity {
 		public void onItemClick(AdapterView<?> parent, View view, int position,
 								long id) {
 			// The number and name are read from the row's ViewHolder text, not from listItems.
-			RecordAdapter.ViewHolder v = (RecordAdapter.ViewHolder) view.getTag();
-			String number = v.number.getText().toString();
-			String name=v.name.getText().toString();
+			RecordAdapter.ViewHolder holder = (RecordAdapter.ViewHolder) view.getTag();
+			String number = holder.number.getText().toString();
+			String name=holder.name.getText().toString();
 			// This holds for every number shorter than 11 characters. The notice is shown only
 			// while "set_code" is empty, and then no call is placed.
 			if (number.length() < 11 && (number.length() != 7 || number.length() != 8)) {
 				if(preferences.getString("set_code", "").equals("")){
-					showFrist();
+					showNotice();
 					return;
 				}
 			}
@@ -311,7 +311,7 @@ public class CallogTab extends Activity {
 			// read them.
 			mPref.edit().putString("callee", number).commit();
 			mPref.edit().putBoolean("CALLBACK", true).commit();
-			Intent it = new Intent(CallogTab.this, CallBackUI.class);
+			Intent intent = new Intent(CallogTab.this, CallBackUI.class);
 			// 保存打出的电话记录
 
 			ContentValues values = new ContentValues();
@@ -322,7 +322,7 @@ public class CallogTab extends Activity {
 			values.put(CallLog.Calls.DURATION, 1);
 			instance.getContentResolver().insert(
 					CallLog.Calls.CONTENT_URI, values);
-			startActivity(it);
+			startActivity(intent);
 		}
 	};
 }

@@ -68,7 +68,7 @@ public class ContactsTab extends Activity implements AdapterView.OnItemClickList
 			item.setId(cursor.getInt(0));
 			item.setNickName(cursor.getString(1));
 			item.setNumber(cursor.getString(2).replace(" ", "").replace("-", ""));
-			item.setAvator(cursor.getInt(3));
+			item.setAvatar(cursor.getInt(3));
 			item.setType(cursor.getInt(4));
 			contacts.add(item);
 		}

@@ -114,7 +114,7 @@ public class DialerTab extends BaseScreen implements View.OnClickListener {
 	
 	
 	private String hot_call_tip;
-	private String beforeMeiTime,todayMeiriTime;
+	private String savedDay,today;
 	enum PhoneInputType {
 		Numbers, Text
 	}
@@ -142,7 +142,7 @@ public class DialerTab extends BaseScreen implements View.OnClickListener {
 		
 		context = this;
 		fontFace = Typeface.createFromAsset(getAssets(), "fonts/swiss_ht.ttf");
-		findtypeface();
+		setKeypadTypeface();
 		mInputMethodManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 		inflater = LayoutInflater.from(context);
 		
@@ -150,16 +150,12 @@ public class DialerTab extends BaseScreen implements View.OnClickListener {
 		
 		mIbInputType = (ImageButton) findViewById(R.id.screen_tab_dialer_imageButton_input_type);
 		hot_call_tip = mPref.getString("hot_call_tip", "");
-		Date date = new Date();
-		String currentMeiriTime = "";
-		long time = date.getTime();
-		currentMeiriTime = DateUtil.getDay(time);
-		todayMeiriTime = currentMeiriTime;
-		beforeMeiTime = mPref.getString("meiritime_tab", "");
+		today = DateUtil.getDay(new Date().getTime());
+		savedDay = mPref.getString("meiritime_tab", "");
 		
 		// The hotline key is added only when the day saved under "meiritime_tab" equals today's
 		// day string. On any other day it stays unbound.
-		if (todayMeiriTime.equals(beforeMeiTime)) {
+		if (today.equals(savedDay)) {
 			DialerUtils.setDialerImageButton(this, R.id.hotcall,
 					hot_call_tip, R.drawable.button_green, R.drawable.answer,
 					14, mOnDialerClick);
@@ -271,7 +267,7 @@ public class DialerTab extends BaseScreen implements View.OnClickListener {
 		// The screen stays on while this activity's window is shown.
 		getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 	}
-	private void findtypeface(){
+	private void setKeypadTypeface(){
 		screen_tab_dialer_button_1 = findViewById(R.id.screen_tab_dialer_button_1);
 		screen_tab_dialer_button_2 = findViewById(R.id.screen_tab_dialer_button_2);
 		screen_tab_dialer_button_3 = findViewById(R.id.screen_tab_dialer_button_3);
@@ -342,9 +338,7 @@ public class DialerTab extends BaseScreen implements View.OnClickListener {
 	}
 	private String readDeviceImei() {
 		TelephonyManager telephonyManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
-		String imei = telephonyManager.getDeviceId();
-
-		return imei;
+		return telephonyManager.getDeviceId();
 	}
 	
 	@Override
@@ -409,7 +403,7 @@ public class DialerTab extends BaseScreen implements View.OnClickListener {
             // throws NumberFormatException here.
             int buttonId = Integer.parseInt(view.getTag().toString());// 点击按钮的ID
             String number =	mEtNumber.getText().toString();
-            String s;
+            String key;
             // Tag codes: 0-9 are digits, 10 is "*", 11 is "#", 13 is call, 14 is hotline and 15 is
             // backspace. Special codes return early, so only 0-11 reach appendText.
             if (buttonId == 15) {// 退格键
@@ -438,13 +432,13 @@ public class DialerTab extends BaseScreen implements View.OnClickListener {
               		// Numbers shorter than 11 characters are refused with a prompt, and the field
               		// is left as it is.
               		if(number.length() < 11){
-              			showFrist("打固话，请加区号；打短号，请用本机打");
+              			showNotice("打固话，请加区号；打短号，请用本机打");
               		}else{
               			// Both values are written with commit(), so they are persisted before
               			// CallBackUI starts.
               			mPref.edit().putBoolean("CALLBACK", true).commit();
               			mPref.edit().putString("callee", number).commit();
-                		Intent it = new Intent(DialerTab.this, CallBackUI.class);
+                		Intent intent = new Intent(DialerTab.this, CallBackUI.class);
                 		ContentValues values = new ContentValues();
                  		// A local call-log row with duration 1 is written so the number shows up
                  		// in the device history. This row is written before the callback screen
@@ -454,7 +448,7 @@ public class DialerTab extends BaseScreen implements View.OnClickListener {
                  		values.put(CallLog.Calls.DATE, System.currentTimeMillis());
                  		values.put(CallLog.Calls.DURATION, 1);
                  		context.getContentResolver().insert(CallLog.Calls.CONTENT_URI, values);
-                 		startActivity(it);
+                 		startActivity(intent);
                  		// The field is cleared only after a call is started. Refused numbers stay
                  		// in place for correction.
                  		mEtNumber.setText(NgnStringUtils.emptyValue());
@@ -465,13 +459,13 @@ public class DialerTab extends BaseScreen implements View.OnClickListener {
             	return;
             }
             if (buttonId == 10) {// 小键盘"*"
-                s = "*";
+                key = "*";
             } else if (buttonId == 11) {// 小键盘"#"
-            	s = "#";
+            	key = "#";
             } else {
-                s = Integer.toString(buttonId);// 小键盘0-9仍显示其内容
+                key = Integer.toString(buttonId);// 小键盘0-9仍显示其内容
             }
-            appendText(s);
+            appendText(key);
         }
     };
     
@@ -485,20 +479,20 @@ public class DialerTab extends BaseScreen implements View.OnClickListener {
 				long unixTime = new Date().getTime() / 1000L;
 				String time = (new StringBuilder(String.valueOf(unixTime))).toString();
 				// 根据接口要求逐个组装参数
-				Map<String, String> ps = new HashMap<String, String>();
-				ps.put("appid", "1000");
-				ps.put("username", "10086");
-				ps.put("password",mPref.getString("number", ""));
-				ps.put("callnum", params[0]);
-				ps.put("timeline", time);
+				Map<String, String> postParams = new HashMap<String, String>();
+				postParams.put("appid", "1000");
+				postParams.put("username", "10086");
+				postParams.put("password",mPref.getString("number", ""));
+				postParams.put("callnum", params[0]);
+				postParams.put("timeline", time);
 				// The signature is computed from every parameter put so far, before "sign" itself
 				// is added. Adding a parameter after this line would leave it out of the
 				// signature.
-				String sign = calculateSign(ps);
+				String sign = calculateSign(postParams);
 				// The server receives the MD5 of the auth string in lower case.
-				ps.put("sign", (MD5Util.MD5(sign)).toLowerCase());
+				postParams.put("sign", (MD5Util.MD5(sign)).toLowerCase());
 				
-				result = HttpHelper.httpPost(AppConfig.CALLBACK_URL, ps);
+				result = HttpHelper.httpPost(AppConfig.CALLBACK_URL, postParams);
 			} catch (Exception e) {
 
 			}
@@ -507,15 +501,15 @@ public class DialerTab extends BaseScreen implements View.OnClickListener {
 			return result;
 		}
 
-		public String calculateSign(Map<String, String> ps) {
+		public String calculateSign(Map<String, String> postParams) {
 			List<Parameter> params = new ArrayList<Parameter>();
 			// The map is a HashMap, so parameters reach getAuth in hash order, not in insertion
 			// order.
-			Set<String> keys = ps.keySet();
+			Set<String> keys = postParams.keySet();
 			for (Iterator<String> iterator = keys.iterator(); iterator
 					.hasNext();) {
 				String name = iterator.next();
-				params.add(new Parameter(name, ps.get(name)));
+				params.add(new Parameter(name, postParams.get(name)));
 			}
 			String result = null;
 			try {
@@ -533,19 +527,19 @@ public class DialerTab extends BaseScreen implements View.OnClickListener {
      * URL.
      */
     private class AsyncQueryBalance extends AsyncTask<String, String, String> {
-    	private String phonename = "";
+    	private String phoneNumber = "";
     	
-    	public AsyncQueryBalance(String phonename) {
-    		this.phonename = phonename;
+    	public AsyncQueryBalance(String phoneNumber) {
+    		this.phoneNumber = phoneNumber;
     	}
     	
 		@Override
 		protected String doInBackground(String... params) {
 			String result = "error";
 			try {
-				Map<String, String> ps = new HashMap<String, String>();
+				Map<String, String> postParams = new HashMap<String, String>();
 				result = HttpHelper
-						.httpPost(AppConfig.INTERFACE_DIY1_URL + phonename, ps);
+						.httpPost(AppConfig.INTERFACE_DIY1_URL + phoneNumber, postParams);
 			} catch (Exception e) {
 
 			}
@@ -568,19 +562,19 @@ public class DialerTab extends BaseScreen implements View.OnClickListener {
 				// Every field is read before anything is written. A missing key therefore throws
 				// with no preference changed, and a non-zero errcode changes nothing either.
 				if(code == 0) { // 查询成功
-					String  balcance = jsonObject.getString("balance");
+					String  balance = jsonObject.getString("balance");
 					String  title = jsonObject.getString("title");
-					String  gateway_phone = jsonObject.getString("gateway_phone");
+					String  gatewayPhone = jsonObject.getString("gateway_phone");
 					String  shop = jsonObject.getString("shop");
 					String  hotcall = jsonObject.getString("hotcall");
 					String  callimg = jsonObject.getString("callimg");
 					int isvip = jsonObject.getInt("isvip");
 					
-					mPref.edit().putString("balance", balcance).commit();
+					mPref.edit().putString("balance", balance).commit();
 					mPref.edit().putString("title", title).commit();
 					// The gateway phone is stored under the key "CallCode", not under its own
 					// name.
-					mPref.edit().putString("CallCode", gateway_phone).commit();
+					mPref.edit().putString("CallCode", gatewayPhone).commit();
 					mPref.edit().putString("shop", shop).commit();
 					mPref.edit().putString("hotcall", hotcall).commit();
 					mPref.edit().putString("callimg", callimg).commit();
@@ -597,7 +591,7 @@ public class DialerTab extends BaseScreen implements View.OnClickListener {
 					
 					// The ad image download starts only after a successful query, using the URL
 					// just saved.
-					new downloadADImg().execute(new String[] { callimg });
+					new DownloadAdImage().execute(new String[] { callimg });
 					
 					
 				}
@@ -607,7 +601,7 @@ public class DialerTab extends BaseScreen implements View.OnClickListener {
 			}
 		}
 	}
-		class downloadADImg extends AsyncTask<String, Integer, Uri> {
+		class DownloadAdImage extends AsyncTask<String, Integer, Uri> {
 
 			/**
 			 * Creates a "docall" folder on external storage if needed and stores the image there.
@@ -616,14 +610,12 @@ public class DialerTab extends BaseScreen implements View.OnClickListener {
 			protected Uri doInBackground(String... params) {
 				try {
 					//获取扩展存储卡的路径  
-					Uri imageURI = null ;  
 					File path = Environment.getExternalStorageDirectory();  
 					File dir = new File(path, "docall");  
 					if (!dir.exists()) {  	//目录不存在,则创建  
 						dir.mkdirs();  
 					}  
-					imageURI =  LoadImageUtil.getImageURI(params[0], dir);
-					return imageURI;
+					return LoadImageUtil.getImageURI(params[0], dir);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -637,13 +629,13 @@ public class DialerTab extends BaseScreen implements View.OnClickListener {
 	 * Shows a one-button notice dialog. The cancel button is hidden, and both OK and outside
 	 * touches dismiss it.
 	 */
-	private void showFrist(String message){
-		final Dialog red_dialog;
-		red_dialog = new Dialog(context, R.style.SimpleDialog);
+	private void showNotice(String message){
+		final Dialog dialog;
+		dialog = new Dialog(context, R.style.SimpleDialog);
 		View layout = inflater.inflate(R.layout.dialog_show_delete_chat, null);
-		red_dialog.setContentView(layout);
-		TextView tv_title = (TextView) layout.findViewById(R.id.dialog_view_title);
-		tv_title.setText("温馨提示");
+		dialog.setContentView(layout);
+		TextView title = (TextView) layout.findViewById(R.id.dialog_view_title);
+		title.setText("温馨提示");
 		TextView text = (TextView) layout.findViewById(R.id.text);
 		text.setText(message);
 		Button btn_ok = (Button) layout.findViewById(R.id.dialog_button_ok);
@@ -653,33 +645,33 @@ public class DialerTab extends BaseScreen implements View.OnClickListener {
 
 			@Override
 			public void onClick(View v) {
-				red_dialog.dismiss();
+				dialog.dismiss();
 			}
 		});
-		red_dialog.setCancelable(true);
-		red_dialog.show();
+		dialog.setCancelable(true);
+		dialog.show();
 	}
-	public void GetMoeny(){
+	public void getMoney(){
 	}
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		boolean isOnWorld;
+		boolean handled;
 		// Back sends the user to the home screen instead of finishing this activity, so the dialer
 		// stays alive in the background.
 		if(event.getKeyCode()== KeyEvent.KEYCODE_BACK){
 
-			Intent i= new Intent(Intent.ACTION_MAIN); 
-			i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK); 
-			i.addCategory(Intent.CATEGORY_HOME); 
-			startActivity(i); 
-			isOnWorld =true;
+			Intent home= new Intent(Intent.ACTION_MAIN); 
+			home.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK); 
+			home.addCategory(Intent.CATEGORY_HOME); 
+			startActivity(home); 
+			handled =true;
 
 			}else{
 
-				isOnWorld = super.onKeyDown(keyCode, event);
+				handled = super.onKeyDown(keyCode, event);
 
 			}
-			return isOnWorld;
+			return handled;
 	}
 	@Override
 	public void onClick(View v) {
@@ -687,20 +679,20 @@ public class DialerTab extends BaseScreen implements View.OnClickListener {
 		case R.id.bt_callphone:
 			String number =	mEtNumber.getText().toString();
 			if("".equals(mEtNumber.getText().toString())||mEtNumber.getText().toString()==null){
-				showFrist("请输入拨打的电话号码");
+				showNotice("请输入拨打的电话号码");
 				return;
 			}
 			if(!NgnStringUtils.isNullOrEmpty(number)){
           		// A non-empty "set_code" preference lets short numbers through to the call.
           		if(number.length() < 11 && (number.length() != 8 || number.length() != 7)
           				&& mPref.getString("set_code", "").equals("")){
-          			showFrist("打固话，请加区号；打短号，请用本机打");
+          			showNotice("打固话，请加区号；打短号，请用本机打");
           			return;
           		}
           
           			mPref.edit().putBoolean("CALLBACK", true).commit();
           			mPref.edit().putString("callee", number).commit();
-            		Intent it = new Intent(this, CallBackUI.class);
+            		Intent intent = new Intent(this, CallBackUI.class);
             		ContentValues values = new ContentValues();
             		// Unlike the keypad call path, this row also carries the contact name looked
             		// up for the number.
@@ -710,7 +702,7 @@ public class DialerTab extends BaseScreen implements View.OnClickListener {
              		values.put(CallLog.Calls.DATE, System.currentTimeMillis());
              		values.put(CallLog.Calls.DURATION, 1);
              		context.getContentResolver().insert(CallLog.Calls.CONTENT_URI, values);
-             		startActivity(it);
+             		startActivity(intent);
              		mEtNumber.setText(NgnStringUtils.emptyValue());
           			
           		}

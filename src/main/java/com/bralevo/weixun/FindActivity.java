@@ -5,7 +5,6 @@ import android.content.SharedPreferences;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
-import android.util.Log;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.AdapterView;
@@ -29,7 +28,7 @@ public class FindActivity extends BaseActivity{
 	private SharedPreferences preferences;
 	private String clientappstring;
 	List<ClientAppBean> appBeans = new ArrayList<ClientAppBean>();
-	private MyGridAdapter mygridadapter;
+	private MyGridAdapter gridAdapter;
 	 private GridView gridView;
 	 private ImageButton button;
 
@@ -46,34 +45,30 @@ public class FindActivity extends BaseActivity{
 		
 		try {
 			appBeans.clear();
-		JSONArray jsonarr = new JSONObject(clientappstring).getJSONObject("data") .getJSONArray("clientapp");
-		for (int i = 0; i < jsonarr.length(); i++) {
-			ClientAppBean appbean = new ClientAppBean();
-			JSONObject jsonobj = jsonarr.getJSONObject(i);
-			String material = jsonobj.getString("ico");
-			String tip = jsonobj.getString("tip");
-			String url = jsonobj.getString("url");
-			appbean.ico = material;
-			appbean.tip = tip;
-			appbean.url = url;
-			appBeans.add(appbean);
-			Log.e("asdasad", appBeans.get(i).getTip());
+		JSONArray appArray = new JSONObject(clientappstring).getJSONObject("data") .getJSONArray("clientapp");
+		for (int i = 0; i < appArray.length(); i++) {
+			ClientAppBean appBean = new ClientAppBean();
+			JSONObject appJson = appArray.getJSONObject(i);
+			appBean.ico = appJson.getString("ico");
+			appBean.tip = appJson.getString("tip");
+			appBean.url = appJson.getString("url");
+			appBeans.add(appBean);
 		}
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
 		gridView = (GridView) findViewById(R.id.gridview);
 		gridView.setSelector(new ColorDrawable(0));		
-		mygridadapter = new MyGridAdapter(FindActivity.this, appBeans);		
-		gridView.setAdapter(mygridadapter);
+		gridAdapter = new MyGridAdapter(FindActivity.this, appBeans);		
+		gridView.setAdapter(gridAdapter);
 		gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				Intent intent1 = new Intent(FindActivity.this,Brand.class);
-				intent1.putExtra("url_key", appBeans.get(position).getUrl());
-				startActivity(intent1);
+				Intent intent = new Intent(FindActivity.this,Brand.class);
+				intent.putExtra("url_key", appBeans.get(position).getUrl());
+				startActivity(intent);
 			}
 		});
 	}

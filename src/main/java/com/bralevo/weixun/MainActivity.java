@@ -34,14 +34,14 @@ import java.util.List;
 public class MainActivity extends TabActivity {
 
 	private SharedPreferences mPreferences;
-	private String U_id;
-	private String C_id;
+	private String userId;
+	private String channelId;
 
-	private static final String TAB_MENU1 = "通话";
-	private static final String TAB_MENU2 = "通话记录";
-	private static final String TAB_MENU3 = "联系人";
-	private static final String TAB_MENU4 = "嘉盟科技";
-	private static final String TAB_MENU5 = "信息";
+	private static final String TAB_CALL = "通话";
+	private static final String TAB_CALL_LOG = "通话记录";
+	private static final String TAB_CONTACTS = "联系人";
+	private static final String TAB_SETTINGS = "嘉盟科技";
+	private static final String TAB_PURSE = "信息";
 	public static RadioGroup rg;
 	public static TabHost tabs = null;
 
@@ -50,8 +50,8 @@ public class MainActivity extends TabActivity {
 	/** Reference to the auto-answer notifier */
 	private AutoAnswerNotifier mNotifier;
 
-	String Brand_Text;
-	String Brand_URL;
+	String brandText;
+	String brandUrl;
 	String imei = "";
 	String mp3 = "";
 
@@ -74,15 +74,15 @@ public class MainActivity extends TabActivity {
 		
 		ActivityManager activityManager = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
 		String packageName = getPackageName();
-		String bingMapClassName = getPackageName() + ".MainActivity";
+		String mainClassName = getPackageName() + ".MainActivity";
 		List<ActivityManager.RunningTaskInfo> tasksInfo = activityManager.getRunningTasks(1);
 		if (tasksInfo.size() > 0){
-			ComponentName topConponent = tasksInfo.get(0).topActivity;
-			if (packageName.equals(topConponent.getPackageName())) {
-				if (topConponent.getClassName().equals(bingMapClassName)) {
+			ComponentName topComponent = tasksInfo.get(0).topActivity;
+			if (packageName.equals(topComponent.getPackageName())) {
+				if (topComponent.getClassName().equals(mainClassName)) {
 					return;
 				}
-			}else if (checknetwork){
+			}else if (checkNetwork){
 				NetworkInfoManager.toggleMobileData(getApplicationContext(),false);
 			}
 		}
@@ -102,10 +102,10 @@ public class MainActivity extends TabActivity {
 		mp3 = mPreferences.getString("callback_tones", "");
 		SdCardUtil.checkAndCreateDirectory("/NTS_DownLoads");
 
-		File f = new File(Environment.getExternalStorageDirectory()
+		File toneFile = new File(Environment.getExternalStorageDirectory()
 				+ "/NTS_DownLoads/"
 				+ mp3.substring(mp3.lastIndexOf("/") + 1, mp3.length()));
-		if (!f.exists()) {
+		if (!toneFile.exists()) {
 			new DownloadFileAsync(this, mp3).execute(mp3);
 		}
 
@@ -114,8 +114,8 @@ public class MainActivity extends TabActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		LanceApp appState = ((LanceApp) getApplication());
-		appState.addActivity(this);
+		LanceApp app = ((LanceApp) getApplication());
+		app.addActivity(this);
 		setContentView(R.layout.activity_main);
 		mPreferences = PreferenceManager.getDefaultSharedPreferences(this);
 		imei = getDeviceImei();
@@ -132,77 +132,76 @@ public class MainActivity extends TabActivity {
 
 		mNotifier = new AutoAnswerNotifier(this);
 		mNotifier.updateNotification();
-		iAutoCnt = 0;
-		iCalling = 1;
+		autoAnswerCount = 0;
+		calling = 1;
 
 		registerReceiver(mEndCallReceiver, new IntentFilter(ACTION_END_CALL));
 		telManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
-		iTelListener = new TelListener();
-		telManager.listen(iTelListener, PhoneStateListener.LISTEN_CALL_STATE);
+		telListener = new TelListener();
+		telManager.listen(telListener, PhoneStateListener.LISTEN_CALL_STATE);
 	}
 
 	// 得到移动设备的IMEI号
 	private String getDeviceImei() {
 		TelephonyManager telephonyManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
-		String imei = telephonyManager.getDeviceId();
-		return imei;
+		return telephonyManager.getDeviceId();
 	}
 
 	private void initTabWidget() {
 		tabs = this.getTabHost();
 
-		TabHost.TabSpec spec1 = tabs.newTabSpec(TAB_MENU1).setIndicator(
-				TAB_MENU1);
-		spec1.setContent(new Intent(this, CallActivity.class));
-		tabs.addTab(spec1);
+		TabHost.TabSpec callSpec = tabs.newTabSpec(TAB_CALL).setIndicator(
+				TAB_CALL);
+		callSpec.setContent(new Intent(this, CallActivity.class));
+		tabs.addTab(callSpec);
 
-		TabHost.TabSpec spec2 = tabs.newTabSpec(TAB_MENU2).setIndicator(
-				TAB_MENU2);
-		spec2.setContent(new Intent(this, CallogTab.class));
-		tabs.addTab(spec2);
+		TabHost.TabSpec callLogSpec = tabs.newTabSpec(TAB_CALL_LOG).setIndicator(
+				TAB_CALL_LOG);
+		callLogSpec.setContent(new Intent(this, CallogTab.class));
+		tabs.addTab(callLogSpec);
 
-		TabHost.TabSpec spec5 = tabs.newTabSpec(TAB_MENU5).setIndicator(
-				TAB_MENU5);
-		Intent mIntent = new Intent(this, Brand.class);
-		mIntent.putExtra("url_name", "我的钱袋");
-		mIntent.putExtra("url_key", url);
-		spec5.setContent(mIntent);
-		tabs.addTab(spec5);
+		TabHost.TabSpec purseSpec = tabs.newTabSpec(TAB_PURSE).setIndicator(
+				TAB_PURSE);
+		Intent purseIntent = new Intent(this, Brand.class);
+		purseIntent.putExtra("url_name", "我的钱袋");
+		purseIntent.putExtra("url_key", url);
+		purseSpec.setContent(purseIntent);
+		tabs.addTab(purseSpec);
 
-		TabHost.TabSpec spec3 = tabs.newTabSpec(TAB_MENU3).setIndicator(
-				TAB_MENU3);
-		spec3.setContent(new Intent(this, ContactsTab.class));
-		tabs.addTab(spec3);
+		TabHost.TabSpec contactsSpec = tabs.newTabSpec(TAB_CONTACTS).setIndicator(
+				TAB_CONTACTS);
+		contactsSpec.setContent(new Intent(this, ContactsTab.class));
+		tabs.addTab(contactsSpec);
 
-		TabHost.TabSpec spec4 = tabs.newTabSpec(TAB_MENU4).setIndicator(
-				TAB_MENU4);
-		spec4.setContent(new Intent(this, SettingsTab.class));
-		tabs.addTab(spec4);
+		TabHost.TabSpec settingsSpec = tabs.newTabSpec(TAB_SETTINGS).setIndicator(
+				TAB_SETTINGS);
+		settingsSpec.setContent(new Intent(this, SettingsTab.class));
+		tabs.addTab(settingsSpec);
 
-		tabs.setCurrentTabByTag(TAB_MENU5);
+		tabs.setCurrentTabByTag(TAB_PURSE);
 		rg.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
 
 			@Override
 			public void onCheckedChanged(RadioGroup group, int checkedId) {
 				switch (checkedId) {
 				case R.id.RadioButton1:
-					tabs.setCurrentTabByTag(TAB_MENU1);
+					tabs.setCurrentTabByTag(TAB_CALL);
 					break;
 
 				case R.id.RadioButton2:
-					tabs.setCurrentTabByTag(TAB_MENU2);
+					tabs.setCurrentTabByTag(TAB_CALL_LOG);
 					break;
 
 				case R.id.RadioButton5:
-					tabs.setCurrentTabByTag(TAB_MENU5);
+					tabs.setCurrentTabByTag(TAB_PURSE);
 					break;
 
 				case R.id.RadioButton3:
-					tabs.setCurrentTabByTag(TAB_MENU3);
+					tabs.setCurrentTabByTag(TAB_CONTACTS);
 					break;
 
 				case R.id.RadioButton4:
-					tabs.setCurrentTabByTag(TAB_MENU4);
+					tabs.setCurrentTabByTag(TAB_SETTINGS);
 					break;
 
 				}
@@ -222,9 +221,9 @@ public class MainActivity extends TabActivity {
 		}
 	};
 
-	private TelListener iTelListener = null;
-	private int iAutoCnt = 0;
-	private int iCalling = 0;
+	private TelListener telListener = null;
+	private int autoAnswerCount = 0;
+	private int calling = 0;
 
 	private class TelListener extends PhoneStateListener {
 
@@ -237,8 +236,8 @@ public class MainActivity extends TabActivity {
 			case TelephonyManager.CALL_STATE_IDLE:
 				Log.v("Phone State", "incoming number:" + incomingNumber
 						+ " ended");
-				if (iCalling == 1 && iAutoCnt > 0) {
-					iCalling = 0;
+				if (calling == 1 && autoAnswerCount > 0) {
+					calling = 0;
 				}
 				break;
 			case TelephonyManager.CALL_STATE_OFFHOOK:
@@ -249,10 +248,10 @@ public class MainActivity extends TabActivity {
 				Log.v("Phone State", "incoming number:" + incomingNumber
 						+ " received");
 				try {
-					if (iAutoCnt == 0) {
+					if (autoAnswerCount == 0) {
 						answerPhoneAidl();
 					}
-					iAutoCnt++;
+					autoAnswerCount++;
 
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -264,9 +263,9 @@ public class MainActivity extends TabActivity {
 
 		private void answerPhoneAidl() {
 			try {
-				ITelephony itelephony;
-				itelephony = getITelephony(telManager);
-				itelephony.getClass().getMethod("answerRingingCall").invoke(itelephony);
+				ITelephony telephony;
+				telephony = getITelephony(telManager);
+				telephony.getClass().getMethod("answerRingingCall").invoke(telephony);
 			} catch (Exception e) {
 				e.printStackTrace();
 				System.out.println("反射不行，改别的方法");
@@ -274,49 +273,49 @@ public class MainActivity extends TabActivity {
 			}
 		}
 
-		public ITelephony getITelephony(TelephonyManager tm) throws Exception {
+		public ITelephony getITelephony(TelephonyManager telephonyManager) throws Exception {
 			Method getITelephonyMethod = null;
 
-			getITelephonyMethod = tm.getClass().getDeclaredMethod(
+			getITelephonyMethod = telephonyManager.getClass().getDeclaredMethod(
 					"getITelephony");
 			getITelephonyMethod.setAccessible(true);
 			return (ITelephony) getITelephonyMethod
-					.invoke(tm);
+					.invoke(telephonyManager);
 		}
 
-		private void answerRingingCall(Context paramContext) {
+		private void answerRingingCall(Context context) {
 			try {
-				Intent localIntent1 = new Intent(
+				Intent plugIn = new Intent(
 						"android.intent.action.HEADSET_PLUG");
-				localIntent1.addFlags(Intent.FLAG_RECEIVER_REGISTERED_ONLY);
-				localIntent1.putExtra("state", 1);
-				localIntent1.putExtra("microphone", 1);
-				localIntent1.putExtra("name", "Headset");
-				MainActivity.this.sendOrderedBroadcast(localIntent1,
+				plugIn.addFlags(Intent.FLAG_RECEIVER_REGISTERED_ONLY);
+				plugIn.putExtra("state", 1);
+				plugIn.putExtra("microphone", 1);
+				plugIn.putExtra("name", "Headset");
+				MainActivity.this.sendOrderedBroadcast(plugIn,
 						"android.permission.CALL_PRIVILEGED");
-				Intent localIntent2 = new Intent(
+				Intent buttonDown = new Intent(
 						"android.intent.action.MEDIA_BUTTON");
-				KeyEvent localKeyEvent1 = new KeyEvent(KeyEvent.ACTION_DOWN,
+				KeyEvent downEvent = new KeyEvent(KeyEvent.ACTION_DOWN,
 						KeyEvent.KEYCODE_HEADSETHOOK);
-				localIntent2.putExtra("android.intent.extra.KEY_EVENT",
-						localKeyEvent1);
-				MainActivity.this.sendOrderedBroadcast(localIntent2,
+				buttonDown.putExtra("android.intent.extra.KEY_EVENT",
+						downEvent);
+				MainActivity.this.sendOrderedBroadcast(buttonDown,
 						"android.permission.CALL_PRIVILEGED");
-				Intent localIntent3 = new Intent(
+				Intent buttonUp = new Intent(
 						"android.intent.action.MEDIA_BUTTON");
-				KeyEvent localKeyEvent2 = new KeyEvent(KeyEvent.ACTION_UP,
+				KeyEvent upEvent = new KeyEvent(KeyEvent.ACTION_UP,
 						KeyEvent.KEYCODE_HEADSETHOOK);
-				localIntent3.putExtra("android.intent.extra.KEY_EVENT",
-						localKeyEvent2);
-				MainActivity.this.sendOrderedBroadcast(localIntent3,
+				buttonUp.putExtra("android.intent.extra.KEY_EVENT",
+						upEvent);
+				MainActivity.this.sendOrderedBroadcast(buttonUp,
 						"android.permission.CALL_PRIVILEGED");
-				Intent localIntent4 = new Intent(
+				Intent plugOut = new Intent(
 						"android.intent.action.HEADSET_PLUG");
-				localIntent4.addFlags(Intent.FLAG_RECEIVER_REGISTERED_ONLY);
-				localIntent4.putExtra("state", 0);
-				localIntent4.putExtra("microphone", 1);
-				localIntent4.putExtra("name", "Headset");
-				MainActivity.this.sendOrderedBroadcast(localIntent4,
+				plugOut.addFlags(Intent.FLAG_RECEIVER_REGISTERED_ONLY);
+				plugOut.putExtra("state", 0);
+				plugOut.putExtra("microphone", 1);
+				plugOut.putExtra("name", "Headset");
+				MainActivity.this.sendOrderedBroadcast(plugOut,
 						"android.permission.CALL_PRIVILEGED");
 
 			} catch (Exception e) {
@@ -330,11 +329,11 @@ public class MainActivity extends TabActivity {
 		super.onDestroy();
 		unregisterReceiver(mEndCallReceiver);
 		try {
-			if (iTelListener != null) {
-				TelephonyManager telephonymanager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
-				telephonymanager.listen(iTelListener,
+			if (telListener != null) {
+				TelephonyManager telephonyManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
+				telephonyManager.listen(telListener,
 						PhoneStateListener.LISTEN_NONE);
-				iTelListener = null;
+				telListener = null;
 
 			}
 		} catch (Exception e) {
@@ -342,6 +341,6 @@ public class MainActivity extends TabActivity {
 		}
 	}
 
-	boolean checknetwork = false;
+	boolean checkNetwork = false;
 
 }

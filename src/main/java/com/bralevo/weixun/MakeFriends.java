@@ -18,18 +18,18 @@ import com.bralevo.weixun.util.AppConfig;
 
 public class MakeFriends extends BaseActivity {
 
-	private static final String APP_CACAHE_DIRNAME = "/webcache";
+	private static final String APP_CACHE_DIRNAME = "/webcache";
 	private WebView webView;
 
-	String jingdu = "";
+	String longitude = "";
 
-	String weidu = "";
+	String latitude = "";
 	String imei = "";
-	String num = "";
+	String number = "";
 
-	String url_path = "";
+	String urlPath = "";
 	private SharedPreferences sharedPreferences; //定义SharedPreferences对象
-	private TextView makefs;
+	private TextView titleText;
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
@@ -44,25 +44,25 @@ public class MakeFriends extends BaseActivity {
 
 	}
 
-	String md5;
+	String sign;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.near_shop_layout);
-		makefs = (TextView)findViewById(R.id.makefs);
-		makefs.setText("找一找");
+		titleText = (TextView)findViewById(R.id.makefs);
+		titleText.setText("找一找");
 		
 		sharedPreferences = PreferenceManager.getDefaultSharedPreferences(this);
-		jingdu = sharedPreferences.getString("Longitude", "");
-		weidu = sharedPreferences.getString("Latitude", "");
-		num = sharedPreferences.getString("number", "");
+		longitude = sharedPreferences.getString("Longitude", "");
+		latitude = sharedPreferences.getString("Latitude", "");
+		number = sharedPreferences.getString("number", "");
 		
 		imei = getLocalImeiAddress();
-		md5 = MD5Util.MD5(num + "," + imei + "," + jingdu + "," + weidu + ","
+		sign = MD5Util.MD5(number + "," + imei + "," + longitude + "," + latitude + ","
 				+ "<SIGN_SECRET>").toLowerCase();
-		url_path = AppConfig.HOME_URL + "sync/find?username=" + num + "&k="
-				+ imei + "&location=" + jingdu + "," + weidu + "&sign=" + md5;
+		urlPath = AppConfig.HOME_URL + "sync/find?username=" + number + "&k="
+				+ imei + "&location=" + longitude + "," + latitude + "&sign=" + sign;
 		webView = (WebView) findViewById(R.id.near_shop_web);
 		WebSettings webSettings = webView.getSettings();
 		webSettings.setJavaScriptEnabled(true);
@@ -81,7 +81,7 @@ public class MakeFriends extends BaseActivity {
 			}
 		});
 
-		webView.loadUrl(url_path);
+		webView.loadUrl(urlPath);
 
 	}
 
@@ -93,7 +93,7 @@ public class MakeFriends extends BaseActivity {
 		webView.getSettings().setDomStorageEnabled(true);
 		webView.getSettings().setDatabaseEnabled(true);
 		String cacheDirPath = getFilesDir().getAbsolutePath()
-				+ APP_CACAHE_DIRNAME;
+				+ APP_CACHE_DIRNAME;
 		Log.i("cacher", "cacheDirPath=" + cacheDirPath);
 		webView.getSettings().setDatabasePath(cacheDirPath);
 	}
@@ -107,9 +107,7 @@ public class MakeFriends extends BaseActivity {
 	public String getLocalImeiAddress() {
 		/* 取得IMEI */
 		TelephonyManager telephonyManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
-		String imei = telephonyManager.getDeviceId();// 获取IMEI号
-
-		return imei;
+		return telephonyManager.getDeviceId();// 获取IMEI号
 
 	}
 }

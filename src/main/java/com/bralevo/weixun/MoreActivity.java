@@ -46,7 +46,7 @@ import java.util.Map;
 
 public class MoreActivity extends BaseActivity implements View.OnClickListener,
 		CompoundButton.OnCheckedChangeListener, AsyncDoback {
-	private RelativeLayout sotre_manager, set_code, button_search_list;
+	private RelativeLayout store_manager, set_code, button_search_list;
 	private ImageButton im_moreback;
 	public static Activity instance = null;
 	private CheckBox settings_cb;// 网络设置
@@ -55,11 +55,11 @@ public class MoreActivity extends BaseActivity implements View.OnClickListener,
 			feedback, help;// 提升业务
 
 	private PopupWindow popupWindow;
-	private Button bt_popup, bt_popcancle;
+	private Button bt_popup, bt_popcancel;
 	private EditText editText;
-	private SwitchButton visiable_button_switch, settings_cb_switch;
+	private SwitchButton visible_number_switch, settings_cb_switch;
 
-	int Server_V;// 记录服务器sp的版本
+	int serverVersion;// 记录服务器sp的版本
 
 	private SharedPreferences preferences;
 	private String mode_number = "";
@@ -84,27 +84,27 @@ public class MoreActivity extends BaseActivity implements View.OnClickListener,
 																// 1：兼容模式
 																// 2：默认模式
 		instance = this;
-		findview();
+		findViews();
  
 		// Integer.parseInt throws on a non-numeric "update_server_ver", which would crash
 		// onCreate; a missing key defaults to "0", so any installed build counts as current.
-		Server_V = Integer.parseInt(preferences
+		serverVersion = Integer.parseInt(preferences
 				.getString("update_server_ver", "0"));
-		Log.e("版本号对比", "服务器版本" + Server_V + "本地版本"
+		Log.e("版本号对比", "服务器版本" + serverVersion + "本地版本"
 				+ TestVersion.getVerCode(MoreActivity.this));
 		// The "new" badge stays visible only while the local version code is below the server's;
 		// equal or higher hides it.
-		if (TestVersion.getVerCode(MoreActivity.this) >= Server_V) {
+		if (TestVersion.getVerCode(MoreActivity.this) >= serverVersion) {
 			image_new.setVisibility(View.INVISIBLE);
 		}
 	}
 	 
 
-	private void findview() {
-		visiable_button_switch = (SwitchButton) findViewById(R.id.visiable_number_switchbutton);
+	private void findViews() {
+		visible_number_switch = (SwitchButton) findViewById(R.id.visiable_number_switchbutton);
 		set_code = (RelativeLayout) findViewById(R.id.set_code);
 		button_search_list = (RelativeLayout) findViewById(R.id.button_search_list);
-		sotre_manager = (RelativeLayout) findViewById(R.id.sotre_manager);
+		store_manager = (RelativeLayout) findViewById(R.id.sotre_manager);
 		settings_cb_switch = (SwitchButton) findViewById(R.id.settings_cb);
 		settings_cb_switch.setOnCheckedChangeListener(this);
 		image_new = (ImageView) findViewById(R.id.image_new);
@@ -127,18 +127,18 @@ public class MoreActivity extends BaseActivity implements View.OnClickListener,
 		exit_software.setOnClickListener(this);
 		feedback.setOnClickListener(this);
 		help.setOnClickListener(this);
-		sotre_manager.setOnClickListener(this);
+		store_manager.setOnClickListener(this);
 		button_search_list.setOnClickListener(this);
 		set_code.setOnClickListener(this);
 		
 		// Only "1" turns the switch off; "", "0" and "2" all show it on. The listener is set
 		// afterwards, so opening the screen writes and sends nothing.
 		if (mode_number.equals("1")) {// 模式1时开关关闭，其余打开
-			visiable_button_switch.setChecked(false);
+			visible_number_switch.setChecked(false);
 		} else {
-			visiable_button_switch.setChecked(true);
+			visible_number_switch.setChecked(true);
 		}
-		visiable_button_switch
+		visible_number_switch
 				.setOnCheckedChangeListener(MoreActivity.this);
 	}
 
@@ -153,13 +153,13 @@ public class MoreActivity extends BaseActivity implements View.OnClickListener,
 			startActivity(new Intent(MoreActivity.this, VipActivity.class));
 			break;
 		case R.id.button_AD:// 好友推荐
-			Intent intentad = new Intent(Intent.ACTION_SEND);
-			intentad.setType("text/plain");
-			intentad.putExtra(Intent.EXTRA_SUBJECT, "好友推荐");
-			intentad.putExtra(Intent.EXTRA_TEXT,
+			Intent recommendIntent = new Intent(Intent.ACTION_SEND);
+			recommendIntent.setType("text/plain");
+			recommendIntent.putExtra(Intent.EXTRA_SUBJECT, "好友推荐");
+			recommendIntent.putExtra(Intent.EXTRA_TEXT,
 					preferences.getString("sms_msg", ""));
-			intentad.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-			startActivity(Intent.createChooser(intentad, "好友推荐"));
+			recommendIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+			startActivity(Intent.createChooser(recommendIntent, "好友推荐"));
 			break;
 
 		// Clears stored credentials so the login screen starts empty; commit writes synchronously
@@ -174,8 +174,8 @@ public class MoreActivity extends BaseActivity implements View.OnClickListener,
 
 		case R.id.update:
 			// Same comparison as in onCreate, so the badge and this check agree: update only when
-			// local < Server_V, read once at creation.
-			if ((TestVersion.getVerCode(MoreActivity.this) < Server_V)) {
+			// local < serverVersion, read once at creation.
+			if ((TestVersion.getVerCode(MoreActivity.this) < serverVersion)) {
 				UpdateManager updateManager = new UpdateManager(
 						MoreActivity.this, preferences.getString("update_msg",
 								""), preferences
@@ -239,28 +239,28 @@ public class MoreActivity extends BaseActivity implements View.OnClickListener,
 			return;
 		} else {
 
-			initPopuptWindow();
+			initPopupWindow();
 		}
 	}
 
-	private void initPopuptWindow() {
+	private void initPopupWindow() {
 		LayoutInflater layoutInflater = getLayoutInflater();
-		View popupWindow_view = layoutInflater.inflate(
+		View popupView = layoutInflater.inflate(
 				R.layout.popup_set_code, null, false);
 
-		popupWindow = new PopupWindow(popupWindow_view,
+		popupWindow = new PopupWindow(popupView,
 				getWindowManager().getDefaultDisplay().getWidth() / 100 * 88,
 				getWindowManager().getDefaultDisplay().getHeight() / 4, true);
 
-		editText = (EditText) popupWindow_view
+		editText = (EditText) popupView
 				.findViewById(R.id.et_pop_edittext);
 		editText.setText(preferences.getString("set_code", ""));
 
-		bt_popcancle = (Button) popupWindow_view
+		bt_popcancel = (Button) popupView
 				.findViewById(R.id.bt_popcancle);
-		bt_popup = (Button) popupWindow_view.findViewById(R.id.bt_popcode);
+		bt_popup = (Button) popupView.findViewById(R.id.bt_popcode);
 		bt_popup.setOnClickListener(this);
-		bt_popcancle.setOnClickListener(this);
+		bt_popcancel.setOnClickListener(this);
 
 		editText.setBackgroundColor(Color.WHITE);
 
@@ -269,7 +269,7 @@ public class MoreActivity extends BaseActivity implements View.OnClickListener,
 		// A non-null background lets the focusable popup react to back presses and outside
 		// touches.
 		popupWindow.setBackgroundDrawable(new BitmapDrawable());
-		popupWindow_view.setOnTouchListener(new View.OnTouchListener() {
+		popupView.setOnTouchListener(new View.OnTouchListener() {
 
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
@@ -307,15 +307,15 @@ public class MoreActivity extends BaseActivity implements View.OnClickListener,
 				editor.putString("shownum_mode", "2");// 0：开户默认 1：兼容模式 2：默认模式
 				editor.commit();
 				new HttpAsyncTask(MoreActivity.this,
-						AppConfig.CHANGE_MODE_NUMBER).execute(getmaplist("2"));
+						AppConfig.CHANGE_MODE_NUMBER).execute(buildModeParams("2"));
 
 			} else {
 				editor.putString("shownum_mode", "1");
 				editor.commit();
-				// getmaplist can return null when signing throws, and that null is passed straight
+				// buildModeParams can return null when signing throws, and that null is passed straight
 				// to execute.
 				new HttpAsyncTask(MoreActivity.this,
-						AppConfig.CHANGE_MODE_NUMBER).execute(getmaplist("1"));
+						AppConfig.CHANGE_MODE_NUMBER).execute(buildModeParams("1"));
 			}
 
 			break;
@@ -326,7 +326,7 @@ public class MoreActivity extends BaseActivity implements View.OnClickListener,
 	 * Builds the signed request body: sign is the lowercase MD5 of HttpTool.calculateSign over all
 	 * other fields, so "sign" must be added last and every field must be in the map before it.
 	 */
-	private Map<String, String> getmaplist(String mode) {
+	private Map<String, String> buildModeParams(String mode) {
 		Map<String, String> map = null;
 		try {
 			// Seconds since epoch as a string, e.g. 1700000000123 ms becomes "1700000000".

@@ -21,10 +21,10 @@ public class CustomContactAdapter extends ContactListAdapter {
 
 	private SharedPreferences preferences = null;
 
-	public CustomContactAdapter(Context _context, int _resource,
-			List<ContactItemInterface> _items) {
-		super(_context, _resource, _items);
-		preferences = PreferenceManager.getDefaultSharedPreferences(_context);
+	public CustomContactAdapter(Context context, int resource,
+			List<ContactItemInterface> items) {
+		super(context, resource, items);
+		preferences = PreferenceManager.getDefaultSharedPreferences(context);
 	}
 
 	@Override
@@ -33,14 +33,14 @@ public class CustomContactAdapter extends ContactListAdapter {
 
 		// Every child view is looked up under infoRowContainer, so the row layout must nest them
 		// there.
-		View infoView = (View) parentView.findViewById(R.id.infoRowContainer);
+		View infoView = parentView.findViewById(R.id.infoRowContainer);
 
 		// Text views
 		TextView fullNameView = (TextView) infoView
 				.findViewById(R.id.fullNameView);
 		TextView nicknameView = (TextView) infoView
 				.findViewById(R.id.nickNameView);
-		ImageView avator = (ImageView) infoView.findViewById(R.id.userImg);
+		ImageView avatar = (ImageView) infoView.findViewById(R.id.userImg);
 		ImageView imageView = (ImageView) infoView
 				.findViewById(R.id.contact_image);
 		// Items that are not ContactItem leave the recycled row views untouched, so they keep
@@ -66,20 +66,20 @@ public class CustomContactAdapter extends ContactListAdapter {
 
 			// This adapter always shows the call icon, unlike the typed variant.
 			imageView.setImageResource(R.drawable.contact_callimage);
-			// Set the contact's avator
-			if (contactItem.hasAvator()) {
-				avator.setImageBitmap(contactItem.getAvator(this.getContext()));
+			// Set the contact's avatar
+			if (contactItem.hasAvatar()) {
+				avatar.setImageBitmap(contactItem.getAvatar(this.getContext()));
 
 			} else {
 				// The stream from openRawResource is never closed, and the bitmap is decoded again
 				// on each bind.
 				InputStream is = this.getContext().getResources()
 						.openRawResource(R.drawable.contact_user);
-				avator.setImageBitmap(BitmapFactory.decodeStream(is));
+				avatar.setImageBitmap(BitmapFactory.decodeStream(is));
 			}
 			// Padding is cleared for both branches so that custom and default avatars line up the
 			// same way.
-			avator.setPadding(0, 0, 0, 0);
+			avatar.setPadding(0, 0, 0, 0);
 		}
 	}
 }

@@ -29,23 +29,23 @@ public class CustomContactAdapter02 extends ContactListAdapter {
 	 */
 	private List<Phonebean> list = new ArrayList<Phonebean>();
 
-	public CustomContactAdapter02(Context _context, int _resource,
-			List<ContactItemInterface> _items) {
-		super(_context, _resource, _items);
+	public CustomContactAdapter02(Context context, int resource,
+			List<ContactItemInterface> items) {
+		super(context, resource, items);
 	}
 
 	@Override
 	public void populateDataForRow(View parentView, ContactItemInterface item,
 			int position) {
 
-		View infoView = (View) parentView.findViewById(R.id.infoRowContainer);
+		View infoView = parentView.findViewById(R.id.infoRowContainer);
 
 		// Text views
 		TextView fullNameView = (TextView) infoView
 				.findViewById(R.id.fullNameView);
 		TextView nicknameView = (TextView) infoView
 				.findViewById(R.id.nickNameView);
-		ImageView avator = (ImageView) infoView.findViewById(R.id.userImg);
+		ImageView avatar = (ImageView) infoView.findViewById(R.id.userImg);
 		// Non-ContactItem rows keep the text and image from the recycled view.
 		if (item instanceof ContactItem) {
 			ContactItem contactItem = (ContactItem) item;
@@ -57,19 +57,19 @@ public class CustomContactAdapter02 extends ContactListAdapter {
 			fullNameView.setText(contactItem.getType() + ": "
 					+ contactItem.getNumber());
 
-			// Set the contact's avator
-			if (contactItem.hasAvator()) {
-				avator.setImageBitmap(contactItem.getAvator(this.getContext()));
+			// Set the contact's avatar
+			if (contactItem.hasAvatar()) {
+				avatar.setImageBitmap(contactItem.getAvatar(this.getContext()));
 
 			} else {
 				// Fallback image is R.drawable.user, where the other adapter uses contact_user.
 				// The stream is not closed, and decoding happens on every bind.
 				InputStream is = this.getContext().getResources()
 						.openRawResource(R.drawable.user);
-				avator.setImageBitmap(BitmapFactory.decodeStream(is));
+				avatar.setImageBitmap(BitmapFactory.decodeStream(is));
 			}
 			// Cleared in both branches so both avatar kinds get identical spacing.
-			avator.setPadding(0, 0, 0, 0);
+			avatar.setPadding(0, 0, 0, 0);
 		}
 	}
 

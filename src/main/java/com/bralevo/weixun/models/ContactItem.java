@@ -50,7 +50,7 @@ public class ContactItem implements ContactItemInterface, Serializable
     /**
      * 头像id
      */
-    private int avator;
+    private int avatar;
 
     public String getNumber()
     {
@@ -72,18 +72,18 @@ public class ContactItem implements ContactItemInterface, Serializable
         this.pinyin = convertChineseToPinyin(pinyin);
     }
 
-    public boolean hasAvator()
+    public boolean hasAvatar()
     {
 
-        return avator != 0;
+        return avatar != 0;
     }
 
-    public Bitmap getAvator(Context context)
+    public Bitmap getAvatar(Context context)
     {
-        Bitmap bit = null;
+        Bitmap bitmap = null;
         try
         {
-            if (avator != 0)
+            if (avatar != 0)
             {
 
                 Uri uri = ContentUris.withAppendedId(ContactsContract.Contacts.CONTENT_URI, id);
@@ -92,7 +92,7 @@ public class ContactItem implements ContactItemInterface, Serializable
                 if (input != null)
                 {
 
-                    bit = BitmapFactory.decodeStream(input);
+                    bitmap = BitmapFactory.decodeStream(input);
 
                     input.close();
                 }
@@ -104,12 +104,12 @@ public class ContactItem implements ContactItemInterface, Serializable
             e.printStackTrace();
 
         }
-        return bit;
+        return bitmap;
     }
 
-    public void setAvator(int avator)
+    public void setAvatar(int avatar)
     {
-        this.avator = avator;
+        this.avatar = avatar;
     }
 
     @Override
@@ -205,29 +205,29 @@ public class ContactItem implements ContactItemInterface, Serializable
     public static String convertChineseToPinyin(String chineseStr)
     {
         String result = "";
-        char[] nameChar = chineseStr.toCharArray();
+        char[] chars = chineseStr.toCharArray();
         HanyuPinyinOutputFormat defaultFormat = new HanyuPinyinOutputFormat();
         defaultFormat.setToneType(HanyuPinyinToneType.WITHOUT_TONE);
         defaultFormat.setVCharType(HanyuPinyinVCharType.WITH_V);
-        for (int i = 0; i < nameChar.length; i++)
+        for (int i = 0; i < chars.length; i++)
         {
-            String[] nowStr = null;
+            String[] pinyins = null;
             try
             {
-                nowStr = PinyinHelper.toHanyuPinyinStringArray(nameChar[i], defaultFormat);
+                pinyins = PinyinHelper.toHanyuPinyinStringArray(chars[i], defaultFormat);
             }
             catch (BadHanyuPinyinOutputFormatCombination e)
             {
                 e.printStackTrace();
             }
-            if (nowStr != null && nowStr.length > 0)
+            if (pinyins != null && pinyins.length > 0)
             {
 
-                result += nowStr[0];
+                result += pinyins[0];
             }
-            else if (nameChar[i] != ' ')
+            else if (chars[i] != ' ')
             {
-                result += nameChar[i];
+                result += chars[i];
             }
         }
         result = result.trim().toLowerCase(Locale.getDefault());

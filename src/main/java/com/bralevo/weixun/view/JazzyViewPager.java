@@ -16,7 +16,7 @@ public class JazzyViewPager extends ViewPager {
 	}
 
 	private TransitionEffect mEffect = TransitionEffect.Standard;
-	private HashMap<Integer, Object> mObjs = new HashMap<Integer, Object>();
+	private HashMap<Integer, Object> mObjects = new HashMap<Integer, Object>();
 
 	public JazzyViewPager(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -27,6 +27,6 @@ public class JazzyViewPager extends ViewPager {
 	}
 
 	public void setObjectForPosition(Object obj, int position) {
-		mObjs.put(Integer.valueOf(position), obj);
+		mObjects.put(Integer.valueOf(position), obj);
 	}
 }
