@@ -21,80 +21,80 @@ import java.util.Map;
 
 public class BusinessesAD extends Activity{
 
-	private EditText _EditBusinesses;
-	private EditText _EditContacts;
-	private EditText _EditContactsphone;
-	private EditText _EditAdress;
-	private Button _ConFirMapply;
+	private EditText editBusinesses;
+	private EditText editContacts;
+	private EditText editContactsPhone;
+	private EditText editAddress;
+	private Button confirmApply;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.businesses_activity);
-		_EditBusinesses = (EditText)findViewById(R.id.editbusinesses);
-		_EditContacts = (EditText)findViewById(R.id.editcontacts);
-		_EditContactsphone = (EditText)findViewById(R.id.editcontactsphone);
-		_EditAdress = (EditText)findViewById(R.id.editadress);
-		_ConFirMapply = (Button)findViewById(R.id.confirmapply);
-		_ConFirMapply.setOnClickListener(new View.OnClickListener() {
+		editBusinesses = (EditText)findViewById(R.id.editbusinesses);
+		editContacts = (EditText)findViewById(R.id.editcontacts);
+		editContactsPhone = (EditText)findViewById(R.id.editcontactsphone);
+		editAddress = (EditText)findViewById(R.id.editadress);
+		confirmApply = (Button)findViewById(R.id.confirmapply);
+		confirmApply.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
-				doconfirmation();
+			public void onClick(View v) {
+				doConfirmation();
 			}
 		});
 	}
 	
-	void doconfirmation(){
+	void doConfirmation(){
 		// Fields are checked in screen order, and only the first empty field is reported.
-		if(_EditBusinesses.length()<1)
+		if(editBusinesses.length()<1)
 		{
 			Utility.showAlertDialog(BusinessesAD.this, "请输入店名");
 			return;
 		}
-		if(_EditContacts.length()<1)
+		if(editContacts.length()<1)
 		{
 			Utility.showAlertDialog(BusinessesAD.this, "请输入联系人");
 			return;
 		}
-		if (_EditContactsphone.length()<1)
+		if (editContactsPhone.length()<1)
 		{
 			Utility.showAlertDialog(BusinessesAD.this, "请输入联系电话");
 			return;
 		}
-		if(_EditAdress.length()<1)
+		if(editAddress.length()<1)
 		{
 			Utility.showAlertDialog(BusinessesAD.this, "请输入店铺的详细地址");
 			return;
 		}
 		// The request runs on its own thread; the answer is handled back on the UI thread.
-		final ProgressDialog pd = Utility.createProgressDialog(BusinessesAD.this, "请求发送中,请稍后...");
-		pd.show();
-		final String[] fields = { _EditBusinesses.getText().toString(), _EditContacts.getText().toString(),
-				_EditContactsphone.getText().toString(), _EditAdress.getText().toString() };
+		final ProgressDialog dialog = Utility.createProgressDialog(BusinessesAD.this, "请求发送中,请稍后...");
+		dialog.show();
+		final String[] fields = { editBusinesses.getText().toString(), editContacts.getText().toString(),
+				editContactsPhone.getText().toString(), editAddress.getText().toString() };
 		new Thread() {
 			public void run() {
 				final String result = sendBusinesses(fields[0], fields[1], fields[2], fields[3]);
 				runOnUiThread(new Runnable() {
 					public void run() {
-						pd.dismiss();
+						dialog.dismiss();
 						try {
 							// Json字符串解析
 							 Gson gson = new Gson();
 							 // A null result makes fromJson return null, and the getErrcode call below then throws
 							 // into the catch block.
-							 ShenqingResult shenqing = gson.fromJson(result, ShenqingResult.class);
+							 ShenqingResult applyResult = gson.fromJson(result, ShenqingResult.class);
 			
-							 Integer tmp1 = shenqing.getErrcode();
-							// The first comparison unboxes tmp1, so a reply without errcode throws here and ends
+							 Integer errcode = applyResult.getErrcode();
+							// The first comparison unboxes errcode, so a reply without errcode throws here and ends
 							// in the catch block's "erro" toast.
-							if (tmp1==0|| "0".equals(tmp1)) {
+							if (errcode==0|| "0".equals(errcode)) {
 								// 成功
 								Toast.makeText(BusinessesAD.this, "上传成功", Toast.LENGTH_LONG).show();
 								finish();
 				
 							} else {
-								Toast.makeText(BusinessesAD.this, shenqing.getErrmsg(), Toast.LENGTH_LONG)
+								Toast.makeText(BusinessesAD.this, applyResult.getErrmsg(), Toast.LENGTH_LONG)
 										.show();
 							}
 							if ("erro".equals(result)) {
@@ -114,24 +114,23 @@ public class BusinessesAD extends Activity{
 			}
 		}.start();
 	}
-	String sendBusinesses(String EditBusinesses ,String EditContacts ,String EditContactsphone ,String EditAdress){
+	String sendBusinesses(String name ,String contact ,String phone ,String address){
 		
-		 Map<String, String> ps = new HashMap<String, String>();
+		 Map<String, String> params = new HashMap<String, String>();
 		 // Unix time in whole seconds, e.g. 1700000000123 ms becomes "1700000000". It goes into
 		 // the signed map, so it must be set before the sign is computed.
 		 String time = new StringBuilder(String.valueOf(new Date().getTime() / 1000l)).toString();
-		 ps.put("appid", "1000");// 应用ID
-		 ps.put("username", "测试");
-		 ps.put("name", EditBusinesses);
-		 ps.put("address", EditAdress);
-		 ps.put("phone", EditContactsphone);
-		 ps.put("contact", EditContacts);
-		 ps.put("timeline", time);
+		 params.put("appid", "1000");// 应用ID
+		 params.put("username", "测试");
+		 params.put("name", name);
+		 params.put("address", address);
+		 params.put("phone", phone);
+		 params.put("contact", contact);
+		 params.put("timeline", time);
 		    // 签名
-		String md5= MD5Util.MD5(HttpHelper.calculateSign(ps)).toLowerCase();
-		ps.put("sign", md5);
-		String result = HttpHelper.httpPost(AppConfig.BUSINESS_URL, ps);
-		return result;
+		String sign= MD5Util.MD5(HttpHelper.calculateSign(params)).toLowerCase();
+		params.put("sign", sign);
+		return HttpHelper.httpPost(AppConfig.BUSINESS_URL, params);
 		
 	}
 }

@@ -28,10 +28,10 @@ import org.json.JSONObject;
  */
 public class CardPaySetting extends BaseScreen implements AsyncDoback {
 	public static final String TAG = "MainActivity";
-	private EditText _password;
-	private EditText _phoneNumber;
-	private EditText _cardNumber;
-	SharedPreferences _pref;
+	private EditText password;
+	private EditText phoneNumber;
+	private EditText cardNumber;
+	SharedPreferences pref;
 	ImageButton cz_backfinsh;
 	public CardPaySetting(){
 		super(SCREEN.SCREEN_TYPE.OFFICE_PAY_T, TAG);
@@ -40,7 +40,7 @@ public class CardPaySetting extends BaseScreen implements AsyncDoback {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.paycard_activity);
-		_pref = PreferenceManager.getDefaultSharedPreferences(CardPaySetting.this);
+		pref = PreferenceManager.getDefaultSharedPreferences(CardPaySetting.this);
 		cz_backfinsh=(ImageButton)findViewById(R.id.cz_backfinsh);
 		cz_backfinsh.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -48,21 +48,21 @@ public class CardPaySetting extends BaseScreen implements AsyncDoback {
 				finish();
 			}
 		});
-		_phoneNumber = (EditText) findViewById(R.id.editPhoneNumber);
-		_cardNumber = (EditText) findViewById(R.id.editTextCardNumber);
-		_password = (EditText) findViewById(R.id.editTextPassword);
+		phoneNumber = (EditText) findViewById(R.id.editPhoneNumber);
+		cardNumber = (EditText) findViewById(R.id.editTextCardNumber);
+		password = (EditText) findViewById(R.id.editTextPassword);
 		// The phone field is prefilled from the saved "number" preference.
-		_phoneNumber.setText(_pref.getString("number",""));
-		Button btnButton = (Button) findViewById(R.id.buttonPay);
-		btnButton.setOnClickListener(new View.OnClickListener() {
+		phoneNumber.setText(pref.getString("number",""));
+		Button payButton = (Button) findViewById(R.id.buttonPay);
+		payButton.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				if (NetworkInfoManager
 						.getAvailableNetWorkInfo(CardPaySetting.this)) {
 					// Only the card number and password are checked for emptiness. The phone field
 					// can be sent blank.
-					if(!"".equals(_cardNumber.getText().toString()) && !"".equals(_password.getText().toString())){
+					if(!"".equals(cardNumber.getText().toString()) && !"".equals(password.getText().toString())){
 						new HttpAsyncTask(CardPaySetting.this, AppConfig.PAYMENT_URL)
-								.execute(getMapList());
+								.execute(buildPaymentParams());
 					}else{
 						Toast.makeText(getApplicationContext(), "请填手机号、写卡号、卡密",
 								Toast.LENGTH_LONG).show();
@@ -71,15 +71,15 @@ public class CardPaySetting extends BaseScreen implements AsyncDoback {
 					T.showShort(CardPaySetting.this, "请检车网络");
 				}
 			}
-			private Map<String, String> getMapList() {
+			private Map<String, String> buildPaymentParams() {
 				try {
 					// Seconds since the epoch; for example, 1700000000123 ms becomes "1700000000".
 					String time = (new Date().getTime()/1000) + "";
 					Map<String, String> map = new HashMap<String, String>();
 					map.put("appid", "YOUR_APP_ID");
-					map.put("username", _phoneNumber.getText().toString());
-					map.put("cardname", _cardNumber.getText().toString());
-					map.put("cardpass", _password.getText().toString());
+					map.put("username", phoneNumber.getText().toString());
+					map.put("cardname", cardNumber.getText().toString());
+					map.put("cardpass", password.getText().toString());
 					map.put("timeline", time);
 					// The signature is computed over all the fields above, then MD5-hashed and
 					// lower-cased. Fields must be added before this point to be covered by it.

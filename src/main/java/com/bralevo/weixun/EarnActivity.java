@@ -73,16 +73,16 @@ public class EarnActivity extends BaseActivity implements View.OnClickListener,
 	}
 
 	// 趣米第三方变量
-	private QuMiNotifier MyQuMiNotifier_instance = null;
+	private QuMiNotifier quMiNotifier = null;
 	private String adid = "";
-	private int limei_score = 0, midi_socre = 0, bd_score = 0, duomo_score = 0,
-			duomo_custom_score = 0;
+	private int limei_score = 0, midi_score = 0, bd_score = 0, duomo_score = 0,
+			duomo_consumed_score = 0;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		// 趣米
-		MyQuMiNotifier_instance = new MyQuMiNotifier();
+		quMiNotifier = new MyQuMiNotifier();
 		QuMiConnect.ConnectQuMi(this, "YOUR_QUMI_APP_ID",
 				"YOUR_QUMI_APP_SECRET");
 		// 米迪
@@ -94,10 +94,10 @@ public class EarnActivity extends BaseActivity implements View.OnClickListener,
 		adid = "YOUR_IMMOB_AD_ID";
 		// 多盟
 		mDomobOfferWallManager = new OManager(this, "YOUR_DOMOB_PUBLISHER_ID");
-		this.fin();
+		this.findViews();
 	}
 	
-	private void fin() {
+	private void findViews() {
 		
 		rmb = preferences.getString("rewardBalance", "");
 		
@@ -161,12 +161,12 @@ public class EarnActivity extends BaseActivity implements View.OnClickListener,
 
 				@Override
 				public void onAddWallClose() {
-					DomoCheckPoints();
+					checkDomoPoints();
 				}
 
 				@Override
-				public void onAddWallFailed(OErrorInfo arg0) {
-					showToast(arg0.toString());
+				public void onAddWallFailed(OErrorInfo error) {
+					showToast(error.toString());
 				}
 			});
 			mDomobOfferWallManager.loadOfferWall();
@@ -184,9 +184,9 @@ public class EarnActivity extends BaseActivity implements View.OnClickListener,
 			break;
 		case R.id.bt5:
 			QuMiConnect.getQumiConnectInstance().showpoints(
-					MyQuMiNotifier_instance);
+					quMiNotifier);
 			QuMiConnect.getQumiConnectInstance().showOffers(
-					MyQuMiNotifier_instance);
+					quMiNotifier);
 			
 			break;
 		
@@ -245,10 +245,10 @@ public class EarnActivity extends BaseActivity implements View.OnClickListener,
 		OffersManager.setPointsChangeListener(new PointsChangeListener() {
 
 			@Override
-			public void onPointsChanged(int arg0) {
-				Log.d("onPointsChanged", "total points is: " + arg0);
+			public void onPointsChanged(int totalPoints) {
+				Log.d("onPointsChanged", "total points is: " + totalPoints);
 				if (bd_score > 0) {
-					if (arg0 == 0) {
+					if (totalPoints == 0) {
 						new AsyncUploadPoint(AppConfig.ADD_POINT_URL,
 								bd_score, SettingsTab.instance
 										.getBaseContext(), "bd")
@@ -268,12 +268,12 @@ public class EarnActivity extends BaseActivity implements View.OnClickListener,
 	public class MyQuMiNotifier implements QuMiNotifier {
 
 		@Override
-		public void getUpdatePoints(int totlaPoints, int pointEarned) {
-			System.out.print("当次获得积分:" + pointEarned + ",总积分:" + totlaPoints);
+		public void getUpdatePoints(int totalPoints, int pointEarned) {
+			System.out.print("当次获得积分:" + pointEarned + ",总积分:" + totalPoints);
 		}
 
 		@Override
-		public void getUpdatePointsFailed(String arg0) {
+		public void getUpdatePointsFailed(String error) {
 
 		}
 
@@ -297,15 +297,15 @@ public class EarnActivity extends BaseActivity implements View.OnClickListener,
 	};
 
 	// 多盟扣积分
-	private void DomoCheckPoints() {
+	private void checkDomoPoints() {
 		// 获取总积分和已经消耗的积分
 		mDomobOfferWallManager
 				.setCheckPointsListener(new OManager.CheckPointsListener() {
 					@Override
-					public void onCheckPointsSucess(int arg0, int arg1) {
+					public void onCheckPointsSucess(int point, int totalPoint) {
 						// 查分成功
-						duomo_score = arg0;
-						duomo_custom_score = arg1;
+						duomo_score = point;
+						duomo_consumed_score = totalPoint;
 						usePoints();
 					}
 
@@ -314,20 +314,20 @@ public class EarnActivity extends BaseActivity implements View.OnClickListener,
 						mDomobOfferWallManager
 								.setConsumeListener(new OManager.ConsumeListener() {
 									@Override
-									public void onConsumeSucess(int arg0,
-											int arg1, OManager.ConsumeStatus arg2) {
-										switch (arg2) {
+									public void onConsumeSucess(int point,
+											int totalPoint, OManager.ConsumeStatus status) {
+										switch (status) {
 										case SUCCEED:
 											try {
 												if (duomo_score
-														- duomo_custom_score > 0) {
+														- duomo_consumed_score > 0) {
 													showToast("消费成功:"
-															+ (duomo_score - duomo_custom_score)
+															+ (duomo_score - duomo_consumed_score)
 															+ "积分");
 													new AsyncUploadPoint(
 															AppConfig.ADD_POINT_URL,
 															duomo_score
-																	- duomo_custom_score,
+																	- duomo_consumed_score,
 															SettingsTab.instance
 																	.getBaseContext(),
 															"dm1")
@@ -339,11 +339,11 @@ public class EarnActivity extends BaseActivity implements View.OnClickListener,
 											break;
 										case OUT_OF_POINT:
 											showToast("总积分不足，消费失败：总积分："
-													+ arg0 + "总消费积分：" + arg1);
+													+ point + "总消费积分：" + totalPoint);
 											break;
 										case ORDER_REPEAT:
 											showToast("订单号重复，消费失败：总积分："
-													+ arg0 + "总消费积分：" + arg1);
+													+ point + "总消费积分：" + totalPoint);
 											break;
 										default:
 											showToast("未知错误");
@@ -353,18 +353,18 @@ public class EarnActivity extends BaseActivity implements View.OnClickListener,
 
 									@Override
 									public void onConsumeFailed(
-											OErrorInfo mDomobOfferWallErrorInfo) {
+											OErrorInfo errorInfo) {
 									}
 								});
 						// 参数是扣除的积分
 						mDomobOfferWallManager
-								.consumePoints((duomo_score - duomo_custom_score));
+								.consumePoints((duomo_score - duomo_consumed_score));
 					}
 
 					@Override
-					public void onCheckPointsFailed(OErrorInfo arg0) {
+					public void onCheckPointsFailed(OErrorInfo error) {
 						// 查分失败
-						showToast(arg0.toString());
+						showToast(error.toString());
 					}
 				});
 		mDomobOfferWallManager.checkPoints();
@@ -407,9 +407,9 @@ public class EarnActivity extends BaseActivity implements View.OnClickListener,
 
 	@Override
 	public void onSpendPoints(String currencyName, Integer pointChange) {
-		if (midi_socre > 0) {
+		if (midi_score > 0) {
 			if (pointChange == 0) {
-				new AsyncUploadPoint(AppConfig.ADD_POINT_URL, midi_socre,
+				new AsyncUploadPoint(AppConfig.ADD_POINT_URL, midi_score,
 						SettingsTab.instance.getBaseContext(), "md")
 						.execute(new String[] { "" });
 			}
@@ -436,7 +436,7 @@ public class EarnActivity extends BaseActivity implements View.OnClickListener,
 		pointsText = String.valueOf(pointBalance);
 		preferences.edit().putString("midi_score", pointsText).commit();
 		if (pointBalance.intValue() > 0) {
-			midi_socre = pointBalance;
+			midi_score = pointBalance;
 			AdWall.spendPoints(pointBalance, EarnActivity.this);
 		}
 		mHandler.sendEmptyMessage(1);
@@ -478,8 +478,8 @@ public class EarnActivity extends BaseActivity implements View.OnClickListener,
 		}
 
 		@Override
-		protected String doInBackground(String... arg0) {
-			String isSuccess = "error";
+		protected String doInBackground(String... args) {
+			String result = "error";
 
 			try {
 
@@ -492,22 +492,22 @@ public class EarnActivity extends BaseActivity implements View.OnClickListener,
 				params.put("username", preferences.getString("number", ""));
 				params.put("source", source);
 				
-				String str_source = "{"+time+","+point+","+preferences.getString("number", "")+"android}";
-				String sourceDES = Des3.encode(str_source);		
-				params.put("p", sourceDES);
+				String plainSource = "{"+time+","+point+","+preferences.getString("number", "")+"android}";
+				String encryptedSource = Des3.encode(plainSource);		
+				params.put("p", encryptedSource);
 				
 				params.put("timeline", time);
 				
-				String sing = MD5Util.MD5(HttpTool.calculateSign(params));
-				sing = sing.toLowerCase();
-				params.put("sign", sing);
+				String sign = MD5Util.MD5(HttpTool.calculateSign(params));
+				sign = sign.toLowerCase();
+				params.put("sign", sign);
 
-				isSuccess = HttpHelper.httpPost(url, params);
+				result = HttpHelper.httpPost(url, params);
 
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-			return isSuccess;
+			return result;
 		}
 
 		@Override
@@ -517,8 +517,8 @@ public class EarnActivity extends BaseActivity implements View.OnClickListener,
 			Log.e("jieguo", result);
 			try {
 				JSONObject resultObject = new JSONObject(result);
-				int errocode = resultObject.getInt("errcode");
-				if (errocode == 0) {
+				int errcode = resultObject.getInt("errcode");
+				if (errcode == 0) {
 					JSONObject dataObject = resultObject.getJSONObject("data");
 					rewardBalance = dataObject.getString("rewardBalance");
 					preferences.edit().putString("rewardBalance", rewardBalance).commit();

@@ -57,11 +57,11 @@ import org.json.JSONObject;
 
 public class Login extends BaseScreen implements View.OnClickListener {
 	public static final String TAG = Login.class.getSimpleName();
-	private String Imei = "";
+	private String imei = "";
 	private static Login instance = null;
 	 
 	 MediaPlayer mMediaPlayer = null;
-	 void PlayAlarmRing() {
+	 void playAlarmRing() {
 		 
 	        Uri alert = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_ALARM);
 	        
@@ -82,7 +82,7 @@ public class Login extends BaseScreen implements View.OnClickListener {
 	        }
 	    }
 
-	 void StopAlarmRing() {
+	 void stopAlarmRing() {
 	        mMediaPlayer.stop();
 	    }
 	 
@@ -96,8 +96,8 @@ public class Login extends BaseScreen implements View.OnClickListener {
 	SharedPreferences mPref;
 	private ProgressDialog dialog;
 	public static Boolean open_gprs = false;
-	private int jsonObject;
-	private String jsonObjects;
+	private int errcode;
+	private String errmsg;
 	private File cache;
 
 	
@@ -125,12 +125,12 @@ public class Login extends BaseScreen implements View.OnClickListener {
 		mMediaPlayer = new MediaPlayer();
 		
 		// 绑定事件
-		Button btn = (Button) findViewById(R.id.buttonLogin);
-		btn.setOnClickListener(this);
-		TextView btn1 = (TextView) findViewById(R.id.buttonSignUp);
-		btn1.setOnClickListener(this);
-		Button btn2 = (Button) findViewById(R.id.buttonPay);
-		btn2.setOnClickListener(this);
+		Button loginButton = (Button) findViewById(R.id.buttonLogin);
+		loginButton.setOnClickListener(this);
+		TextView signUpButton = (TextView) findViewById(R.id.buttonSignUp);
+		signUpButton.setOnClickListener(this);
+		Button payButton = (Button) findViewById(R.id.buttonPay);
+		payButton.setOnClickListener(this);
 
 		mEtNumber = (EditText) findViewById(R.id.editNumber);
 		mEtPassword = (EditText) findViewById(R.id.editPassword);
@@ -147,16 +147,16 @@ public class Login extends BaseScreen implements View.OnClickListener {
 			mEtNumber.setText(account);
 			String tel = Utility.getSIMNumber(this);
 
-			String telphone = null;
+			String telephone = null;
 			if (tel != null && !tel.equals("")) {
-				telphone = StringUtils.replace(tel);
+				telephone = StringUtils.replace(tel);
 			}
-			if (telphone != null
+			if (telephone != null
 					&& mEtNumber.getText().toString().length() < 1
-					&& telphone.length() > 0) {
-				Log.e("第一次登陆的号码", telphone);
+					&& telephone.length() > 0) {
+				Log.e("第一次登陆的号码", telephone);
 			}
-			mEtNumber.setText(telphone);
+			mEtNumber.setText(telephone);
 		}
 	}
 	
@@ -193,8 +193,8 @@ public class Login extends BaseScreen implements View.OnClickListener {
 						Toast.LENGTH_SHORT).show();
 				this.exitTime = System.currentTimeMillis();
 			} else {
-				LanceApp appState = (LanceApp) getApplicationContext();
-				appState.finishAll();
+				LanceApp app = (LanceApp) getApplicationContext();
+				app.finishAll();
 				Intent startMain = new Intent(Intent.ACTION_MAIN);
 				startMain.addCategory(Intent.CATEGORY_HOME);
 				startMain.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -303,16 +303,16 @@ public class Login extends BaseScreen implements View.OnClickListener {
 
 					// 去登陆服务器拿到所有的数据，判断是否登陆成功
 					try {
-						jsonObject = new JSONObject(strResult).getInt("errcode");
-						jsonObjects = new JSONObject(strResult).getString("errmsg");
+						errcode = new JSONObject(strResult).getInt("errcode");
+						errmsg = new JSONObject(strResult).getString("errmsg");
 						
-					} catch (JSONException e3) {
-						e3.printStackTrace();
-						jsonObject = -1;
-						jsonObjects = "登录失败，服务器返回的数据有误";
+					} catch (JSONException e) {
+						e.printStackTrace();
+						errcode = -1;
+						errmsg = "登录失败，服务器返回的数据有误";
 					}
 					
-					if (jsonObject == 0) {
+					if (errcode == 0) {
 						try {
 							editor.putString("number", username).commit();// 把手机号码存储注册用户的手机号
 							editor.putString("password", password).commit();// 把登陆密码存储
@@ -415,15 +415,15 @@ public class Login extends BaseScreen implements View.OnClickListener {
 						
 						runOnUiThread(new Runnable() {
 							public void run() {
-								Intent intent2 = new Intent(Login.this,WelcomeActivity.class);
-								startActivity(intent2);
-								new myThread().run();
+								Intent intent = new Intent(Login.this,WelcomeActivity.class);
+								startActivity(intent);
+								new DismissDialogTask().run();
 								finish();
 							}
 						});
 					} else {
 						mPref.edit().clear().commit();
-						loginFailed(jsonObjects);// 取消显示进度框
+						loginFailed(errmsg);// 取消显示进度框
 					}
 				} else {
 					Log.i("Error Response",
@@ -440,7 +440,7 @@ public class Login extends BaseScreen implements View.OnClickListener {
 
 	// 关闭进度框并提示登录失败的原因
 	private void loginFailed(final String msg) {
-		new myThread().run();
+		new DismissDialogTask().run();
 		runOnUiThread(new Runnable() {
 			public void run() {
 				Toast.makeText(Login.this, msg, Toast.LENGTH_LONG).show();
@@ -448,7 +448,7 @@ public class Login extends BaseScreen implements View.OnClickListener {
 		});
 	}
 
-	Handler myHandler = new Handler() {
+	Handler dialogHandler = new Handler() {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 1:
@@ -466,12 +466,12 @@ public class Login extends BaseScreen implements View.OnClickListener {
 		super.onActivityResult(requestCode, resultCode, data);
 	}
 
-	class myThread implements Runnable {
+	class DismissDialogTask implements Runnable {
 		@Override
 		public void run() {
 			Message msg = new Message();
 			msg.what = 1;
-			myHandler.sendMessage(msg);
+			dialogHandler.sendMessage(msg);
 		}
 	}
 
@@ -483,11 +483,10 @@ public class Login extends BaseScreen implements View.OnClickListener {
 
 
 	public String getLocalImeiAddress() {
-		if ("".equals(Imei)) {
+		if ("".equals(imei)) {
 			TelephonyManager telephonyManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
-			String imei = telephonyManager.getDeviceId();
-			Imei = imei;
+			imei = telephonyManager.getDeviceId();
 		}
-		return Imei;
+		return imei;
 	}
 }

@@ -39,24 +39,24 @@ import org.json.JSONObject;
 
 public class LotteryActivity extends BaseActivity {
 	private Context context;
-	private ScratchTextView choujiang;
+	private ScratchTextView lotteryCard;
 	private Button btn_back, btn_open, tryagain, next;
 	private String phone_num;
 	private String password;
 	InterstitialAd interAd;
 	private Dialog mConnectServerDialog;
-	private TextView textLottery, tv_zongshu;
-	private String confirm, todayMeiriTime, money;
-	private ImageView iv_choujiang_body;
+	private TextView textLottery, tv_total;
+	private String confirm, today, money;
+	private ImageView iv_lottery_body;
 	String point;
 	private SharedPreferences mPref;
 	private LayoutInflater inflater;
 	private SimpleDialog dialog;
 	private int lottery_id;
-	private LinearLayout tryll;
+	private LinearLayout tryAgainLayout;
 	String vip;
-	private String beforeMeiTime;
-	public static boolean first = false, meiri = false;
+	private String savedDay;
+	public static boolean first = false, daily = false;
 	private Button vip_gold;
 
 	@Override
@@ -69,40 +69,40 @@ public class LotteryActivity extends BaseActivity {
 		interAd = new InterstitialAd(this);
 		vip_gold.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
-				Intent nameIntent = new Intent();
-				nameIntent.setClass(LotteryActivity.this, Brand.class);
-				String gold_url = AppConfig.GOLD_SHOP_URL
+			public void onClick(View v) {
+				Intent goldIntent = new Intent();
+				goldIntent.setClass(LotteryActivity.this, Brand.class);
+				String goldUrl = AppConfig.GOLD_SHOP_URL
 						+ mPref.getString("number", "");
-				nameIntent.putExtra("url_post", "p="
+				goldIntent.putExtra("url_post", "p="
 						+ Uri.encode(mPref.getString("password", "")));
-				nameIntent.putExtra("url_name", "金币商城");
-				nameIntent.putExtra("url_key", gold_url);
-				startActivity(nameIntent);
+				goldIntent.putExtra("url_name", "金币商城");
+				goldIntent.putExtra("url_key", goldUrl);
+				startActivity(goldIntent);
 			}
 		});
 		init();
 	}
 
 	private void init() {
-		ScratchTextView jstv = (ScratchTextView) findViewById(R.id.rubbler);
-		jstv.initScratchCard(Color.GRAY, 30, 1.0f);
+		ScratchTextView scratchCard = (ScratchTextView) findViewById(R.id.rubbler);
+		scratchCard.initScratchCard(Color.GRAY, 30, 1.0f);
 		inflater = LayoutInflater.from(context);
-		tv_zongshu = (TextView) findViewById(R.id.zongshu);
-		tryll = (LinearLayout) findViewById(R.id.ll);
+		tv_total = (TextView) findViewById(R.id.zongshu);
+		tryAgainLayout = (LinearLayout) findViewById(R.id.ll);
 		tryagain = (Button) findViewById(R.id.tryagain);
 		next = (Button) findViewById(R.id.next);
 		vip = mPref.getString("vip_id", "");
 		phone_num = mPref.getString("number", "");
 		password = mPref.getString("password", "");
-		new AsynLoadlottery2(phone_num, password).execute("");
+		new AsyncLoadLotteryAndAsk(phone_num, password).execute("");
 	}
 
 	// 现在加载lottery弹出一个是否的提示框
-	private class AsynLoadlottery2 extends AsyncTask<String, String, String> {
+	private class AsyncLoadLotteryAndAsk extends AsyncTask<String, String, String> {
 		private String phone_num, password;
 
-		AsynLoadlottery2(String phone_num, String password) {
+		AsyncLoadLotteryAndAsk(String phone_num, String password) {
 			this.phone_num = phone_num;
 			this.password = password;
 		}
@@ -112,15 +112,15 @@ public class LotteryActivity extends BaseActivity {
 			String result = "error";
 			try {
 				String timeline = new Date().getTime() / 1000 + "";
-				Map<String, String> params1 = new HashMap<String, String>();
-				params1.put("appid", "1000");
-				params1.put("username", phone_num);
-				params1.put("timeline", timeline);
-				String sign2 = MD5Util.MD5(HttpTool.calculateSign(params1))
+				Map<String, String> postParams = new HashMap<String, String>();
+				postParams.put("appid", "1000");
+				postParams.put("username", phone_num);
+				postParams.put("timeline", timeline);
+				String sign = MD5Util.MD5(HttpTool.calculateSign(postParams))
 						.toLowerCase();
-				params1.put("sign", sign2);
+				postParams.put("sign", sign);
 				result = HttpHelper.httpPost(AppConfig.LOAD_LOTTERY_URL,
-						params1);
+						postParams);
 
 			} catch (Exception e) {
 
@@ -142,14 +142,14 @@ public class LotteryActivity extends BaseActivity {
 			}
 			if (result != null) {
 				try {
-					JSONObject json1 = new JSONObject(result);
-					int code = json1.getInt("errcode");
-					String erromsg = json1.getString("errmsg");
+					JSONObject json = new JSONObject(result);
+					int code = json.getInt("errcode");
+					String errmsg = json.getString("errmsg");
 					if (code == 0) {
-						JSONArray jsonArray = json1.getJSONArray("data");
+						JSONArray jsonArray = json.getJSONArray("data");
 						for (int i = 0; i < jsonArray.length(); i++) {
 							JSONObject jsonObject = jsonArray.getJSONObject(i);
-							tv_zongshu
+							tv_total
 									.setText(jsonObject.getInt("lastpoin") + "");
 							lottery_id = jsonObject.getInt("lottery_id");
 							confirm = jsonObject.getString("confirm");
@@ -158,7 +158,7 @@ public class LotteryActivity extends BaseActivity {
 						}
 
 					} else {
-						Toast.makeText(LotteryActivity.this, erromsg,
+						Toast.makeText(LotteryActivity.this, errmsg,
 								Toast.LENGTH_LONG).show();
 
 					}
@@ -171,10 +171,10 @@ public class LotteryActivity extends BaseActivity {
 
 	}
 
-	private void showFrist() {
-		final Dialog red_dialog = new Dialog(context, R.style.SimpleDialog);
+	private void showFirstPrompt() {
+		final Dialog noticeDialog = new Dialog(context, R.style.SimpleDialog);
 		View layout = inflater.inflate(R.layout.dialog_show_delete_chat, null);
-		red_dialog.setContentView(layout);
+		noticeDialog.setContentView(layout);
 		TextView title = (TextView) layout.findViewById(R.id.dialog_view_title);
 		title.setText("温馨提示");
 		TextView text = (TextView) layout.findViewById(R.id.text);
@@ -191,7 +191,7 @@ public class LotteryActivity extends BaseActivity {
 		btn_ok.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				red_dialog.dismiss();
+				noticeDialog.dismiss();
 				if (DateUtil.checkNetworkInfo(LotteryActivity.this).startsWith(
 						"OK")) {
 					dialog = new SimpleDialog(LotteryActivity.this,
@@ -200,7 +200,7 @@ public class LotteryActivity extends BaseActivity {
 					dialog.setText(R.id.title, R.string.lode_choujiang);
 					dialog.setText(R.id.tv_content, R.string.loading);
 					if ("1".equals(vip)) {
-						new AsynLoadlottery(phone_num, password).execute("");
+						new AsyncLoadLotteryAndDraw(phone_num, password).execute("");
 						System.out.println("第一次运行");
 
 					} else {
@@ -212,8 +212,8 @@ public class LotteryActivity extends BaseActivity {
 				}
 			}
 		});
-		red_dialog.setCancelable(true);
-		red_dialog.show();
+		noticeDialog.setCancelable(true);
+		noticeDialog.show();
 	}
 
 	@Override
@@ -223,10 +223,10 @@ public class LotteryActivity extends BaseActivity {
 	}
 
 	private void showNextLotteryDialog() {
-		final android.app.Dialog red_dialog = new android.app.Dialog(context,
+		final Dialog noticeDialog = new Dialog(context,
 				R.style.SimpleDialog);
 		View layout = inflater.inflate(R.layout.dialog_show_lottory, null);
-		red_dialog.setContentView(layout);
+		noticeDialog.setContentView(layout);
 		btn_open = (Button) layout.findViewById(R.id.dialog_button_ok);
 		btn_back = (Button) layout.findViewById(R.id.dialog_button_cancel);
 		textLottery = (TextView) layout.findViewById(R.id.text);
@@ -244,24 +244,24 @@ public class LotteryActivity extends BaseActivity {
 		btn_open.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				red_dialog.dismiss();
-				ScratchTextView jstv = (ScratchTextView) findViewById(R.id.rubbler);
-				jstv.initScratchCard(Color.GRAY, 30, 1.0f);
-				new AsynLottery(phone_num, password, lottery_id)
+				noticeDialog.dismiss();
+				ScratchTextView scratchCard = (ScratchTextView) findViewById(R.id.rubbler);
+				scratchCard.initScratchCard(Color.GRAY, 30, 1.0f);
+				new AsyncDrawLottery(phone_num, password, lottery_id)
 						.execute("");
 			}
 
 		});
-		red_dialog.setCancelable(true);
-		red_dialog.show();
+		noticeDialog.setCancelable(true);
+		noticeDialog.show();
 
 	}
 
 	private void showOpenVip() {
-		final android.app.Dialog red_dialog = new android.app.Dialog(context,
+		final Dialog noticeDialog = new Dialog(context,
 				R.style.SimpleDialog);
 		View layout = inflater.inflate(R.layout.dialog_show_openvip, null);
-		red_dialog.setContentView(layout);
+		noticeDialog.setContentView(layout);
 		btn_open = (Button) layout.findViewById(R.id.dialog_button_ok);
 		btn_back = (Button) layout.findViewById(R.id.dialog_button_cancel);
 		btn_back.setOnClickListener(new View.OnClickListener() {
@@ -273,13 +273,13 @@ public class LotteryActivity extends BaseActivity {
 		btn_open.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				red_dialog.dismiss();
+				noticeDialog.dismiss();
 				startActivity(new Intent(LotteryActivity.this, VipActivity.class));
 			}
 
 		});
-		red_dialog.setCancelable(true);
-		red_dialog.show();
+		noticeDialog.setCancelable(true);
+		noticeDialog.show();
 	}
 
 	// 抽奖按钮重新开始
@@ -292,7 +292,7 @@ public class LotteryActivity extends BaseActivity {
 				dialog.show();
 				dialog.setText(R.id.title, R.string.lode_choujiang);
 				dialog.setText(R.id.tv_content, R.string.loading);
-				new AsynLoadlottery2(phone_num, password).execute("");
+				new AsyncLoadLotteryAndAsk(phone_num, password).execute("");
 			} else {
 				T.showShort(this, getString(R.string.wrongnet));
 			}
@@ -303,10 +303,10 @@ public class LotteryActivity extends BaseActivity {
 		}
 	}
 
-	private class AsynLoadlottery extends AsyncTask<String, String, String> {
+	private class AsyncLoadLotteryAndDraw extends AsyncTask<String, String, String> {
 		private String phone_num, password;
 
-		AsynLoadlottery(String phone_num, String password) {
+		AsyncLoadLotteryAndDraw(String phone_num, String password) {
 			this.phone_num = phone_num;
 			this.password = password;
 		}
@@ -316,15 +316,15 @@ public class LotteryActivity extends BaseActivity {
 			String result = "error";
 			try {
 				String timeline = new Date().getTime() / 1000 + "";
-				Map<String, String> params1 = new HashMap<String, String>();
-				params1.put("appid", "1000");
-				params1.put("username", phone_num);
-				params1.put("timeline", timeline);
-				String sign2 = MD5Util.MD5(HttpTool.calculateSign(params1))
+				Map<String, String> postParams = new HashMap<String, String>();
+				postParams.put("appid", "1000");
+				postParams.put("username", phone_num);
+				postParams.put("timeline", timeline);
+				String sign = MD5Util.MD5(HttpTool.calculateSign(postParams))
 						.toLowerCase();
-				params1.put("sign", sign2);
+				postParams.put("sign", sign);
 				result = HttpHelper.httpPost(AppConfig.LOAD_LOTTERY_URL,
-						params1);
+						postParams);
 
 			} catch (Exception e) {
 
@@ -346,29 +346,29 @@ public class LotteryActivity extends BaseActivity {
 			}
 			if (result != null) {
 				try {
-					JSONObject json1 = new JSONObject(result);
-					int code = json1.getInt("errcode");
-					String erromsg = json1.getString("errmsg");
+					JSONObject json = new JSONObject(result);
+					int code = json.getInt("errcode");
+					String errmsg = json.getString("errmsg");
 					if (code == 0) {
 						long time = new Date().getTime();
 						// 获取今天的时间，时间戳
-						todayMeiriTime = DateUtil.getDay(time);
-						mPref.edit().putString("meiritime", todayMeiriTime)
+						today = DateUtil.getDay(time);
+						mPref.edit().putString("meiritime", today)
 								.commit();
-						JSONArray jsonArray = json1.getJSONArray("data");
+						JSONArray jsonArray = json.getJSONArray("data");
 						for (int i = 0; i < jsonArray.length(); i++) {
 							JSONObject jsonObject = jsonArray.getJSONObject(i);
-							tv_zongshu
+							tv_total
 									.setText(jsonObject.getInt("lastpoin") + "");
 							lottery_id = jsonObject.getInt("lottery_id");
 							confirm = jsonObject.getString("confirm");
 							money = jsonObject.getString("money");
-							new AsynLottery(phone_num, password, lottery_id)
+							new AsyncDrawLottery(phone_num, password, lottery_id)
 									.execute("");
 						}
 
 					} else {
-						Toast.makeText(LotteryActivity.this, erromsg,
+						Toast.makeText(LotteryActivity.this, errmsg,
 								Toast.LENGTH_LONG).show();
 
 					}
@@ -381,11 +381,11 @@ public class LotteryActivity extends BaseActivity {
 
 	}
 
-	private class AsynLottery extends AsyncTask<String, String, String> {
+	private class AsyncDrawLottery extends AsyncTask<String, String, String> {
 		private String phone_num, password;
 		private String lottery_id;
 
-		AsynLottery(String phone_num, String password, int lottery_id) {
+		AsyncDrawLottery(String phone_num, String password, int lottery_id) {
 			this.phone_num = phone_num;
 			this.password = password;
 			this.lottery_id = lottery_id + "";
@@ -396,16 +396,16 @@ public class LotteryActivity extends BaseActivity {
 			String result = "error";
 			try {
 				String timeline = new Date().getTime() / 1000 + "";
-				Map<String, String> params1 = new HashMap<String, String>();
-				params1.put("appid", "1000");
-				params1.put("username", phone_num);
-				params1.put("password", password);
-				params1.put("lotteryid", lottery_id);
-				params1.put("timeline", timeline);
-				String sign2 = MD5Util.MD5(HttpTool.calculateSign(params1))
+				Map<String, String> postParams = new HashMap<String, String>();
+				postParams.put("appid", "1000");
+				postParams.put("username", phone_num);
+				postParams.put("password", password);
+				postParams.put("lotteryid", lottery_id);
+				postParams.put("timeline", timeline);
+				String sign = MD5Util.MD5(HttpTool.calculateSign(postParams))
 						.toLowerCase();
-				params1.put("sign", sign2);
-				result = HttpHelper.httpPost(AppConfig.LOTTERY, params1);
+				postParams.put("sign", sign);
+				result = HttpHelper.httpPost(AppConfig.LOTTERY, postParams);
 			} catch (Exception e) {
 			}
 			return result;
@@ -413,15 +413,15 @@ public class LotteryActivity extends BaseActivity {
 
 		@Override
 		protected void onPostExecute(String result) {
-			final ScratchTextView jstv = (ScratchTextView) findViewById(R.id.rubbler);
+			final ScratchTextView scratchCard = (ScratchTextView) findViewById(R.id.rubbler);
 
-			jstv.setOnTouchListener(new View.OnTouchListener() {
+			scratchCard.setOnTouchListener(new View.OnTouchListener() {
 				@Override
 				public boolean onTouch(View v, MotionEvent event) {
 					switch (event.getAction()) {
 					case MotionEvent.ACTION_UP:
 						System.out.println("刮完了，弹出提示吧-");
-						tryll.setVisibility(View.VISIBLE);
+						tryAgainLayout.setVisibility(View.VISIBLE);
 						break;
 					}
 
@@ -437,24 +437,24 @@ public class LotteryActivity extends BaseActivity {
 			}
 			if (result != null) {
 				try {
-					JSONObject json1 = new JSONObject(result);
-					int code = json1.getInt("errcode");
-					String erromsg = json1.getString("errmsg");
+					JSONObject json = new JSONObject(result);
+					int code = json.getInt("errcode");
+					String errmsg = json.getString("errmsg");
 					if (code == 0) {
 
-						JSONObject jsonArray = new JSONObject(
-								json1.getString("data"));
-						point = jsonArray.getString("point");
+						JSONObject data = new JSONObject(
+								json.getString("data"));
+						point = data.getString("point");
 						if (!"0".equals(point)) {
 							if (dialog != null) {
 								dialog.dismiss();
 							}
-							jstv.setText("恭喜你！抽中" + point + "个金币");
+							scratchCard.setText("恭喜你！抽中" + point + "个金币");
 						} else {
-							jstv.setText("谢谢惠顾，明日再来");
+							scratchCard.setText("谢谢惠顾，明日再来");
 						}
 					} else {
-						showBackDialog(erromsg);
+						showBackDialog(errmsg);
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -465,18 +465,18 @@ public class LotteryActivity extends BaseActivity {
 		}
 
 		// 弹出提示框
-		private void showBackDialog(String erromsg) {
+		private void showBackDialog(String errmsg) {
 			try {
-				final Dialog red_dialog = new Dialog(context,
+				final Dialog noticeDialog = new Dialog(context,
 						R.style.SimpleDialog);
 				View layout = inflater.inflate(R.layout.dialog_show_delete_chat,
 						null);
-				red_dialog.setContentView(layout);
+				noticeDialog.setContentView(layout);
 				TextView title = (TextView) layout
 						.findViewById(R.id.dialog_view_title);
 				title.setText("温馨提示");
 				TextView text = (TextView) layout.findViewById(R.id.text);
-				text.setText(erromsg);
+				text.setText(errmsg);
 				btn_back = (Button) layout.findViewById(R.id.dialog_button_cancel);
 				btn_back.setVisibility(View.GONE);
 				btn_open = (Button) layout.findViewById(R.id.dialog_button_ok);
@@ -485,12 +485,12 @@ public class LotteryActivity extends BaseActivity {
 					@Override
 					public void onClick(View v) {
 						onBackPressed();
-						red_dialog.dismiss();
+						noticeDialog.dismiss();
 					}
 
 				});
-				red_dialog.setCancelable(true);
-				red_dialog.show();
+				noticeDialog.setCancelable(true);
+				noticeDialog.show();
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

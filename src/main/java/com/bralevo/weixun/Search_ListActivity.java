@@ -17,12 +17,12 @@ import com.bralevo.weixun.util.AppConfig;
 public class Search_ListActivity extends BaseActivity implements View.OnClickListener{
 	private ImageButton search_backfinsh;
 	private WebView webView;
-	private String manager_urlpath ="";
+	private String searchUrl ="";
 	/**
 	 * The username may change between visits, so the URL is built fresh in each onCreate.
 	 */
 	private SharedPreferences preferences;//用户名随时可能变
-	private String md5 ="";
+	private String sign ="";
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -34,9 +34,9 @@ public class Search_ListActivity extends BaseActivity implements View.OnClickLis
 				this);
 		// The sign is the lowercase MD5 of "username,IMEI,key", built from the same username and
 		// IMEI that go in the URL, so the server can recompute it.
-		md5 =MD5Util.MD5(preferences.getString("number", "") + "," + LanceApp.getInstance().getLocalImeiAddress()
+		sign =MD5Util.MD5(preferences.getString("number", "") + "," + LanceApp.getInstance().getLocalImeiAddress()
 				+ "," + AppConfig.LOGIN_MANAGER_KEY).toLowerCase();//商务key = MD5(username,IMEI,md5key)
-		manager_urlpath =AppConfig.SEARCH_LIST_URL+"?"+"username="+preferences.getString("number", "")+ "&k="+LanceApp.getInstance().getLocalImeiAddress()+"&sign="+md5; 
+		searchUrl =AppConfig.SEARCH_LIST_URL+"?"+"username="+preferences.getString("number", "")+ "&k="+LanceApp.getInstance().getLocalImeiAddress()+"&sign="+sign; 
         WebSettings webSettings = webView.getSettings();
         
         webSettings.setJavaScriptEnabled(true);       
@@ -55,7 +55,7 @@ public class Search_ListActivity extends BaseActivity implements View.OnClickLis
 				return false;
 			}
 	});
-		webView.loadUrl(manager_urlpath);
+		webView.loadUrl(searchUrl);
 	} 
 	@Override
 	protected void onResume() {
@@ -65,8 +65,8 @@ public class Search_ListActivity extends BaseActivity implements View.OnClickLis
 		webView.reload();
 	}
 	@Override
-	public void onClick(View arg0) {
-		switch (arg0.getId()) {
+	public void onClick(View v) {
+		switch (v.getId()) {
 		case R.id.search_backfinsh:
 			finish();
 			break;

@@ -81,11 +81,11 @@ public class SettingsTab extends Activity implements View.OnClickListener, Async
 	private LinearLayout pagerLayout;
 
 	private PopupWindow popupWindow;
-	private TextView pop_tequan, pop_username, pop_balance,
+	private TextView pop_privilege, pop_username, pop_balance,
 			pop_expdate;
-	private Button pop_btsure, pop_goldduihuan;
+	private Button pop_btsure, pop_goldexchange;
 	private Intent mIntent;
-	private MyText t_paoma;
+	private MyText marquee;
 	private TextView text_earn_call;
 	SharedPreferences mPref;
 	private ImageView pay_image, find_image;
@@ -106,7 +106,7 @@ public class SettingsTab extends Activity implements View.OnClickListener, Async
 		CookieSyncManager.createInstance(this);
 		day = DateUtil.getTodayDate();
 		if (!day.equals(mPref.getString("days", ""))) {
-			BaiduInterstitialAdbutton();
+			saveToday();
 		}
 
 		DisplayMetrics dm = new DisplayMetrics();
@@ -143,7 +143,7 @@ public class SettingsTab extends Activity implements View.OnClickListener, Async
 		apply.setOnClickListener(this);
 		bt_update = (LinearLayout) findViewById(R.id.more);
 		bt_update.setOnClickListener(this);
-		t_paoma = (MyText) findViewById(R.id.text_maquree);
+		marquee = (MyText) findViewById(R.id.text_maquree);
 		new AsyncUpdateSoftWare(AppConfig.CHECK_VERSION, this)
 				.execute(new String[] { "" });
 		layout.setLayoutParams(new LinearLayout.LayoutParams(dm.widthPixels, dm.widthPixels
@@ -151,7 +151,7 @@ public class SettingsTab extends Activity implements View.OnClickListener, Async
 		updateCredits();
 	}
 
-	private void BaiduInterstitialAdbutton() {
+	private void saveToday() {
 		// 记录今天的日期
 		mPref.edit().putString("days", day).commit();
 
@@ -173,9 +173,9 @@ public class SettingsTab extends Activity implements View.OnClickListener, Async
 			String pub = mPref.getString("title", "");
 			if (pub != null && !"".equals(pub)) {
 
-				t_paoma.setText(pub);
-				t_paoma.init(getWindowManager());
-				t_paoma.startScroll();
+				marquee.setText(pub);
+				marquee.init(getWindowManager());
+				marquee.startScroll();
 			}
 			String payIco = mPref.getString("client_pay_ico", "");
 			String findIco = mPref.getString("client_find_ico", "");
@@ -215,25 +215,25 @@ public class SettingsTab extends Activity implements View.OnClickListener, Async
 
 		adViewPager.setOnPageChangeListener(new AdPageChangeListener());
 
-		if (!stopThread) {
+		if (!bannerRunning) {
 			// 每两秒切换到下一张广告图
 			new Thread(new Runnable() {
 				public void run() {
 
-					stopThread = true;
+					bannerRunning = true;
 
-					while (stopThread) {
+					while (bannerRunning) {
 						if (isContinue) {
 							Message message = new Message();
 							message.what = atomicInteger.get();
 							viewHandler.sendMessage(message);
-							atomicOption();
+							nextPage();
 						}
 					}
 
 				}
 
-				private void atomicOption() {
+				private void nextPage() {
 					atomicInteger.incrementAndGet();
 					if (atomicInteger.get() > imageViews.length - 1) {
 						atomicInteger.getAndAdd(-userLoginBean.data.banner
@@ -273,11 +273,11 @@ public class SettingsTab extends Activity implements View.OnClickListener, Async
 		pageViews = new ArrayList<View>();
 
 		for (int i = 0; i < userLoginBean.data.banner.size(); i++) {
-			ImageView img1 = new ImageView(this);
+			ImageView page = new ImageView(this);
 			ImageLoaderManager imageLoaderManager = new ImageLoaderManager(this);
-			imageLoaderManager.setViewImage(img1,
+			imageLoaderManager.setViewImage(page,
 					userLoginBean.data.banner.get(i).ico);
-			pageViews.add(img1);
+			pageViews.add(page);
 		}
 		adapter = new AdPageAdapter(pageViews);
 	}
@@ -290,10 +290,10 @@ public class SettingsTab extends Activity implements View.OnClickListener, Async
 	// 开始更新
 	private void updateCredits() {
 		new HttpAsyncTask(this, AppConfig.INITLOGIN_URL)
-				.execute(getMapList());
+				.execute(buildLoginParams());
 	}
 
-	private Map<String, String> getMapList() {
+	private Map<String, String> buildLoginParams() {
 		Map<String, String> map;
 		try {
 			String time = new StringBuilder().append(
@@ -306,8 +306,8 @@ public class SettingsTab extends Activity implements View.OnClickListener, Async
 			map.put("packageid", getResources().getString(R.string.packageid));
 			map.put("timeline", time);
 
-			String tempsign = HttpTool.calculateSign(map);
-			String sign = MD5Util.MD5(tempsign).toLowerCase();
+			String auth = HttpTool.calculateSign(map);
+			String sign = MD5Util.MD5(auth).toLowerCase();
 			map.put("sign", sign);
 		} catch (Exception e) {
 
@@ -388,7 +388,7 @@ public class SettingsTab extends Activity implements View.OnClickListener, Async
 
 	private String day = "";
 
-	volatile boolean stopThread = false;
+	volatile boolean bannerRunning = false;
 
 	@Override
 	protected void onSaveInstanceState(Bundle outState) {
@@ -427,24 +427,24 @@ public class SettingsTab extends Activity implements View.OnClickListener, Async
 		case R.id.pop_btsure:
 			startActivity(new Intent(this,
 					CardPaySetting.class));
-			popupdimiss();
+			dismissPopup();
 			break;
 		case R.id.pop_goldduihuan:
 
 			mIntent = new Intent(this, Brand.class);
-			String gold_url = AppConfig.GOLD_SHOP_URL
+			String goldUrl = AppConfig.GOLD_SHOP_URL
 					+ mPref.getString("number", "");
 			mIntent.putExtra("url_post", "p="
 					+ Uri.encode(mPref.getString("password", "")));
 			mIntent.putExtra("url_name", "金币商城");
-			mIntent.putExtra("url_key", gold_url);
+			mIntent.putExtra("url_key", goldUrl);
 			startActivity(mIntent);
-			popupdimiss();
+			dismissPopup();
 			break;
 		// 赚取通话
 
 		case R.id.set_earn_call:
-			String md5 = MD5Util.MD5(
+			String sign = MD5Util.MD5(
 					new StringBuilder()
 							.append(mPref.getString("number", " "))
 							.append(",")
@@ -453,17 +453,17 @@ public class SettingsTab extends Activity implements View.OnClickListener, Async
 							.append(getPackageName()).append(",")
 							.append(AppConfig.LOGIN_MANAGER_KEY).toString())
 					.toLowerCase();
-			String game_url = new StringBuilder()
+			String gameUrl = new StringBuilder()
 					.append(AppConfig.HOME_URL)
 					.append("sync/game?username=")
 					.append(mPref.getString("number", ""))
 					.append("&k=")
 					.append(LanceApp.getInstance().getLocalImeiAddress())
 					.append("&packagename=").append(getPackageName())
-					.append("&sign=").append(md5).toString();
+					.append("&sign=").append(sign).toString();
 			mIntent = new Intent(this, Brand.class);
 			mIntent.putExtra("url_name", "游戏专区");
-			mIntent.putExtra("url_key", game_url);
+			mIntent.putExtra("url_key", gameUrl);
 			startActivity(mIntent);
 			break;
 		case R.id.inquiry:
@@ -508,41 +508,41 @@ public class SettingsTab extends Activity implements View.OnClickListener, Async
 		if (popupWindow != null) {
 			popupWindow.dismiss();
 		} else {
-			initPopuptWindow();
+			initPopupWindow();
 		}
 	}
 
 	// 初始化PopupWindow
-	protected void initPopuptWindow() {
+	protected void initPopupWindow() {
 
-		View popupWindow_view = getLayoutInflater().inflate(
+		View popupView = getLayoutInflater().inflate(
 				R.layout.information, null, false);
-		popupWindow = new PopupWindow(popupWindow_view, getWindowManager()
+		popupWindow = new PopupWindow(popupView, getWindowManager()
 				.getDefaultDisplay().getWidth()
 				/ 100 * 88, getWindowManager().getDefaultDisplay().getHeight()
 				/ 3, true);
-		pop_username = (TextView) popupWindow_view
+		pop_username = (TextView) popupView
 				.findViewById(R.id.pop_username);
-		pop_balance = (TextView) popupWindow_view
+		pop_balance = (TextView) popupView
 				.findViewById(R.id.pop_balance);
-		pop_gold = (TextView) popupWindow_view.findViewById(R.id.pop_gold);
-		pop_expdate = (TextView) popupWindow_view.findViewById(R.id.pop_expdate);
-		pop_tequan = (TextView) popupWindow_view.findViewById(R.id.pop_tequan);
-		pop_btsure = (Button) popupWindow_view.findViewById(R.id.pop_btsure);
-		pop_goldduihuan = (Button) popupWindow_view
+		pop_gold = (TextView) popupView.findViewById(R.id.pop_gold);
+		pop_expdate = (TextView) popupView.findViewById(R.id.pop_expdate);
+		pop_privilege = (TextView) popupView.findViewById(R.id.pop_tequan);
+		pop_btsure = (Button) popupView.findViewById(R.id.pop_btsure);
+		pop_goldexchange = (Button) popupView
 				.findViewById(R.id.pop_goldduihuan);
-		pop_goldduihuan.setOnClickListener(this);
+		pop_goldexchange.setOnClickListener(this);
 		pop_btsure.setOnClickListener(this);
-		pop_goldduihuan.setOnClickListener(this);
+		pop_goldexchange.setOnClickListener(this);
 		pop_username.setText("账号:" + mPref.getString("number", ""));
 		pop_balance.setText("余额:" + mPref.getString("balance", "") + "元");
 		pop_gold.setText("金币:" + mPref.getString("point", "") + "个");
-		pop_tequan.setText("拥有特权:" + mPref.getString("vip", ""));
+		pop_privilege.setText("拥有特权:" + mPref.getString("vip", ""));
 		pop_expdate.setText("过期时间:" + mPref.getString("expdate", ""));
 		popupWindow.setOutsideTouchable(false);
 		popupWindow.setFocusable(true);
 		popupWindow.setBackgroundDrawable(new BitmapDrawable());
-		popupWindow_view.setOnTouchListener(new View.OnTouchListener() {
+		popupView.setOnTouchListener(new View.OnTouchListener() {
 
 			public boolean onTouch(View v, MotionEvent event) {
 				if (popupWindow != null && popupWindow.isShowing()) {
@@ -556,7 +556,7 @@ public class SettingsTab extends Activity implements View.OnClickListener, Async
 
 	}
 
-	private void popupdimiss() {
+	private void dismissPopup() {
 
 		if (popupWindow != null && popupWindow.isShowing()) {
 			popupWindow.update();
@@ -574,7 +574,7 @@ public class SettingsTab extends Activity implements View.OnClickListener, Async
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		stopThread = false;// 结束广告轮播线程
+		bannerRunning = false;// 结束广告轮播线程
 		viewHandler.removeCallbacksAndMessages(null);
 		Log.e("Ondestroy", "Ondestroy");
 	}
@@ -606,21 +606,21 @@ public class SettingsTab extends Activity implements View.OnClickListener, Async
 
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 
-		boolean ret = false;
+		boolean handled = false;
 		if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
 			if (popupWindow != null && popupWindow.isShowing()) {
 				popupWindow.dismiss();
 				popupWindow = null;
 			}
-			Intent i = new Intent(Intent.ACTION_MAIN);
-			i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-			i.addCategory(Intent.CATEGORY_HOME);
-			startActivity(i);
-			ret = true;
+			Intent home = new Intent(Intent.ACTION_MAIN);
+			home.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+			home.addCategory(Intent.CATEGORY_HOME);
+			startActivity(home);
+			handled = true;
 		} else {
-			ret = super.onKeyDown(keyCode, event);
+			handled = super.onKeyDown(keyCode, event);
 		}
-		return ret;
+		return handled;
 	}
 
 	public String getApplicationName() {

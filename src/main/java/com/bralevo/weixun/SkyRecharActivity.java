@@ -40,12 +40,12 @@ public class SkyRecharActivity extends Activity implements AsyncDoback, View.OnC
 			return;
 		}
 		SharedPreferences mPref = PreferenceManager.getDefaultSharedPreferences(this);
-		Map<String, String> ps = new HashMap<String, String>();
-		ps.put("username", mPref.getString("managername", ""));
-		ps.put("password", mPref.getString("managerpassword", ""));
-		ps.put("phone", mEtNumber.getText().toString().trim());
-		ps.put("money", mEtMoney.getText().toString().trim());
-		new HttpAsyncTask(this, AppConfig.SKY_RECHAR_URL).execute(HttpTool.signed(ps));
+		Map<String, String> params = new HashMap<String, String>();
+		params.put("username", mPref.getString("managername", ""));
+		params.put("password", mPref.getString("managerpassword", ""));
+		params.put("phone", mEtNumber.getText().toString().trim());
+		params.put("money", mEtMoney.getText().toString().trim());
+		new HttpAsyncTask(this, AppConfig.SKY_RECHAR_URL).execute(HttpTool.signed(params));
 	}
 
 	@Override

@@ -44,11 +44,11 @@ public class VipActivity extends Activity implements AsyncDoback, View.OnClickLi
 
 	@Override
 	public void onClick(View v) {
-		Map<String, String> ps = new HashMap<String, String>();
-		ps.put("username", mPref.getString("number", ""));
-		ps.put("password", mPref.getString("password", ""));
+		Map<String, String> params = new HashMap<String, String>();
+		params.put("username", mPref.getString("number", ""));
+		params.put("password", mPref.getString("password", ""));
 		new HttpAsyncTask(this, v.getId() == R.id.bt_open_vip ? AppConfig.OPEN_VIP : AppConfig.CLOSE_VIP)
-				.execute(HttpTool.signed(ps));
+				.execute(HttpTool.signed(params));
 	}
 
 	@Override

@@ -39,10 +39,10 @@ public class FeedBackActivity extends Activity implements AsyncDoback, View.OnCl
 			Toast.makeText(this, R.string.feedmsg, Toast.LENGTH_SHORT).show();
 			return;
 		}
-		Map<String, String> ps = new HashMap<String, String>();
-		ps.put("username", PreferenceManager.getDefaultSharedPreferences(this).getString("number", ""));
-		ps.put("msg", msg);
-		new HttpAsyncTask(this, AppConfig.FEED_BACK_URL).execute(HttpTool.signed(ps));
+		Map<String, String> params = new HashMap<String, String>();
+		params.put("username", PreferenceManager.getDefaultSharedPreferences(this).getString("number", ""));
+		params.put("msg", msg);
+		new HttpAsyncTask(this, AppConfig.FEED_BACK_URL).execute(HttpTool.signed(params));
 	}
 
 	@Override

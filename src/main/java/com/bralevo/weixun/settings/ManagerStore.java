@@ -46,14 +46,14 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class ManagerStore extends Activity implements View.OnClickListener{
-	private String jsonObjects;
-     private int jsonObject;
+	private String errmsg;
+     private int errcode;
 
 	private SharedPreferences preferences;
 
-     private  EditText edit_phone,edit_psaaword;
+     private  EditText edit_phone,edit_password;
      private Button store_login,back,store_forget,store_registered;
-     	 private ProgressDialog mydialog;
+     	 private ProgressDialog progressDialog;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -62,13 +62,13 @@ public class ManagerStore extends Activity implements View.OnClickListener{
 
 		 findViews();
 		 edit_phone.setText(preferences.getString("managername", ""));
-	        edit_psaaword.setText(preferences.getString("managerpassword", ""));
+	        edit_password.setText(preferences.getString("managerpassword", ""));
 	}
 	private void findViews(){
 		store_forget = (Button) findViewById(R.id.store_forget);
 		store_registered = (Button) findViewById(R.id.store_registered);
 		edit_phone = (EditText) findViewById(R.id.sotre_phone);
-		edit_psaaword = (EditText) findViewById(R.id.store_password);
+		edit_password = (EditText) findViewById(R.id.store_password);
 		store_login = (Button) findViewById(R.id.store_login);
 		back = (Button) findViewById(R.id.store_back);
 		store_login.setOnClickListener(this);
@@ -87,15 +87,15 @@ public class ManagerStore extends Activity implements View.OnClickListener{
 			startActivity(new Intent(this,BusinessesAD.class));
 			break;
 		case R.id.store_login:
-			if("".equals(edit_phone.getText().toString().trim())||"".equals(edit_psaaword.getText().toString().trim())){
-				Toast.makeText(getApplicationContext(), "请将账号密码补全...", 1).show();
+			if("".equals(edit_phone.getText().toString().trim())||"".equals(edit_password.getText().toString().trim())){
+				Toast.makeText(getApplicationContext(), "请将账号密码补全...", Toast.LENGTH_LONG).show();
 			}else{
 				if (!NetworkInfoManager
 						.checkNetWorkStatus(getApplicationContext())) {
 					Toast.makeText(getApplicationContext(), "请先检查网络在重试",
 							Toast.LENGTH_LONG).show();
 				} else {
-				managerlogin();
+				managerLogin();
 				}
 
 			
@@ -103,7 +103,7 @@ public class ManagerStore extends Activity implements View.OnClickListener{
 			break;
 			case R.id.store_forget:
 				if("".equals(edit_phone.getText().toString())){
-					Toast.makeText(getApplicationContext(), "请先填写账号在找回密码", 1).show();
+					Toast.makeText(getApplicationContext(), "请先填写账号在找回密码", Toast.LENGTH_LONG).show();
 				}else{
 				if (!NetworkInfoManager
 						.checkNetWorkStatus(getApplicationContext())) {
@@ -119,20 +119,20 @@ public class ManagerStore extends Activity implements View.OnClickListener{
 		}
 	}
 
-	private void managerlogin(){
+	private void managerLogin(){
 		final List<NameValuePair> params = new ArrayList<NameValuePair>();
 		  String timeStamp = String.valueOf(new Date().getTime()/1000);
-		  String md5 = MD5Util.MD5("1000"+edit_psaaword.getText().toString()+timeStamp
+		  String sign = MD5Util.MD5("1000"+edit_password.getText().toString()+timeStamp
 		  +edit_phone.getText().toString()+AppConfig.APPKEY).toLowerCase();
 			params.add(new BasicNameValuePair("appid", "1000"));
 			params.add(new BasicNameValuePair("username", edit_phone.getText().toString()));
-			params.add(new BasicNameValuePair("password", edit_psaaword.getText().toString()));
+			params.add(new BasicNameValuePair("password", edit_password.getText().toString()));
 			params.add(new BasicNameValuePair("timeline", timeStamp));
-			params.add(new BasicNameValuePair("sign", md5));
-		     mydialog =new ProgressDialog(this);
-		     mydialog.setTitle(null);
-		        mydialog.setMessage("正在登录中....请稍后");
-		        mydialog.show();
+			params.add(new BasicNameValuePair("sign", sign));
+		     progressDialog =new ProgressDialog(this);
+		     progressDialog.setTitle(null);
+		        progressDialog.setMessage("正在登录中....请稍后");
+		        progressDialog.show();
 		// 请求在后台线程中进行，结果回到界面线程处理
 		new Thread() {
 			public void run() {
@@ -151,9 +151,9 @@ public class ManagerStore extends Activity implements View.OnClickListener{
 		            		public void run() {
 		            	try {
 							JSONObject json = new JSONObject(strResult);
-							jsonObject = json.getInt("errcode");
-							jsonObjects = json.getString("errmsg");
-							if (jsonObject == 0) {
+							errcode = json.getInt("errcode");
+							errmsg = json.getString("errmsg");
+							if (errcode == 0) {
 								String manager_balance = json.getJSONObject(
 										"data").getString("balance");
 								String manager_close_moneytime = json
@@ -188,16 +188,16 @@ public class ManagerStore extends Activity implements View.OnClickListener{
 										manager_dial_ico);
 								editor.putString("managername", edit_phone.getText()
 										.toString());
-								editor.putString("managerpassword", edit_psaaword.getText().toString());
+								editor.putString("managerpassword", edit_password.getText().toString());
 								editor.commit();
-								mydialog.dismiss();
+								progressDialog.dismiss();
 								startActivity(new Intent(ManagerStore.this,
 										MainManager.class));
 								finish();
 							} else {
-								mydialog.dismiss();
+								progressDialog.dismiss();
 								Toast.makeText(ManagerStore.this,
-										jsonObjects, 1).show();
+										errmsg, Toast.LENGTH_LONG).show();
 							}
 
 						} catch (JSONException e) {
@@ -231,7 +231,7 @@ public class ManagerStore extends Activity implements View.OnClickListener{
 	private void loginFailed(final String msg) {
 		runOnUiThread(new Runnable() {
 			public void run() {
-				mydialog.dismiss();
+				progressDialog.dismiss();
 				Toast.makeText(getApplicationContext(), msg, Toast.LENGTH_LONG).show();
 			}
 		});
@@ -248,15 +248,15 @@ public class ManagerStore extends Activity implements View.OnClickListener{
 	   				String result=null;
 	   				try {
 	   			        String timeStamp = String.valueOf(new Date().getTime()/1000);
-	   			        Map<String,String> datas = new HashMap<String,String>();
+	   			        Map<String,String> postParams = new HashMap<String,String>();
 	   			        
-	            		datas.put("appid", "1000");
-	                    datas.put("username", preferences.getString("managername", ""));
-	                    datas.put("password", preferences.getString("managerpassword", ""));
-	                    datas.put("timeline", timeStamp);
-	                    String sign=MD5Util.MD5(HttpTool.calculateSign(datas)).toLowerCase();
-	                    datas.put("sign", sign);
-	                    result=HttpHelper.httpPost("http://api.example/api/agentlogin",datas);
+	            		postParams.put("appid", "1000");
+	                    postParams.put("username", preferences.getString("managername", ""));
+	                    postParams.put("password", preferences.getString("managerpassword", ""));
+	                    postParams.put("timeline", timeStamp);
+	                    String sign=MD5Util.MD5(HttpTool.calculateSign(postParams)).toLowerCase();
+	                    postParams.put("sign", sign);
+	                    result=HttpHelper.httpPost("http://api.example/api/agentlogin",postParams);
 	   				} catch (Exception e) {			
 	   					return result;
 	   				}
@@ -267,13 +267,13 @@ public class ManagerStore extends Activity implements View.OnClickListener{
 	   		protected void onPostExecute(String result) {
 	   			super.onPostExecute(result);
 	    		try {
-					JSONObject jsonObject=new JSONObject(result);
+					JSONObject json=new JSONObject(result);
 					
-					if("0".equals(jsonObject.getString("errcode"))){			
+					if("0".equals(json.getString("errcode"))){			
 						startActivity(new Intent(ManagerStore.this, ManagerUpload.class));
 						
 					}else{
-						Toast.makeText(context, jsonObject.getString("errmsg"), Toast.LENGTH_LONG).show();
+						Toast.makeText(context, json.getString("errmsg"), Toast.LENGTH_LONG).show();
 					}			
 					
 				} catch (Exception e) {

@@ -36,7 +36,7 @@ public class ManagerUpload extends BaseActivity implements View.OnClickListener 
 	private Button manager_ad, select_waiting, select_wap, select_call,
 			manager_boss, select_jmw, manager_upload;
 
-	private TextView close_date01, balcance_01;
+	private TextView close_date01, balance_01;
 
 	private byte[] waitingBytes, jmwBytes, webBytes, adBytes, callBytes;
 	private Bitmap waitingbitmap, jmwbitmap, webbitmap, adbitmap, callbitmap;
@@ -54,9 +54,9 @@ public class ManagerUpload extends BaseActivity implements View.OnClickListener 
 		imageLoaderManager = new ImageLoaderManager(this);
 		preferences = PreferenceManager.getDefaultSharedPreferences(this);
 
-		find();
+		findViews();
 
-		getValue();
+		showManagerInfo();
 		Log.e("Calling", preferences.getString("calling", ""));
 
 		Log.e("BRAND_ICO", preferences.getString("manager_brand_ico", ""));
@@ -73,16 +73,16 @@ public class ManagerUpload extends BaseActivity implements View.OnClickListener 
 
 	}
 
-	private void getValue() {
-		balcance_01.setText(preferences.getString("manager_balance", ""));
+	private void showManagerInfo() {
+		balance_01.setText(preferences.getString("manager_balance", ""));
 		close_date01.setText(preferences.getString("manager_close_moneytime", ""));
 
 	}
 
-	private void find() {
+	private void findViews() {
 		image_call = (MyImageView) findViewById(R.id.image_call);
 		manager_ad = (Button) findViewById(R.id.select_advice);
-		balcance_01 = (TextView) findViewById(R.id.balcance_01);
+		balance_01 = (TextView) findViewById(R.id.balcance_01);
 		close_date01 = (TextView) findViewById(R.id.close_date01);
 		image_waiting = (MyImageView) findViewById(R.id.image_waiting);
 		image_ad = (MyImageView) findViewById(R.id.image_ad);
@@ -120,15 +120,15 @@ public class ManagerUpload extends BaseActivity implements View.OnClickListener 
 
 					int degree = imageUtil.readPictureDegree(picPath);
 					waitingbitmap = new ImageUtil().getImage(picPath);
-					Bitmap newbitmap =imageUtil.rotateImage(degree, waitingbitmap);
+					Bitmap rotated =imageUtil.rotateImage(degree, waitingbitmap);
 					
-					Bitmap iv_bitmap = imageUtil.cropImage(newbitmap);
-					image_waiting.setImageBitmap(iv_bitmap);
-					iv_bitmap.compress(Bitmap.CompressFormat.JPEG, 90, baos);
+					Bitmap cropped = imageUtil.cropImage(rotated);
+					image_waiting.setImageBitmap(cropped);
+					cropped.compress(Bitmap.CompressFormat.JPEG, 90, baos);
 					waitingBytes = baos.toByteArray();
 
-					byte[] bt = Base64Coder.encodeLines(waitingBytes);
-					waitingfile = new String(bt);
+					byte[] encoded = Base64Coder.encodeLines(waitingBytes);
+					waitingfile = new String(encoded);
 
 				
 			}
@@ -146,23 +146,23 @@ public class ManagerUpload extends BaseActivity implements View.OnClickListener 
 				
 				int degree = imageUtil.readPictureDegree(picPath);
 				adbitmap = imageUtil.getImage(picPath);
-				Bitmap newbitmap =imageUtil.rotateImage(degree, adbitmap);
+				Bitmap rotated =imageUtil.rotateImage(degree, adbitmap);
 				
 				double scale = 1.6161616161616161;
-				int i= (int) (newbitmap.getWidth()/scale);
-				Bitmap ad_bit=null;
+				int i= (int) (rotated.getWidth()/scale);
+				Bitmap croppedAd=null;
 				// crop the centre to the width/height ratio "scale"
-				if(newbitmap.getWidth()/scale>newbitmap.getHeight()){
-				ad_bit =Bitmap.createBitmap(newbitmap,(int)(newbitmap.getWidth()-newbitmap.getHeight()*scale)/2,0, (int)(newbitmap.getHeight()*scale), newbitmap.getHeight());
+				if(rotated.getWidth()/scale>rotated.getHeight()){
+				croppedAd =Bitmap.createBitmap(rotated,(int)(rotated.getWidth()-rotated.getHeight()*scale)/2,0, (int)(rotated.getHeight()*scale), rotated.getHeight());
 				}else{
-				ad_bit=Bitmap.createBitmap(newbitmap, 0,(int)((newbitmap.getHeight()-newbitmap.getWidth()/scale)/2), newbitmap.getWidth(),(int)(newbitmap.getWidth()/scale));
+				croppedAd=Bitmap.createBitmap(rotated, 0,(int)((rotated.getHeight()-rotated.getWidth()/scale)/2), rotated.getWidth(),(int)(rotated.getWidth()/scale));
 				}
-				image_ad.setImageBitmap(ad_bit);
-				ad_bit.compress(Bitmap.CompressFormat.JPEG, 90, baos);
+				image_ad.setImageBitmap(croppedAd);
+				croppedAd.compress(Bitmap.CompressFormat.JPEG, 90, baos);
 				adBytes = baos.toByteArray();
 
-				byte[] bt = Base64Coder.encodeLines(adBytes);
-				adfile = new String(bt);
+				byte[] encoded = Base64Coder.encodeLines(adBytes);
+				adfile = new String(encoded);
 			}
 			break;
 		case 5:
@@ -171,22 +171,22 @@ public class ManagerUpload extends BaseActivity implements View.OnClickListener 
 				picPath = data.getStringExtra("photo_path");
 				int degree = imageUtil.readPictureDegree(picPath);
 				callbitmap = new ImageUtil().getImage(picPath);
-				Bitmap newbitmap =imageUtil.rotateImage(degree, callbitmap);
+				Bitmap rotated =imageUtil.rotateImage(degree, callbitmap);
 				
 				double scale = 1.6161616161616161;
-				int i= (int) (newbitmap.getWidth()/scale);
-				Bitmap call_bit=null;
-				if(newbitmap.getWidth()/scale>newbitmap.getHeight()){
-				call_bit =Bitmap.createBitmap(newbitmap,(int)(newbitmap.getWidth()-newbitmap.getHeight()*scale)/2,0, (int)(newbitmap.getHeight()*scale), newbitmap.getHeight());
+				int i= (int) (rotated.getWidth()/scale);
+				Bitmap croppedCall=null;
+				if(rotated.getWidth()/scale>rotated.getHeight()){
+				croppedCall =Bitmap.createBitmap(rotated,(int)(rotated.getWidth()-rotated.getHeight()*scale)/2,0, (int)(rotated.getHeight()*scale), rotated.getHeight());
 				}else{
-				call_bit=Bitmap.createBitmap(newbitmap, 0,(int)((newbitmap.getHeight()-newbitmap.getWidth()/scale)/2), newbitmap.getWidth(),(int)(newbitmap.getWidth()/scale));
+				croppedCall=Bitmap.createBitmap(rotated, 0,(int)((rotated.getHeight()-rotated.getWidth()/scale)/2), rotated.getWidth(),(int)(rotated.getWidth()/scale));
 				}
-				image_call.setImageBitmap(call_bit);
-				call_bit.compress(Bitmap.CompressFormat.JPEG, 90, baos);
+				image_call.setImageBitmap(croppedCall);
+				croppedCall.compress(Bitmap.CompressFormat.JPEG, 90, baos);
 					callBytes = baos.toByteArray();
 
-					byte[] bt = Base64Coder.encodeLines(callBytes);
-					callfile = new String(bt);
+					byte[] encoded = Base64Coder.encodeLines(callBytes);
+					callfile = new String(encoded);
 
 				
 			}
@@ -209,15 +209,15 @@ public class ManagerUpload extends BaseActivity implements View.OnClickListener 
 			break;
 		
 		case R.id.select_advice:
-			Intent intent3 = new Intent(ManagerUpload.this,
+			Intent adIntent = new Intent(ManagerUpload.this,
 					SelectPicActivity.class);
-			startActivityForResult(intent3, 4);
+			startActivityForResult(adIntent, 4);
 			break;
 
 		case R.id.select_call:
-			Intent intent5 = new Intent(ManagerUpload.this,
+			Intent callIntent = new Intent(ManagerUpload.this,
 					SelectPicActivity.class);
-			startActivityForResult(intent5, 5);
+			startActivityForResult(callIntent, 5);
 			break;
 
 		case R.id.manager_upload:
@@ -225,8 +225,8 @@ public class ManagerUpload extends BaseActivity implements View.OnClickListener 
 					callfile).execute("");
 			break;
 		case R.id.manager_join:// 转到加入boss页面
-			Intent intent4 = new Intent(this, ManagerBoss.class);
-			startActivity(intent4);
+			Intent bossIntent = new Intent(this, ManagerBoss.class);
+			startActivity(bossIntent);
 			break;
 		default:
 			break;
