@@ -111,7 +111,7 @@ public class MessagesTest extends AppTestBase {
 			public void onNewFriend(com.bralevo.weixun.bean.User user) {
 			}
 		};
-		PushMessageReceiver.ehList.add(handler);
+		PushMessageReceiver.eventHandlers.add(handler);
 		try {
 			Intent click = new Intent("com.baidu.android.pushservice.action.notification.CLICK").setPackage("com.bralevo.weixun");
 			click.putExtra("notification_title", "活动");
@@ -121,7 +121,7 @@ public class MessagesTest extends AppTestBase {
 			bindBroadcastStoresThePushIds();
 			assertEquals(java.util.Arrays.asList("notify 活动:充值送话费", "net true", "bind method_bind"), heard);
 		} finally {
-			PushMessageReceiver.ehList.remove(handler);
+			PushMessageReceiver.eventHandlers.remove(handler);
 		}
 	}
 

@@ -40,15 +40,15 @@ public class ChatMainActivity extends Activity implements PushMessageReceiver.Ev
 	@Override
 	protected void onResume() {
 		super.onResume();
-		PushMessageReceiver.ehList.add(this);
-		PushMessageReceiver.mNewNum = 0;
+		PushMessageReceiver.eventHandlers.add(this);
+		PushMessageReceiver.newMessageCount = 0;
 		LanceApp.getInstance().getNotificationManager().cancel(PushMessageReceiver.NOTIFY_ID);
 	}
 
 	@Override
 	protected void onPause() {
 		super.onPause();
-		PushMessageReceiver.ehList.remove(this);
+		PushMessageReceiver.eventHandlers.remove(this);
 	}
 
 	@Override

@@ -46,25 +46,25 @@ public class ChatDB extends SQLiteOpenHelper {
 	// 所有消息，最新的在前
 	public List<MessageItem> getMsgList() {
 		List<MessageItem> list = new ArrayList<MessageItem>();
-		Cursor c = getReadableDatabase().rawQuery(
+		Cursor cursor = getReadableDatabase().rawQuery(
 				"SELECT type, user_id, time, msg, is_come, is_new, reply FROM message ORDER BY time DESC, _id DESC", null);
-		while (c.moveToNext()) {
-			list.add(new MessageItem(c.getInt(0), c.getString(1), c.getLong(2), c.getString(3), c.getInt(4) == 1,
-					c.getInt(5), c.getString(6)));
+		while (cursor.moveToNext()) {
+			list.add(new MessageItem(cursor.getInt(0), cursor.getString(1), cursor.getLong(2), cursor.getString(3), cursor.getInt(4) == 1,
+					cursor.getInt(5), cursor.getString(6)));
 		}
-		c.close();
+		cursor.close();
 		return list;
 	}
 
 	// 最近会话，最新的在前
 	public List<RecentItem> getRecentList() {
 		List<RecentItem> list = new ArrayList<RecentItem>();
-		Cursor c = getReadableDatabase().rawQuery("SELECT user_id, name, msg, head, time FROM recent ORDER BY time DESC",
+		Cursor cursor = getReadableDatabase().rawQuery("SELECT user_id, name, msg, head, time FROM recent ORDER BY time DESC",
 				null);
-		while (c.moveToNext()) {
-			list.add(new RecentItem(c.getString(0), c.getString(1), c.getString(2), c.getInt(3), c.getLong(4)));
+		while (cursor.moveToNext()) {
+			list.add(new RecentItem(cursor.getString(0), cursor.getString(1), cursor.getString(2), cursor.getInt(3), cursor.getLong(4)));
 		}
-		c.close();
+		cursor.close();
 		return list;
 	}
 }

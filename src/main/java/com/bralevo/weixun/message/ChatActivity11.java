@@ -46,7 +46,7 @@ import java.util.Map;
 import org.json.JSONObject;
 
 @SuppressLint("HandlerLeak")
-public class ChatActivity11 extends BaseActivity implements View.OnClickListener, SmsReceiver.SmsRefrsh {
+public class ChatActivity11 extends BaseActivity implements View.OnClickListener, SmsReceiver.SmsRefresh {
 	private Button m_BackBtn, m_SendBtn, m_DialBtn;
 	private EditText m_MsgEditText;
 	private TextView m_PersonName;
@@ -55,11 +55,11 @@ public class ChatActivity11 extends BaseActivity implements View.OnClickListener
 	private SharedPreferences preferences;
 	private ProgressDialog dialog = null;
 	SmsCursor.Person_Sms m_chat_person;// 通话人
-	String reveiver_1;
+	String receiver;
 	String msg_phone;
-	SmsCursor.SMSs new_sm;
+	SmsCursor.SMSs newSms;
 	SmsReceiver smsReceiver;
-	SmsReceiver.SmsRefrsh smsRefrsh;
+	SmsReceiver.SmsRefresh smsRefresh;
 	SmsContent content;
 	private Handler mHandler = new Handler() {
 		@Override
@@ -71,12 +71,12 @@ public class ChatActivity11 extends BaseActivity implements View.OnClickListener
 				try {
 
 					if ("2".equals(preferences.getString("panduan", ""))) {
-						SmsCursor.SMSs new_sm = new SmsCursor.SMSs();
-						new_sm.SMSContent = preferences.getString(
+						SmsCursor.SMSs newSms = new SmsCursor.SMSs();
+						newSms.SMSContent = preferences.getString(
 								"receive_msg", "");
-						new_sm.SMSDate = System.currentTimeMillis();
-						new_sm.SMSType = 1;
-						m_chat_person.person_smss.add(new_sm);
+						newSms.SMSDate = System.currentTimeMillis();
+						newSms.SMSType = 1;
+						m_chat_person.person_smss.add(newSms);
 						m_ChatLogAdapter.notifyDataSetChanged();
 						m_ChatLogList.setSelection(m_ChatLogList.getCount() - 1); // 设置选中项
 						preferences.edit().putString("panduan", "1").commit();// 已显示，不再重复添加
@@ -106,21 +106,21 @@ public class ChatActivity11 extends BaseActivity implements View.OnClickListener
 		preferences = PreferenceManager.getDefaultSharedPreferences(this);
 		smsReceiver = new SmsReceiver();
 		msg_phone = getIntent().getStringExtra("msg_phone");
-		IntentFilter ipf = new IntentFilter();
-		ipf.addAction("android.provider.Telephony.SMS_RECEIVED");
-		registerReceiver(smsReceiver, ipf);
-		smsReceiver.setSmsRefrsh(this);
+		IntentFilter smsFilter = new IntentFilter();
+		smsFilter.addAction("android.provider.Telephony.SMS_RECEIVED");
+		registerReceiver(smsReceiver, smsFilter);
+		smsReceiver.setSmsRefresh(this);
 		m_chat_person = (SmsCursor.Person_Sms) getIntent().getSerializableExtra(
 				"chatperson");
 		Collections.reverse(m_chat_person.person_smss);
 
 		// 通话人的电话号码
-		reveiver_1 = m_chat_person.Number;
+		receiver = m_chat_person.Number;
 
 		if (m_chat_person.Number.startsWith("+86")) {
-			reveiver_1 = m_chat_person.Number.substring(3);
+			receiver = m_chat_person.Number.substring(3);
 		} else if (m_chat_person.Number.contains("(")) {
-			reveiver_1 = m_chat_person.Number.substring(5,
+			receiver = m_chat_person.Number.substring(5,
 					m_chat_person.Number.length() - 1);
 		}
 
@@ -241,8 +241,8 @@ public class ChatActivity11 extends BaseActivity implements View.OnClickListener
 					.findViewById(R.id.tv_chatcontent);
 
 			sendtime = new Date(m_chat_person.person_smss.get(position).SMSDate);
-			SimpleDateFormat sfd = new SimpleDateFormat("yyyy/MM/dd");
-			String time = sfd.format(sendtime);
+			SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy/MM/dd");
+			String time = dateFormat.format(sendtime);
 			tvSendTime.setText(time);
 			tvContent.setText(m_chat_person.person_smss.get(position).SMSContent);
 
@@ -271,8 +271,8 @@ public class ChatActivity11 extends BaseActivity implements View.OnClickListener
 	}
 
 	@Override
-	public void toRefrsh(SmsCursor.SMSs new_sm) {
-		m_chat_person.person_smss.add(new_sm);
+	public void toRefresh(SmsCursor.SMSs newSms) {
+		m_chat_person.person_smss.add(newSms);
 
 		m_ChatLogAdapter.notifyDataSetChanged();
 
@@ -286,9 +286,9 @@ public class ChatActivity11 extends BaseActivity implements View.OnClickListener
 			this.context = context;
 		}
 
-		protected String doInBackground(String... arg0) {
+		protected String doInBackground(String... args) {
 
-			String str = null;
+			String result = null;
 			try {
 				String timeline = (new Date().getTime()) / 1000 + "";
 
@@ -297,7 +297,7 @@ public class ChatActivity11 extends BaseActivity implements View.OnClickListener
 				params.put("username", preferences.getString("number", ""));
 				params.put("password", "1");
 
-				params.put("receive_username", reveiver_1);
+				params.put("receive_username", receiver);
 				params.put("msg", m_MsgEditText.getText().toString());
 				params.put("timeline", timeline);
 				String sign = MD5Util.MD5(
@@ -305,13 +305,13 @@ public class ChatActivity11 extends BaseActivity implements View.OnClickListener
 
 				params.put("sign", sign);
 
-				Log.e("号码", reveiver_1);
+				Log.e("号码", receiver);
 
-				str = HttpHelper.httpPost(AppConfig.PUSH_MESSAGE_URL, params);
+				result = HttpHelper.httpPost(AppConfig.PUSH_MESSAGE_URL, params);
 
 			} catch (Exception e) {
 			}
-			return str;
+			return result;
 		}
 
 		@Override
@@ -325,37 +325,37 @@ public class ChatActivity11 extends BaseActivity implements View.OnClickListener
 					InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 					imm.hideSoftInputFromWindow(
 							m_MsgEditText.getWindowToken(), 0);
-					String mg = m_MsgEditText.getText().toString();
+					String sentText = m_MsgEditText.getText().toString();
 					m_MsgEditText.setText("");
-					Toast.makeText(getApplicationContext(), "消息发送成功", 1).show();
+					Toast.makeText(getApplicationContext(), "消息发送成功", Toast.LENGTH_LONG).show();
 					dialog.dismiss();
-					SmsCursor.SMSs new_sm = new SmsCursor.SMSs();
+					SmsCursor.SMSs newSms = new SmsCursor.SMSs();
 					preferences.edit().putString("panduan", "1").commit();
-					new_sm.SMSContent = mg;
+					newSms.SMSContent = sentText;
 
-					new_sm.SMSDate = System.currentTimeMillis();
+					newSms.SMSDate = System.currentTimeMillis();
 
-					new_sm.SMSType = 2;
-					m_chat_person.person_smss.add(new_sm);
+					newSms.SMSType = 2;
+					m_chat_person.person_smss.add(newSms);
 
 					m_ChatLogAdapter.notifyDataSetChanged();
 					m_MsgEditText.setText("");
 					m_ChatLogList
 							.setSelection(m_ChatLogList.getCount() - 1); // 设置选中项
-					PhoneUtils.AddSms(m_chat_person.Number,
-							new_sm.SMSContent, new_sm.SMSDate, new_sm.SMSType);
+					PhoneUtils.addSms(m_chat_person.Number,
+							newSms.SMSContent, newSms.SMSDate, newSms.SMSType);
 
 				} else {
 					dialog.dismiss();
 
 					m_MsgEditText.setText("");
-					Toast.makeText(getApplicationContext(), errmsg, 1).show();
+					Toast.makeText(getApplicationContext(), errmsg, Toast.LENGTH_LONG).show();
 
 				}
 
 			} catch (Exception e) {
 				dialog.dismiss();
-				Toast.makeText(getApplicationContext(), "消息发送失败，请检查网络", 1).show();
+				Toast.makeText(getApplicationContext(), "消息发送失败，请检查网络", Toast.LENGTH_LONG).show();
 			}
 
 			super.onPostExecute(result);

@@ -29,7 +29,7 @@ public class PhoneUtils {
 	}
 
 	// 写入系统短信库，type 1 收到，2 发出
-	public static void AddSms(String number, String body, long date, int type) {
+	public static void addSms(String number, String body, long date, int type) {
 		ContentValues values = new ContentValues();
 		values.put("address", number);
 		values.put("body", body);

@@ -41,10 +41,10 @@ public class SendMessage extends BaseActivity implements View.OnClickListener {
 		setContentView(R.layout.send_message_layout);
 		name = getIntent().getStringExtra("msgname");
 		preferences = PreferenceManager.getDefaultSharedPreferences(this);
-		fin();
+		findViews();
 	}
 
-	private void fin() {
+	private void findViews() {
 		send_title = (TextView) findViewById(R.id.send_title);
 		et_sendmsg = (EditText) findViewById(R.id.et_sendmsg);
 		et_send = (Button) findViewById(R.id.et_send);
@@ -62,7 +62,7 @@ public class SendMessage extends BaseActivity implements View.OnClickListener {
 				dialog.show();
 				new AsyncSendMessage(this).execute("");
 			} else {
-				Toast.makeText(getApplicationContext(), "请先检查网络在重试发送", 1)
+				Toast.makeText(getApplicationContext(), "请先检查网络在重试发送", Toast.LENGTH_LONG)
 						.show();
 			}
 			break;
@@ -79,9 +79,9 @@ public class SendMessage extends BaseActivity implements View.OnClickListener {
 			this.context = context;
 		}
 
-		protected String doInBackground(String... arg0) {
+		protected String doInBackground(String... args) {
 
-			String str = null;
+			String result = null;
 			try {
 				String timeline = (new Date().getTime()) / 1000 + "";
 
@@ -97,11 +97,11 @@ public class SendMessage extends BaseActivity implements View.OnClickListener {
 						HttpTool.calculateSign(params)).toLowerCase();
 
 				params.put("sign", sign);
-				str = HttpHelper.httpPost(AppConfig.PUSH_MESSAGE_URL, params);
+				result = HttpHelper.httpPost(AppConfig.PUSH_MESSAGE_URL, params);
 
 			} catch (Exception e) {
 			}
-			return str;
+			return result;
 		}
 
 		@Override
@@ -110,17 +110,17 @@ public class SendMessage extends BaseActivity implements View.OnClickListener {
 				JSONObject jsonObject = new JSONObject(result);
 				int errcode = jsonObject.getInt("errcode");
 				if (errcode == 0) {
-					Toast.makeText(getApplicationContext(), "成功", 1).show();
+					Toast.makeText(getApplicationContext(), "成功", Toast.LENGTH_LONG).show();
 					dialog.dismiss();
 					Activity activity = (Activity) context;
 					activity.finish();
 				} else {
 					dialog.dismiss();
-					Toast.makeText(getApplicationContext(), jsonObject.getString("errmsg"), 1).show();
+					Toast.makeText(getApplicationContext(), jsonObject.getString("errmsg"), Toast.LENGTH_LONG).show();
 				}
 			} catch (Exception e) {
 				dialog.dismiss();
-				Toast.makeText(getApplicationContext(), "发送失败，请检查网络", 1).show();
+				Toast.makeText(getApplicationContext(), "发送失败，请检查网络", Toast.LENGTH_LONG).show();
 			}
 			super.onPostExecute(result);
 		}

@@ -35,12 +35,12 @@ public class PushMessageReceiver extends BroadcastReceiver
 {
    public static final String TAG = PushMessageReceiver.class.getSimpleName();
    /** 事件监听者 */
-   public static ArrayList<EventHandler> ehList = new ArrayList<PushMessageReceiver.EventHandler>();
+   public static ArrayList<EventHandler> eventHandlers = new ArrayList<PushMessageReceiver.EventHandler>();
 
    public static final String RESPONSE = "response";
 
    public static final int NOTIFY_ID = 0;
-   public static int mNewNum = 0;
+   public static int newMessageCount = 0;
 
    LanceApp application;
 
@@ -69,7 +69,7 @@ public class PushMessageReceiver extends BroadcastReceiver
    @Override
    public void onReceive(Context context, Intent intent)
    {
-      L.e("listener num = " + ehList.size());
+      L.e("listener num = " + eventHandlers.size());
       // 透传消息的处理
       if (intent.getAction().equals("com.baidu.android.pushservice.action.MESSAGE"))
       {
@@ -98,10 +98,10 @@ public class PushMessageReceiver extends BroadcastReceiver
          L.i("onMessage: method : " + method + ", result : " + errorCode + ", content : " + content);
 
          // 解析返回内容
-         paraseContent(context, errorCode, content);
-         for (int i = 0; i < ehList.size(); i++)
+         parseContent(context, errorCode, content);
+         for (int i = 0; i < eventHandlers.size(); i++)
          {
-            ehList.get(i).onBind(method, errorCode, content);
+            eventHandlers.get(i).onBind(method, errorCode, content);
          }
       }
       else if (intent.getAction().equals("com.baidu.android.pushservice.action.notification.CLICK"))
@@ -109,18 +109,18 @@ public class PushMessageReceiver extends BroadcastReceiver
          L.e(TAG, "intent=" + intent.toUri(0));
          String title = intent.getStringExtra("notification_title");
          String content = intent.getStringExtra("notification_content");
-         for (int i = 0; i < ehList.size(); i++)
+         for (int i = 0; i < eventHandlers.size(); i++)
          {
-            ehList.get(i).onNotify(title, content);
+            eventHandlers.get(i).onNotify(title, content);
          }
 
       }
       else if (intent.getAction().equals(ConnectivityManager.CONNECTIVITY_ACTION))
       {
          boolean isNetConnected = NetUtil.isNetConnected(context);
-         for (int i = 0; i < ehList.size(); i++)
+         for (int i = 0; i < eventHandlers.size(); i++)
          {
-            ehList.get(i).onNetChange(isNetConnected);
+            eventHandlers.get(i).onNetChange(isNetConnected);
          }
 
       }
@@ -132,23 +132,18 @@ public class PushMessageReceiver extends BroadcastReceiver
       LanceApp.getInstance().getGson();
       L.e("gson ====" + msg.toString());
 
-      msg.getMsg();
-      msg.getSendernum();
-      msg.getSendername();
-      msg.getReply();
-
       if (LanceApp.getInstance().getSpUtil().getMsgSound())
       {
 
          LanceApp.getInstance().getMediaPlayer().start();
 
       }
-      if (ehList.size() > 0)// 有监听的时候，交个监听者处理
+      if (eventHandlers.size() > 0)// 有监听的时候，交个监听者处理
       {
 
-         for (int i = 0; i < ehList.size(); i++)
+         for (int i = 0; i < eventHandlers.size(); i++)
          {
-            ehList.get(i).onMessage(msg);
+            eventHandlers.get(i).onMessage(msg);
          }
       }
       else
@@ -171,7 +166,7 @@ public class PushMessageReceiver extends BroadcastReceiver
 
    private void showNotify(MessageBean message)
    {
-      mNewNum++;
+      newMessageCount++;
       int icon = R.drawable.ic_launcher;
       CharSequence tickerText = new StringBuilder(String.valueOf(message.getSendername())).append(":").append(message.getMsg()).toString();
       long when = System.currentTimeMillis();
@@ -179,10 +174,10 @@ public class PushMessageReceiver extends BroadcastReceiver
       notification.flags = Notification.FLAG_NO_CLEAR;
       notification.defaults |= Notification.DEFAULT_VIBRATE;
       notification.contentView = null;
-      Intent in = new Intent(application, ChatMainActivity.class);
-      PendingIntent contentIntent = PendingIntent.getActivity(application, 0, in, 0);
+      Intent intentToChat = new Intent(application, ChatMainActivity.class);
+      PendingIntent contentIntent = PendingIntent.getActivity(application, 0, intentToChat, 0);
 
-      notification.extras.putCharSequence(Notification.EXTRA_TITLE, new StringBuilder(String.valueOf(application.getSpUtil().getNick())).append(" (").append(mNewNum).append("条新消息)").toString());
+      notification.extras.putCharSequence(Notification.EXTRA_TITLE, new StringBuilder(String.valueOf(application.getSpUtil().getNick())).append(" (").append(newMessageCount).append("条新消息)").toString());
       notification.extras.putCharSequence(Notification.EXTRA_TEXT, tickerText);
       notification.contentIntent = contentIntent;
 
@@ -197,11 +192,11 @@ public class PushMessageReceiver extends BroadcastReceiver
     * @param errorCode
     * @param content
     */
-   private void paraseContent(final Context context, int errorCode, String content)
+   private void parseContent(final Context context, int errorCode, String content)
    {
       String appid = "";
-      String channelid = "";
-      String userid = "";
+      String channelId = "";
+      String userId = "";
       if (errorCode == 0)
       {
          try
@@ -209,22 +204,22 @@ public class PushMessageReceiver extends BroadcastReceiver
             JSONObject jsonContent = new JSONObject(content);
             JSONObject params = jsonContent.getJSONObject("response_params");
             appid = params.getString("appid");
-            channelid = params.getString("channel_id");
-            userid = params.getString("user_id");
+            channelId = params.getString("channel_id");
+            userId = params.getString("user_id");
          }
          catch (JSONException e)
          {
             L.e(TAG, "Parse bind json infos error: " + e);
          }
-         SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(context);
-         SharedPreferences.Editor editor = sp.edit();
-         editor.putString("userId", userid);
-         editor.putString("channelId", channelid);
+         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
+         SharedPreferences.Editor editor = prefs.edit();
+         editor.putString("userId", userId);
+         editor.putString("channelId", channelId);
          editor.commit();
          SharePreferenceUtil spUtil = LanceApp.getInstance().getSpUtil();
          spUtil.setAppId(appid);
-         spUtil.setChannelId(channelid);
-         spUtil.setUserId(userid);
+         spUtil.setChannelId(channelId);
+         spUtil.setUserId(userId);
 
       }
 

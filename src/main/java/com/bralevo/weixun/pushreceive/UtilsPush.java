@@ -12,10 +12,10 @@ public class UtilsPush {
 	// 读取 AndroidManifest 中的 meta-data
 	public static String getMetaValue(Context context, String metaKey) {
 		try {
-			ApplicationInfo ai = context.getPackageManager().getApplicationInfo(context.getPackageName(),
+			ApplicationInfo appInfo = context.getPackageManager().getApplicationInfo(context.getPackageName(),
 					PackageManager.GET_META_DATA);
-			if (ai.metaData != null)
-				return ai.metaData.getString(metaKey);
+			if (appInfo.metaData != null)
+				return appInfo.metaData.getString(metaKey);
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
 		}

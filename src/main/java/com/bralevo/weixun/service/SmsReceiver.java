@@ -13,29 +13,29 @@ import com.bralevo.weixun.message.SmsCursor;
  */
 public class SmsReceiver extends BroadcastReceiver {
 
-	public interface SmsRefrsh {
-		void toRefrsh(SmsCursor.SMSs new_sm);
+	public interface SmsRefresh {
+		void toRefresh(SmsCursor.SMSs newSms);
 	}
 
-	private SmsRefrsh smsRefrsh;
+	private SmsRefresh smsRefresh;
 
-	public void setSmsRefrsh(SmsRefrsh smsRefrsh) {
-		this.smsRefrsh = smsRefrsh;
+	public void setSmsRefresh(SmsRefresh smsRefresh) {
+		this.smsRefresh = smsRefresh;
 	}
 
 	@Override
 	public void onReceive(Context context, Intent intent) {
 		SmsMessage[] messages = Telephony.Sms.Intents.getMessagesFromIntent(intent);
-		if (messages == null || messages.length == 0 || smsRefrsh == null)
+		if (messages == null || messages.length == 0 || smsRefresh == null)
 			return;
 		StringBuilder body = new StringBuilder();
 		for (SmsMessage message : messages) {
 			body.append(message.getMessageBody());
 		}
-		SmsCursor.SMSs new_sm = new SmsCursor.SMSs();
-		new_sm.SMSContent = body.toString();
-		new_sm.SMSDate = messages[0].getTimestampMillis();
-		new_sm.SMSType = 1;
-		smsRefrsh.toRefrsh(new_sm);
+		SmsCursor.SMSs newSms = new SmsCursor.SMSs();
+		newSms.SMSContent = body.toString();
+		newSms.SMSDate = messages[0].getTimestampMillis();
+		newSms.SMSType = 1;
+		smsRefresh.toRefresh(newSms);
 	}
 }
