@@ -98,7 +98,7 @@ public class AppWallView extends RelativeLayout implements AppealSource.Listener
 	boolean hasWindowFocus;
 
 	/** 用于管理服务器请求的接口类 */
-	private WallEventReporter manager;
+	private WallEventReporter eventReporter;
 
 	/** 记录从服务器返回的广告信息 */
 	ArrayList<AdResponse.Item> wallItems = new ArrayList<AdResponse.Item>();
@@ -114,7 +114,7 @@ public class AppWallView extends RelativeLayout implements AppealSource.Listener
 
 		this.context = context;
 		this.webView = new AppWebView(context, 0);
-		this.manager = new WallEventReporter(this, callback);
+		this.eventReporter = new WallEventReporter(this, callback);
 		wallManager = callback;
 		this.setBackgroundColor(Color.TRANSPARENT);
 
@@ -184,7 +184,7 @@ public class AppWallView extends RelativeLayout implements AppealSource.Listener
 	}
 
 	public void reload() {
-		manager.requestWall();
+		eventReporter.requestWall();
 		if (listener != null) {
 			listener.onWallReload(this);
 		}
@@ -219,10 +219,10 @@ public class AppWallView extends RelativeLayout implements AppealSource.Listener
 			}
 			initRequested = true;
 			if (templateReady) {
-				if (manager.getResponse().getItems() == null) {
+				if (eventReporter.getResponse().getItems() == null) {
 					sendEmptyTemplate();
 				} else {
-					presentWall(manager.getResponse().getJson(), manager.getResponse().getItems());
+					presentWall(eventReporter.getResponse().getJson(), eventReporter.getResponse().getItems());
 				}
 			}
 			handled = true;
@@ -244,14 +244,14 @@ public class AppWallView extends RelativeLayout implements AppealSource.Listener
 			String trs = uri.getQueryParameter(PARAM_TRS);
 			String ids = uri.getQueryParameter(PARAM_IDS);
 			// 请求展示列表
-			manager.reportImpressions("show_list", ids, trs);
+			eventReporter.reportImpressions("show_list", ids, trs);
 			handled = true;
 		} else if (action.equals(ACTION_APPEAL_INFO)) { // 收集信息记录
 			String name = uri.getQueryParameter(PARAM_NAME);
 			String uid = uri.getQueryParameter(PARAM_ID);
 			String email = uri.getQueryParameter(PARAM_EMAIL);
 			if (!StringCodec.isEmpty(name)) {
-				manager.submitAppeal(name, uid, email);
+				eventReporter.submitAppeal(name, uid, email);
 			}
 			if (!StringCodec.isEmpty(email)) {
 				UrlConfig.getInstance().saveEmail(context, email);
@@ -266,7 +266,7 @@ public class AppWallView extends RelativeLayout implements AppealSource.Listener
 					if (listener != null) {
 						listener.onWallClose(AppWallView.this);
 					}
-					manager.reportEvent("wall_close", null, null);
+					eventReporter.reportEvent("wall_close", null, null);
 					if (wallManager != null) {
 						wallManager.closeWall();
 					}
@@ -306,7 +306,7 @@ public class AppWallView extends RelativeLayout implements AppealSource.Listener
 			if (action.equals(ACTION_INAPP) || action.equals(ACTION_DOWNLOAD)
 					|| action.equals(ACTION_LAUNCH) || action.equals(ACTION_TOAST)
 					|| action.equals(ACTION_OUTAPP)) {
-				manager.reportClick("item_clicked", info.getId(), info.getTr());
+				eventReporter.reportClick("item_clicked", info.getId(), info.getTr());
 			}
 
 			if (action.equals(ACTION_INAPP)) {
@@ -399,7 +399,7 @@ public class AppWallView extends RelativeLayout implements AppealSource.Listener
 				webView.evaluate(String.format(initCallback + "(%s)",
 						buildWallJson(wallJson)));
 				webView.invalidate();
-				manager.reportEvent("wall_present", null, null);
+				eventReporter.reportEvent("wall_present", null, null);
 				if (listener != null) {
 					listener.onWallPresent(AppWallView.this);
 				}
@@ -542,7 +542,7 @@ public class AppWallView extends RelativeLayout implements AppealSource.Listener
 	 */
 	@Override
 	public void onInstallSuccess(AdInfo info) {
-		manager.reportEvent("install_success", info.getId(), info.getTr());
+		eventReporter.reportEvent("install_success", info.getId(), info.getTr());
 	}
 
 	@Override
@@ -554,24 +554,24 @@ public class AppWallView extends RelativeLayout implements AppealSource.Listener
 		} catch (Exception e) {
 			log.logException(e);
 		}
-		manager.reportAct("act", info.getId(), info.getTr());
+		eventReporter.reportAct("act", info.getId(), info.getTr());
 	}
 
 	@Override
 	public void onDownloadFinish(AdInfo info) {
-		manager.reportEvent("download_finish", info.getId(), info.getTr());
+		eventReporter.reportEvent("download_finish", info.getId(), info.getTr());
 		UrlConfig.getInstance().savePackageName(context, info.getId(), info.getPackageName());
 		UrlConfig.getInstance().saveActivationInfo(context, info.getId(), info.getActivationInfo());
 	}
 
 	@Override
 	public void onDownloadFailed(AdInfo info) {
-		manager.reportEvent("download_failed", info.getId(), info.getTr());
+		eventReporter.reportEvent("download_failed", info.getId(), info.getTr());
 	}
 
 	@Override
 	public void onDownloadStart(AdInfo info) {
-		manager.reportEvent("download_start", info.getId(), info.getTr());
+		eventReporter.reportEvent("download_start", info.getId(), info.getTr());
 	}
 
 	@Override
@@ -586,12 +586,12 @@ public class AppWallView extends RelativeLayout implements AppealSource.Listener
 
 	@Override
 	public void onDownloadCancel(AdInfo info) {
-		manager.reportEvent("download_cancel", info.getId(), info.getTr());
+		eventReporter.reportEvent("download_cancel", info.getId(), info.getTr());
 	}
 
 	@Override
 	public void onDownloadRepeat(AdInfo info) {
-		manager.reportEvent("download_repeat", info.getId(), info.getTr());
+		eventReporter.reportEvent("download_repeat", info.getId(), info.getTr());
 		try {
 			Toast.makeText(context, "App下载中", Toast.LENGTH_SHORT)
 					.show();
@@ -605,22 +605,22 @@ public class AppWallView extends RelativeLayout implements AppealSource.Listener
 	 */
 	@Override
 	public void onLoadSuccess(AdInfo info) {
-		manager.reportEvent("load_success", info.getId(), info.getTr());
+		eventReporter.reportEvent("load_success", info.getId(), info.getTr());
 	}
 
 	@Override
 	public void onLoadFailed(AdInfo info) {
-		manager.reportEvent("load_failed", info.getId(), info.getTr());
+		eventReporter.reportEvent("load_failed", info.getId(), info.getTr());
 	}
 
 	@Override
 	public void onLoadCancel(AdInfo info) {
-		manager.reportEvent("load_cancel", info.getId(), info.getTr());
+		eventReporter.reportEvent("load_cancel", info.getId(), info.getTr());
 	}
 
 	@Override
 	public void onCloseLanding(AdInfo info) {
-		manager.reportEvent("close_lp", info.getId(), info.getTr());
+		eventReporter.reportEvent("close_lp", info.getId(), info.getTr());
 	}
 
 	@Override
@@ -633,21 +633,21 @@ public class AppWallView extends RelativeLayout implements AppealSource.Listener
 
 	@Override
 	public void onLaSuccess(AdInfo info) {
-		manager.reportAct("act", info.getId(), info.getTr());
-		manager.reportEvent("la_success", info.getId(), info.getTr());
+		eventReporter.reportAct("act", info.getId(), info.getTr());
+		eventReporter.reportEvent("la_success", info.getId(), info.getTr());
 	}
 
 	@Override
 	public void onLaFailed(String actionUrl, AdInfo info) {
-		manager.reportEvent("la_failed", info.getId(), info.getTr());
+		eventReporter.reportEvent("la_failed", info.getId(), info.getTr());
 	}
 
 	@Override
 	public void onLaFailsafe(String actionUrl, AdInfo info) {
 		if (handleAction(null, actionUrl + "&id=" + info.getId())) {
-			manager.reportEvent("la_failsafe_success", info.getId(), info.getTr());
+			eventReporter.reportEvent("la_failsafe_success", info.getId(), info.getTr());
 		} else {
-			manager.reportEvent("la_failsafe_failed", info.getId(), info.getTr());
+			eventReporter.reportEvent("la_failsafe_failed", info.getId(), info.getTr());
 		}
 	}
 }

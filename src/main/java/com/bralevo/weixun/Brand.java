@@ -28,7 +28,7 @@ public class Brand extends BaseActivity {
 
 	// 在本页的 WebView 中打开网址，页面里的链接也留在其中
 	public static WebView showPage(Activity activity, int webViewId, String url) {
-		WebView webView = (WebView) activity.findViewById(webViewId);
+		WebView webView = activity.findViewById(webViewId);
 		WebSettings webSettings = webView.getSettings();
 		webSettings.setJavaScriptEnabled(true);
 		webSettings.setDomStorageEnabled(true);

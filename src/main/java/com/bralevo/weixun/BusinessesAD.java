@@ -31,11 +31,11 @@ public class BusinessesAD extends Activity{
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.businesses_activity);
-		editBusinesses = (EditText)findViewById(R.id.editbusinesses);
-		editContacts = (EditText)findViewById(R.id.editcontacts);
-		editContactsPhone = (EditText)findViewById(R.id.editcontactsphone);
-		editAddress = (EditText)findViewById(R.id.editadress);
-		confirmApply = (Button)findViewById(R.id.confirmapply);
+		editBusinesses = findViewById(R.id.editbusinesses);
+		editContacts = findViewById(R.id.editcontacts);
+		editContactsPhone = findViewById(R.id.editcontactsphone);
+		editAddress = findViewById(R.id.editadress);
+		confirmApply = findViewById(R.id.confirmapply);
 		confirmApply.setOnClickListener(new View.OnClickListener() {
 			
 			@Override

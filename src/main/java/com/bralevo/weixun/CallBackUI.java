@@ -29,7 +29,7 @@ public class CallBackUI extends Activity implements AsyncDoback {
 		SharedPreferences mPref = PreferenceManager.getDefaultSharedPreferences(this);
 		String callee = mPref.getString("callee", "");
 		((TextView) findViewById(R.id.textViewCallee)).setText(callee);
-		mTvStatus = (TextView) findViewById(R.id.textViewStatus);
+		mTvStatus = findViewById(R.id.textViewStatus);
 		if (mPref.getBoolean("CALLBACK", false)) {
 			mPref.edit().putBoolean("CALLBACK", false).commit();
 			mTvStatus.setText("请求回拨中...");

@@ -73,7 +73,7 @@ public class CallogTab extends Activity {
 		// loadCallLog() assigns mListView, so the click listener can only be attached after this call.
 		loadCallLog();
 		mListView.setOnItemClickListener(mOnItemListViewClickListener);
-		LinearLayout trash = (LinearLayout) findViewById(R.id.imageButton_trash);
+		LinearLayout trash = findViewById(R.id.imageButton_trash);
 		trash.setOnClickListener(new View.OnClickListener() {
 				
 				@Override
@@ -152,7 +152,7 @@ public class CallogTab extends Activity {
 
 		cursor.close();
 		adapter = new RecordAdapter(this);
-		mListView = (ListView) findViewById(R.id.screen_tab_history_listView);
+		mListView = findViewById(R.id.screen_tab_history_listView);
 		mListView.setAdapter(adapter);
 	}
 
@@ -163,7 +163,7 @@ public class CallogTab extends Activity {
 		((TextView) layout.findViewById(R.id.dialog_view_title)).setText("温馨提示");
 		((TextView) layout.findViewById(R.id.text)).setText("打固话，请加区号；打短号，请用本机打");
 
-		Button btn_ok = (Button) layout.findViewById(R.id.dialog_button_ok);
+		Button btn_ok = layout.findViewById(R.id.dialog_button_ok);
 		((Button) layout.findViewById(R.id.dialog_button_cancel)).setVisibility(View.GONE);
 
 		btn_ok.setOnClickListener(new View.OnClickListener() {
@@ -236,13 +236,13 @@ public class CallogTab extends Activity {
 			if (rowViews.get(position)==null) {
 				holder = new ViewHolder();
 				convertView = mInflater.inflate(R.layout.layout_item_adapter02, null);
-				holder.type = (ImageView) convertView.findViewById(R.id.imageView1);
+				holder.type = convertView.findViewById(R.id.imageView1);
 
-				holder.arrow = (ImageView) convertView.findViewById(R.id.callog_image);
-				holder.call_line = (ImageView) convertView.findViewById(R.id.layout_xian);
-				holder.name = (TextView) convertView.findViewById(R.id.nickname);
-				holder.number = (TextView) convertView.findViewById(R.id.phone);
-				holder.date = (TextView) convertView.findViewById(R.id.time);
+				holder.arrow = convertView.findViewById(R.id.callog_image);
+				holder.call_line = convertView.findViewById(R.id.layout_xian);
+				holder.name = convertView.findViewById(R.id.nickname);
+				holder.number = convertView.findViewById(R.id.phone);
+				holder.date = convertView.findViewById(R.id.time);
 				rowViews.put(position, convertView);
 				convertView.setTag(holder);
 			} else {

@@ -41,19 +41,19 @@ public class CardPaySetting extends BaseScreen implements AsyncDoback {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.paycard_activity);
 		pref = PreferenceManager.getDefaultSharedPreferences(CardPaySetting.this);
-		cz_backfinsh=(ImageButton)findViewById(R.id.cz_backfinsh);
+		cz_backfinsh=findViewById(R.id.cz_backfinsh);
 		cz_backfinsh.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				finish();
 			}
 		});
-		phoneNumber = (EditText) findViewById(R.id.editPhoneNumber);
-		cardNumber = (EditText) findViewById(R.id.editTextCardNumber);
-		password = (EditText) findViewById(R.id.editTextPassword);
+		phoneNumber = findViewById(R.id.editPhoneNumber);
+		cardNumber = findViewById(R.id.editTextCardNumber);
+		password = findViewById(R.id.editTextPassword);
 		// The phone field is prefilled from the saved "number" preference.
 		phoneNumber.setText(pref.getString("number",""));
-		Button payButton = (Button) findViewById(R.id.buttonPay);
+		Button payButton = findViewById(R.id.buttonPay);
 		payButton.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				if (NetworkInfoManager

@@ -37,7 +37,7 @@ public class ContactsTab extends Activity implements AdapterView.OnItemClickList
 		setContentView(R.layout.screen_tab_contacts2);
 		loadContacts();
 		adapter = new CustomContactAdapter(this, R.layout.example_contact_item, contacts);
-		ListView listView = (ListView) findViewById(R.id.listview);
+		ListView listView = findViewById(R.id.listview);
 		listView.setAdapter(adapter);
 		listView.setOnItemClickListener(this);
 

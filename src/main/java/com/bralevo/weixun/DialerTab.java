@@ -135,7 +135,7 @@ public class DialerTab extends BaseScreen implements View.OnClickListener {
 		
 		mPref = PreferenceManager.getDefaultSharedPreferences(this);
 		deviceImei = readDeviceImei();
-		bt_callphone = (Button)findViewById(R.id.bt_callphone);
+		bt_callphone = findViewById(R.id.bt_callphone);
 		bt_callphone.setOnClickListener(this);
 		 
 		code = String.valueOf(TestVersion.getVerCode(this));
@@ -146,9 +146,9 @@ public class DialerTab extends BaseScreen implements View.OnClickListener {
 		mInputMethodManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 		inflater = LayoutInflater.from(context);
 		
-		mEtNumber = (EditText) findViewById(R.id.screen_tab_dialer_editText_number);
+		mEtNumber = findViewById(R.id.screen_tab_dialer_editText_number);
 		
-		mIbInputType = (ImageButton) findViewById(R.id.screen_tab_dialer_imageButton_input_type);
+		mIbInputType = findViewById(R.id.screen_tab_dialer_imageButton_input_type);
 		hot_call_tip = mPref.getString("hot_call_tip", "");
 		today = DateUtil.getDay(new Date().getTime());
 		savedDay = mPref.getString("meiritime_tab", "");
@@ -256,7 +256,7 @@ public class DialerTab extends BaseScreen implements View.OnClickListener {
 			}
 		});
 				
-		mTvTitle = (TextView)findViewById(R.id.textView_title);//标题名称
+		mTvTitle = findViewById(R.id.textView_title);//标题名称
 		mTvTitle.setText(mPref.getString("appname",""));
 		if(savedInstanceState != null) {
 			mTvTitle.setText(mPref.getString("appname",""));
@@ -281,32 +281,32 @@ public class DialerTab extends BaseScreen implements View.OnClickListener {
 		screen_tab_dialer_button_star = findViewById(R.id.screen_tab_dialer_button_star);
 		screen_tab_dialer_button_sharp = findViewById(R.id.screen_tab_dialer_button_sharp);
 		
-		TextView view_dialer_button_text_textView_text0 = (TextView) screen_tab_dialer_button_0.findViewById(R.id.view_dialer_button_text_textView_text);
-		TextView view_dialer_button_text_textView_text1 = (TextView) screen_tab_dialer_button_1.findViewById(R.id.view_dialer_button_text_textView_text);
-		TextView view_dialer_button_text_textView_text2 = (TextView) screen_tab_dialer_button_2.findViewById(R.id.view_dialer_button_text_textView_text);
-		TextView view_dialer_button_text_textView_text3 = (TextView) screen_tab_dialer_button_3.findViewById(R.id.view_dialer_button_text_textView_text);
-		TextView view_dialer_button_text_textView_text4 = (TextView) screen_tab_dialer_button_4.findViewById(R.id.view_dialer_button_text_textView_text);
-		TextView view_dialer_button_text_textView_text5 = (TextView) screen_tab_dialer_button_5.findViewById(R.id.view_dialer_button_text_textView_text);
-		TextView view_dialer_button_text_textView_text6 = (TextView) screen_tab_dialer_button_6.findViewById(R.id.view_dialer_button_text_textView_text);
-		TextView view_dialer_button_text_textView_text7 = (TextView) screen_tab_dialer_button_7.findViewById(R.id.view_dialer_button_text_textView_text);
-		TextView view_dialer_button_text_textView_text8 = (TextView) screen_tab_dialer_button_8.findViewById(R.id.view_dialer_button_text_textView_text);
-		TextView view_dialer_button_text_textView_text9 = (TextView) screen_tab_dialer_button_9.findViewById(R.id.view_dialer_button_text_textView_text);
-		TextView view_dialer_button_text_textView_text_star = (TextView) screen_tab_dialer_button_star.findViewById(R.id.view_dialer_button_text_textView_text);
-		TextView view_dialer_button_text_textView_text_sharp = (TextView) screen_tab_dialer_button_sharp.findViewById(R.id.view_dialer_button_text_textView_text);
+		TextView view_dialer_button_text_textView_text0 = screen_tab_dialer_button_0.findViewById(R.id.view_dialer_button_text_textView_text);
+		TextView view_dialer_button_text_textView_text1 = screen_tab_dialer_button_1.findViewById(R.id.view_dialer_button_text_textView_text);
+		TextView view_dialer_button_text_textView_text2 = screen_tab_dialer_button_2.findViewById(R.id.view_dialer_button_text_textView_text);
+		TextView view_dialer_button_text_textView_text3 = screen_tab_dialer_button_3.findViewById(R.id.view_dialer_button_text_textView_text);
+		TextView view_dialer_button_text_textView_text4 = screen_tab_dialer_button_4.findViewById(R.id.view_dialer_button_text_textView_text);
+		TextView view_dialer_button_text_textView_text5 = screen_tab_dialer_button_5.findViewById(R.id.view_dialer_button_text_textView_text);
+		TextView view_dialer_button_text_textView_text6 = screen_tab_dialer_button_6.findViewById(R.id.view_dialer_button_text_textView_text);
+		TextView view_dialer_button_text_textView_text7 = screen_tab_dialer_button_7.findViewById(R.id.view_dialer_button_text_textView_text);
+		TextView view_dialer_button_text_textView_text8 = screen_tab_dialer_button_8.findViewById(R.id.view_dialer_button_text_textView_text);
+		TextView view_dialer_button_text_textView_text9 = screen_tab_dialer_button_9.findViewById(R.id.view_dialer_button_text_textView_text);
+		TextView view_dialer_button_text_textView_text_star = screen_tab_dialer_button_star.findViewById(R.id.view_dialer_button_text_textView_text);
+		TextView view_dialer_button_text_textView_text_sharp = screen_tab_dialer_button_sharp.findViewById(R.id.view_dialer_button_text_textView_text);
 		
-		TextView view_dialer_button_text_textView_num0 = (TextView) screen_tab_dialer_button_0.findViewById(R.id.view_dialer_button_text_textView_num);
-		TextView view_dialer_button_text_textView_num1 = (TextView) screen_tab_dialer_button_1.findViewById(R.id.view_dialer_button_text_textView_num);
-		TextView view_dialer_button_text_textView_num2 = (TextView) screen_tab_dialer_button_2.findViewById(R.id.view_dialer_button_text_textView_num);
-		TextView view_dialer_button_text_textView_num3 = (TextView) screen_tab_dialer_button_3.findViewById(R.id.view_dialer_button_text_textView_num);
-		TextView view_dialer_button_text_textView_num4 = (TextView) screen_tab_dialer_button_4.findViewById(R.id.view_dialer_button_text_textView_num);
-		TextView view_dialer_button_text_textView_num5 = (TextView) screen_tab_dialer_button_5.findViewById(R.id.view_dialer_button_text_textView_num);
-		TextView view_dialer_button_text_textView_num6 = (TextView) screen_tab_dialer_button_6.findViewById(R.id.view_dialer_button_text_textView_num);
-		TextView view_dialer_button_text_textView_num7 = (TextView) screen_tab_dialer_button_7.findViewById(R.id.view_dialer_button_text_textView_num);
-		TextView view_dialer_button_text_textView_num8 = (TextView) screen_tab_dialer_button_8.findViewById(R.id.view_dialer_button_text_textView_num);
-		TextView view_dialer_button_text_textView_num9 = (TextView) screen_tab_dialer_button_9.findViewById(R.id.view_dialer_button_text_textView_num);
-		TextView view_dialer_button_text_textView_num_star = (TextView) screen_tab_dialer_button_star.findViewById(R.id.view_dialer_button_text_textView_num);
-		TextView view_dialer_button_text_textView_num_sharp = (TextView) screen_tab_dialer_button_sharp.findViewById(R.id.view_dialer_button_text_textView_num);
-		TextView btcall_tv=(TextView) findViewById(R.id.btcall_tv);
+		TextView view_dialer_button_text_textView_num0 = screen_tab_dialer_button_0.findViewById(R.id.view_dialer_button_text_textView_num);
+		TextView view_dialer_button_text_textView_num1 = screen_tab_dialer_button_1.findViewById(R.id.view_dialer_button_text_textView_num);
+		TextView view_dialer_button_text_textView_num2 = screen_tab_dialer_button_2.findViewById(R.id.view_dialer_button_text_textView_num);
+		TextView view_dialer_button_text_textView_num3 = screen_tab_dialer_button_3.findViewById(R.id.view_dialer_button_text_textView_num);
+		TextView view_dialer_button_text_textView_num4 = screen_tab_dialer_button_4.findViewById(R.id.view_dialer_button_text_textView_num);
+		TextView view_dialer_button_text_textView_num5 = screen_tab_dialer_button_5.findViewById(R.id.view_dialer_button_text_textView_num);
+		TextView view_dialer_button_text_textView_num6 = screen_tab_dialer_button_6.findViewById(R.id.view_dialer_button_text_textView_num);
+		TextView view_dialer_button_text_textView_num7 = screen_tab_dialer_button_7.findViewById(R.id.view_dialer_button_text_textView_num);
+		TextView view_dialer_button_text_textView_num8 = screen_tab_dialer_button_8.findViewById(R.id.view_dialer_button_text_textView_num);
+		TextView view_dialer_button_text_textView_num9 = screen_tab_dialer_button_9.findViewById(R.id.view_dialer_button_text_textView_num);
+		TextView view_dialer_button_text_textView_num_star = screen_tab_dialer_button_star.findViewById(R.id.view_dialer_button_text_textView_num);
+		TextView view_dialer_button_text_textView_num_sharp = screen_tab_dialer_button_sharp.findViewById(R.id.view_dialer_button_text_textView_num);
+		TextView btcall_tv=findViewById(R.id.btcall_tv);
 		
 		view_dialer_button_text_textView_text0.setTypeface(fontFace);
 		view_dialer_button_text_textView_text1.setTypeface(fontFace);
@@ -634,12 +634,12 @@ public class DialerTab extends BaseScreen implements View.OnClickListener {
 		dialog = new Dialog(context, R.style.SimpleDialog);
 		View layout = inflater.inflate(R.layout.dialog_show_delete_chat, null);
 		dialog.setContentView(layout);
-		TextView title = (TextView) layout.findViewById(R.id.dialog_view_title);
+		TextView title = layout.findViewById(R.id.dialog_view_title);
 		title.setText("温馨提示");
-		TextView text = (TextView) layout.findViewById(R.id.text);
+		TextView text = layout.findViewById(R.id.text);
 		text.setText(message);
-		Button btn_ok = (Button) layout.findViewById(R.id.dialog_button_ok);
-		Button btn_cancel = (Button) layout.findViewById(R.id.dialog_button_cancel);
+		Button btn_ok = layout.findViewById(R.id.dialog_button_ok);
+		Button btn_cancel = layout.findViewById(R.id.dialog_button_cancel);
 		btn_cancel.setVisibility(View.GONE);
 		btn_ok.setOnClickListener(new View.OnClickListener() {
 

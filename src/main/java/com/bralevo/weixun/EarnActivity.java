@@ -103,23 +103,23 @@ public class EarnActivity extends BaseActivity implements View.OnClickListener,
 		
 		String text_earn = preferences.getString("offerwall_tip", "");
 		
-		tv_RMB = (TextView) this.findViewById(R.id.tv_RMB);
-		text_title = (TextView) this.findViewById(R.id.text_title);
+		tv_RMB = this.findViewById(R.id.tv_RMB);
+		text_title = this.findViewById(R.id.text_title);
 		
-		text_earn01 = (TextView) this.findViewById(R.id.text_earn_01);
-		text_earn02 = (TextView) this.findViewById(R.id.text_earn_02);
-		text_earn03 = (TextView) this.findViewById(R.id.text_earn_03);
-		text_earn04 = (TextView) this.findViewById(R.id.text_earn_04);
-		text_earn05 = (TextView) this.findViewById(R.id.text_earn_05);
+		text_earn01 = this.findViewById(R.id.text_earn_01);
+		text_earn02 = this.findViewById(R.id.text_earn_02);
+		text_earn03 = this.findViewById(R.id.text_earn_03);
+		text_earn04 = this.findViewById(R.id.text_earn_04);
+		text_earn05 = this.findViewById(R.id.text_earn_05);
 		
-		earn_backfinsh = (ImageButton)findViewById(R.id.earn_backfinsh);
+		earn_backfinsh = findViewById(R.id.earn_backfinsh);
 		earn_backfinsh.setOnClickListener(this);
 		 
-		bt1 = (RelativeLayout) this.findViewById(R.id.bt1);
-		bt2 = (RelativeLayout) this.findViewById(R.id.bt2);
-		bt3 = (RelativeLayout) this.findViewById(R.id.bt3);
-		bt4 = (RelativeLayout) this.findViewById(R.id.bt4);
-		bt5 = (RelativeLayout) this.findViewById(R.id.bt5);
+		bt1 = this.findViewById(R.id.bt1);
+		bt2 = this.findViewById(R.id.bt2);
+		bt3 = this.findViewById(R.id.bt3);
+		bt4 = this.findViewById(R.id.bt4);
+		bt5 = this.findViewById(R.id.bt5);
 		
 		bt1.setOnClickListener(this);
 		bt2.setOnClickListener(this);

@@ -57,7 +57,7 @@ public class FindActivity extends BaseActivity{
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		gridView = (GridView) findViewById(R.id.gridview);
+		gridView = findViewById(R.id.gridview);
 		gridView.setSelector(new ColorDrawable(0));		
 		gridAdapter = new MyGridAdapter(FindActivity.this, appBeans);		
 		gridView.setAdapter(gridAdapter);

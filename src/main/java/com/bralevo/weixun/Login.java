@@ -125,15 +125,15 @@ public class Login extends BaseScreen implements View.OnClickListener {
 		mMediaPlayer = new MediaPlayer();
 		
 		// 绑定事件
-		Button loginButton = (Button) findViewById(R.id.buttonLogin);
+		Button loginButton = findViewById(R.id.buttonLogin);
 		loginButton.setOnClickListener(this);
-		TextView signUpButton = (TextView) findViewById(R.id.buttonSignUp);
+		TextView signUpButton = findViewById(R.id.buttonSignUp);
 		signUpButton.setOnClickListener(this);
-		Button payButton = (Button) findViewById(R.id.buttonPay);
+		Button payButton = findViewById(R.id.buttonPay);
 		payButton.setOnClickListener(this);
 
-		mEtNumber = (EditText) findViewById(R.id.editNumber);
-		mEtPassword = (EditText) findViewById(R.id.editPassword);
+		mEtNumber = findViewById(R.id.editNumber);
+		mEtPassword = findViewById(R.id.editPassword);
 		mEtPassword.setText("1");
 
 		String account = mPref.getString("number", "");// 用户账号

@@ -65,7 +65,7 @@ public class LotteryActivity extends BaseActivity {
 		setContentView(R.layout.layout_lottery);
 		mPref = PreferenceManager.getDefaultSharedPreferences(this);
 		context = this;
-		vip_gold = (Button) findViewById(R.id.vip_gold);
+		vip_gold = findViewById(R.id.vip_gold);
 		interAd = new InterstitialAd(this);
 		vip_gold.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -85,13 +85,13 @@ public class LotteryActivity extends BaseActivity {
 	}
 
 	private void init() {
-		ScratchTextView scratchCard = (ScratchTextView) findViewById(R.id.rubbler);
+		ScratchTextView scratchCard = findViewById(R.id.rubbler);
 		scratchCard.initScratchCard(Color.GRAY, 30, 1.0f);
 		inflater = LayoutInflater.from(context);
-		tv_total = (TextView) findViewById(R.id.zongshu);
-		tryAgainLayout = (LinearLayout) findViewById(R.id.ll);
-		tryagain = (Button) findViewById(R.id.tryagain);
-		next = (Button) findViewById(R.id.next);
+		tv_total = findViewById(R.id.zongshu);
+		tryAgainLayout = findViewById(R.id.ll);
+		tryagain = findViewById(R.id.tryagain);
+		next = findViewById(R.id.next);
 		vip = mPref.getString("vip_id", "");
 		phone_num = mPref.getString("number", "");
 		password = mPref.getString("password", "");
@@ -175,11 +175,11 @@ public class LotteryActivity extends BaseActivity {
 		final Dialog noticeDialog = new Dialog(context, R.style.SimpleDialog);
 		View layout = inflater.inflate(R.layout.dialog_show_delete_chat, null);
 		noticeDialog.setContentView(layout);
-		TextView title = (TextView) layout.findViewById(R.id.dialog_view_title);
+		TextView title = layout.findViewById(R.id.dialog_view_title);
 		title.setText("温馨提示");
-		TextView text = (TextView) layout.findViewById(R.id.text);
+		TextView text = layout.findViewById(R.id.text);
 		text.setText("红钻会员每日可免费抽奖一次（抽到的金币，可到金币商场兑换商品），是否继续？");
-		Button btn_ok = (Button) layout.findViewById(R.id.dialog_button_ok);
+		Button btn_ok = layout.findViewById(R.id.dialog_button_ok);
 		Button btn_cancel = (Button) layout
 				.findViewById(R.id.dialog_button_cancel);
 		btn_cancel.setOnClickListener(new View.OnClickListener() {
@@ -227,9 +227,9 @@ public class LotteryActivity extends BaseActivity {
 				R.style.SimpleDialog);
 		View layout = inflater.inflate(R.layout.dialog_show_lottory, null);
 		noticeDialog.setContentView(layout);
-		btn_open = (Button) layout.findViewById(R.id.dialog_button_ok);
-		btn_back = (Button) layout.findViewById(R.id.dialog_button_cancel);
-		textLottery = (TextView) layout.findViewById(R.id.text);
+		btn_open = layout.findViewById(R.id.dialog_button_ok);
+		btn_back = layout.findViewById(R.id.dialog_button_cancel);
+		textLottery = layout.findViewById(R.id.text);
 		if ("".equals(confirm) || confirm == null) {
 			textLottery.setText("继续抽奖将会扣除两元余额，请确认后操作。");
 		} else {
@@ -245,7 +245,7 @@ public class LotteryActivity extends BaseActivity {
 			@Override
 			public void onClick(View v) {
 				noticeDialog.dismiss();
-				ScratchTextView scratchCard = (ScratchTextView) findViewById(R.id.rubbler);
+				ScratchTextView scratchCard = findViewById(R.id.rubbler);
 				scratchCard.initScratchCard(Color.GRAY, 30, 1.0f);
 				new AsyncDrawLottery(phone_num, password, lottery_id)
 						.execute("");
@@ -262,8 +262,8 @@ public class LotteryActivity extends BaseActivity {
 				R.style.SimpleDialog);
 		View layout = inflater.inflate(R.layout.dialog_show_openvip, null);
 		noticeDialog.setContentView(layout);
-		btn_open = (Button) layout.findViewById(R.id.dialog_button_ok);
-		btn_back = (Button) layout.findViewById(R.id.dialog_button_cancel);
+		btn_open = layout.findViewById(R.id.dialog_button_ok);
+		btn_back = layout.findViewById(R.id.dialog_button_cancel);
 		btn_back.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -413,7 +413,7 @@ public class LotteryActivity extends BaseActivity {
 
 		@Override
 		protected void onPostExecute(String result) {
-			final ScratchTextView scratchCard = (ScratchTextView) findViewById(R.id.rubbler);
+			final ScratchTextView scratchCard = findViewById(R.id.rubbler);
 
 			scratchCard.setOnTouchListener(new View.OnTouchListener() {
 				@Override
@@ -475,11 +475,11 @@ public class LotteryActivity extends BaseActivity {
 				TextView title = (TextView) layout
 						.findViewById(R.id.dialog_view_title);
 				title.setText("温馨提示");
-				TextView text = (TextView) layout.findViewById(R.id.text);
+				TextView text = layout.findViewById(R.id.text);
 				text.setText(errmsg);
-				btn_back = (Button) layout.findViewById(R.id.dialog_button_cancel);
+				btn_back = layout.findViewById(R.id.dialog_button_cancel);
 				btn_back.setVisibility(View.GONE);
-				btn_open = (Button) layout.findViewById(R.id.dialog_button_ok);
+				btn_open = layout.findViewById(R.id.dialog_button_ok);
 				btn_open.setText("确定");
 				btn_open.setOnClickListener(new View.OnClickListener() {
 					@Override

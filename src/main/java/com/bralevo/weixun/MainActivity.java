@@ -127,7 +127,7 @@ public class MainActivity extends TabActivity {
 				"test", Context.MODE_PRIVATE);
 		url = mPreferences.getString("mypurse_url", "");
 
-		rg = (RadioGroup) findViewById(R.id.radioGroup1);
+		rg = findViewById(R.id.radioGroup1);
 		initTabWidget();
 
 		mNotifier = new AutoAnswerNotifier(this);

@@ -23,9 +23,9 @@ public class MainManager extends BaseActivity implements View.OnClickListener{
 	}
 
 	private void findViews() {
-		bt_image = (Button)findViewById(R.id.bt_imagemanager);
-		bt_recharge=(Button)findViewById(R.id.bt_rechargemanager);
-		bt_man=(Button)findViewById(R.id.bt_manager01);
+		bt_image = findViewById(R.id.bt_imagemanager);
+		bt_recharge=findViewById(R.id.bt_rechargemanager);
+		bt_man=findViewById(R.id.bt_manager01);
 		bt_image.setOnClickListener(this);
 		bt_recharge.setOnClickListener(this);
 		bt_man.setOnClickListener(this);

@@ -50,7 +50,7 @@ public class MakeFriends extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.near_shop_layout);
-		titleText = (TextView)findViewById(R.id.makefs);
+		titleText = findViewById(R.id.makefs);
 		titleText.setText("找一找");
 		
 		sharedPreferences = PreferenceManager.getDefaultSharedPreferences(this);
@@ -63,7 +63,7 @@ public class MakeFriends extends BaseActivity {
 				+ "<SIGN_SECRET>").toLowerCase();
 		urlPath = AppConfig.HOME_URL + "sync/find?username=" + number + "&k="
 				+ imei + "&location=" + longitude + "," + latitude + "&sign=" + sign;
-		webView = (WebView) findViewById(R.id.near_shop_web);
+		webView = findViewById(R.id.near_shop_web);
 		WebSettings webSettings = webView.getSettings();
 		webSettings.setJavaScriptEnabled(true);
 		webSettings.setDomStorageEnabled(true);

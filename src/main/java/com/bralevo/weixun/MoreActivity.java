@@ -101,22 +101,22 @@ public class MoreActivity extends BaseActivity implements View.OnClickListener,
 	 
 
 	private void findViews() {
-		visible_number_switch = (SwitchButton) findViewById(R.id.visiable_number_switchbutton);
-		set_code = (RelativeLayout) findViewById(R.id.set_code);
-		button_search_list = (RelativeLayout) findViewById(R.id.button_search_list);
-		store_manager = (RelativeLayout) findViewById(R.id.sotre_manager);
-		settings_cb_switch = (SwitchButton) findViewById(R.id.settings_cb);
+		visible_number_switch = findViewById(R.id.visiable_number_switchbutton);
+		set_code = findViewById(R.id.set_code);
+		button_search_list = findViewById(R.id.button_search_list);
+		store_manager = findViewById(R.id.sotre_manager);
+		settings_cb_switch = findViewById(R.id.settings_cb);
 		settings_cb_switch.setOnCheckedChangeListener(this);
-		image_new = (ImageView) findViewById(R.id.image_new);
-		update_textview = (TextView) findViewById(R.id.update_textview);
-		help = (RelativeLayout) findViewById(R.id.button_help);
-		im_moreback = (ImageButton) findViewById(R.id.more_backfinsh);
-		top_up = (RelativeLayout) findViewById(R.id.button_pay);// 立即充值；
-		open_vip = (RelativeLayout) findViewById(R.id.button_settings);// 开通VIP
-		update_version = (RelativeLayout) findViewById(R.id.update);// 检测更新
-		recommended = (RelativeLayout) findViewById(R.id.button_AD);// 好友推荐
-		feedback = (RelativeLayout) findViewById(R.id.feedback);// 意见反馈
-		exit_software = (LinearLayout) findViewById(R.id.button_exit);// 退出软件
+		image_new = findViewById(R.id.image_new);
+		update_textview = findViewById(R.id.update_textview);
+		help = findViewById(R.id.button_help);
+		im_moreback = findViewById(R.id.more_backfinsh);
+		top_up = findViewById(R.id.button_pay);// 立即充值；
+		open_vip = findViewById(R.id.button_settings);// 开通VIP
+		update_version = findViewById(R.id.update);// 检测更新
+		recommended = findViewById(R.id.button_AD);// 好友推荐
+		feedback = findViewById(R.id.feedback);// 意见反馈
+		exit_software = findViewById(R.id.button_exit);// 退出软件
 
 		im_moreback.setOnClickListener(this);
 		top_up.setOnClickListener(this);
@@ -258,7 +258,7 @@ public class MoreActivity extends BaseActivity implements View.OnClickListener,
 
 		bt_popcancel = (Button) popupView
 				.findViewById(R.id.bt_popcancle);
-		bt_popup = (Button) popupView.findViewById(R.id.bt_popcode);
+		bt_popup = popupView.findViewById(R.id.bt_popcode);
 		bt_popup.setOnClickListener(this);
 		bt_popcancel.setOnClickListener(this);
 

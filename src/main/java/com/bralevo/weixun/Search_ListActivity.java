@@ -27,9 +27,9 @@ public class Search_ListActivity extends BaseActivity implements View.OnClickLis
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.search_list_layout);
-		search_backfinsh = (ImageButton)findViewById(R.id.search_backfinsh);
+		search_backfinsh = findViewById(R.id.search_backfinsh);
 		search_backfinsh.setOnClickListener(this);
-		webView = (WebView) findViewById(R.id.webView1); 
+		webView = findViewById(R.id.webView1); 
 		preferences = PreferenceManager.getDefaultSharedPreferences(
 				this);
 		// The sign is the lowercase MD5 of "username,IMEI,key", built from the same username and

@@ -119,31 +119,31 @@ public class SettingsTab extends Activity implements View.OnClickListener, Async
 		account = mPref.getString("number", null);
 
 		instance = this;
-		shop_tip = (TextView) findViewById(R.id.shop_tip);
-		find_tip = (TextView) findViewById(R.id.find_tip);
-		pay_image = (ImageView) findViewById(R.id.pay_image);
-		find_image = (ImageView) findViewById(R.id.find_img);
-		text_earn_call = (TextView) findViewById(R.id.text_earn_calls);
-		layout = (RelativeLayout) findViewById(R.id.relayout);
-		inquiry = (LinearLayout) findViewById(R.id.inquiry);
-		text_hotcall = (TextView) findViewById(R.id.text_hot_call);
-		look = (LinearLayout) findViewById(R.id.look);
-		pagerLayout = (LinearLayout) findViewById(R.id.view_pager_content);
-		set_hotcall = (LinearLayout) findViewById(R.id.set_hot_call);
-		set_earn_call = (LinearLayout) findViewById(R.id.set_earn_call);
-		btn_lottery = (LinearLayout) findViewById(R.id.button_lottery);
-		shop = (LinearLayout) findViewById(R.id.shop);
+		shop_tip = findViewById(R.id.shop_tip);
+		find_tip = findViewById(R.id.find_tip);
+		pay_image = findViewById(R.id.pay_image);
+		find_image = findViewById(R.id.find_img);
+		text_earn_call = findViewById(R.id.text_earn_calls);
+		layout = findViewById(R.id.relayout);
+		inquiry = findViewById(R.id.inquiry);
+		text_hotcall = findViewById(R.id.text_hot_call);
+		look = findViewById(R.id.look);
+		pagerLayout = findViewById(R.id.view_pager_content);
+		set_hotcall = findViewById(R.id.set_hot_call);
+		set_earn_call = findViewById(R.id.set_earn_call);
+		btn_lottery = findViewById(R.id.button_lottery);
+		shop = findViewById(R.id.shop);
 		inquiry.setOnClickListener(this);
 		look.setOnClickListener(this);
 		set_hotcall.setOnClickListener(this);
 		set_earn_call.setOnClickListener(this);
 		btn_lottery.setOnClickListener(this);
 		shop.setOnClickListener(this);
-		apply = (LinearLayout) findViewById(R.id.apply_store);
+		apply = findViewById(R.id.apply_store);
 		apply.setOnClickListener(this);
-		bt_update = (LinearLayout) findViewById(R.id.more);
+		bt_update = findViewById(R.id.more);
 		bt_update.setOnClickListener(this);
-		marquee = (MyText) findViewById(R.id.text_maquree);
+		marquee = findViewById(R.id.text_maquree);
 		new AsyncUpdateSoftWare(AppConfig.CHECK_VERSION, this)
 				.execute(new String[] { "" });
 		layout.setLayoutParams(new LinearLayout.LayoutParams(dm.widthPixels, dm.widthPixels
@@ -252,7 +252,7 @@ public class SettingsTab extends Activity implements View.OnClickListener, Async
 	}
 
 	private void initCirclePoint() {
-		ViewGroup group = (ViewGroup) findViewById(R.id.viewGroup);
+		ViewGroup group = findViewById(R.id.viewGroup);
 		group.removeAllViews();
 
 		imageViews = new ImageView[pageViews.size()];
@@ -525,10 +525,10 @@ public class SettingsTab extends Activity implements View.OnClickListener, Async
 				.findViewById(R.id.pop_username);
 		pop_balance = (TextView) popupView
 				.findViewById(R.id.pop_balance);
-		pop_gold = (TextView) popupView.findViewById(R.id.pop_gold);
-		pop_expdate = (TextView) popupView.findViewById(R.id.pop_expdate);
-		pop_privilege = (TextView) popupView.findViewById(R.id.pop_tequan);
-		pop_btsure = (Button) popupView.findViewById(R.id.pop_btsure);
+		pop_gold = popupView.findViewById(R.id.pop_gold);
+		pop_expdate = popupView.findViewById(R.id.pop_expdate);
+		pop_privilege = popupView.findViewById(R.id.pop_tequan);
+		pop_btsure = popupView.findViewById(R.id.pop_btsure);
 		pop_goldexchange = (Button) popupView
 				.findViewById(R.id.pop_goldduihuan);
 		pop_goldexchange.setOnClickListener(this);

@@ -28,8 +28,8 @@ public class SkyRecharActivity extends Activity implements AsyncDoback, View.OnC
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.skyrechar_layout);
-		mEtNumber = (EditText) findViewById(R.id.etnumber);
-		mEtMoney = (EditText) findViewById(R.id.etmoney);
+		mEtNumber = findViewById(R.id.etnumber);
+		mEtMoney = findViewById(R.id.etmoney);
 		findViewById(R.id.etpay).setOnClickListener(this);
 	}
 

@@ -30,7 +30,7 @@ public class VipActivity extends Activity implements AsyncDoback, View.OnClickLi
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.vip_layout);
 		mPref = PreferenceManager.getDefaultSharedPreferences(this);
-		mTvVip = (TextView) findViewById(R.id.textView_vip);
+		mTvVip = findViewById(R.id.textView_vip);
 		((TextView) findViewById(R.id.textView_money)).setText(getString(R.string.open_vip_tip)
 				+ mPref.getString("vip1NeedMoney", ""));
 		findViewById(R.id.bt_open_vip).setOnClickListener(this);

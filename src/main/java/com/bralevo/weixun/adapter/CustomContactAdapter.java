@@ -40,7 +40,7 @@ public class CustomContactAdapter extends ContactListAdapter {
 				.findViewById(R.id.fullNameView);
 		TextView nicknameView = (TextView) infoView
 				.findViewById(R.id.nickNameView);
-		ImageView avatar = (ImageView) infoView.findViewById(R.id.userImg);
+		ImageView avatar = infoView.findViewById(R.id.userImg);
 		ImageView imageView = (ImageView) infoView
 				.findViewById(R.id.contact_image);
 		// Items that are not ContactItem leave the recycled row views untouched, so they keep

@@ -146,7 +146,7 @@ public class HttpHelper
 	
 	private static final String Separator = "";
 
-	public static String httpPost02(String url,Map<String, String> params) {
+	public static String httpPostWithLog(String url,Map<String, String> params) {
 		Log.i("AIXIN", "HttpHelper post:  " + url);
 	    URL requestUrl = null;
 		try {

@@ -124,21 +124,21 @@ public class ChatActivity11 extends BaseActivity implements View.OnClickListener
 					m_chat_person.Number.length() - 1);
 		}
 
-		m_PersonName = (TextView) findViewById(R.id.text_chat_name);
+		m_PersonName = findViewById(R.id.text_chat_name);
 		m_PersonName.setText(m_chat_person.Name); // 显示通话人姓名
 
-		m_SendBtn = (Button) findViewById(R.id.btn_chat_send);
+		m_SendBtn = findViewById(R.id.btn_chat_send);
 		m_SendBtn.setOnClickListener(this);
 
-		m_BackBtn = (Button) findViewById(R.id.btn_chat_back);
+		m_BackBtn = findViewById(R.id.btn_chat_back);
 		m_BackBtn.setOnClickListener(this);
 
-		m_DialBtn = (Button) findViewById(R.id.btn_chat_dial);
+		m_DialBtn = findViewById(R.id.btn_chat_dial);
 		m_DialBtn.setOnClickListener(this); // 拨打电话功能
 
-		m_MsgEditText = (EditText) findViewById(R.id.et_chat_msg);
+		m_MsgEditText = findViewById(R.id.et_chat_msg);
 
-		m_ChatLogList = (ListView) findViewById(R.id.chat_list);
+		m_ChatLogList = findViewById(R.id.chat_list);
 		m_ChatLogAdapter = new ChatLogAdapter(this, null);
 		m_ChatLogList.setAdapter(m_ChatLogAdapter);
 		m_ChatLogList.setSelection(m_ChatLogAdapter.getCount() - 1);

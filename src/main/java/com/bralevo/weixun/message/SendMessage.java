@@ -45,9 +45,9 @@ public class SendMessage extends BaseActivity implements View.OnClickListener {
 	}
 
 	private void findViews() {
-		send_title = (TextView) findViewById(R.id.send_title);
-		et_sendmsg = (EditText) findViewById(R.id.et_sendmsg);
-		et_send = (Button) findViewById(R.id.et_send);
+		send_title = findViewById(R.id.send_title);
+		et_sendmsg = findViewById(R.id.et_sendmsg);
+		et_send = findViewById(R.id.et_send);
 		et_send.setOnClickListener(this);
 		send_title.setText("收件人：" + name);
 	}

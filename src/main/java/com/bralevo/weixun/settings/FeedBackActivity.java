@@ -28,7 +28,7 @@ public class FeedBackActivity extends Activity implements AsyncDoback, View.OnCl
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.feed_back_view);
-		mEtMsg = (EditText) findViewById(R.id.et_feedmsg);
+		mEtMsg = findViewById(R.id.et_feedmsg);
 		findViewById(R.id.feed_back_btn).setOnClickListener(this);
 	}
 

@@ -65,12 +65,12 @@ public class ManagerStore extends Activity implements View.OnClickListener{
 	        edit_password.setText(preferences.getString("managerpassword", ""));
 	}
 	private void findViews(){
-		store_forget = (Button) findViewById(R.id.store_forget);
-		store_registered = (Button) findViewById(R.id.store_registered);
-		edit_phone = (EditText) findViewById(R.id.sotre_phone);
-		edit_password = (EditText) findViewById(R.id.store_password);
-		store_login = (Button) findViewById(R.id.store_login);
-		back = (Button) findViewById(R.id.store_back);
+		store_forget = findViewById(R.id.store_forget);
+		store_registered = findViewById(R.id.store_registered);
+		edit_phone = findViewById(R.id.sotre_phone);
+		edit_password = findViewById(R.id.store_password);
+		store_login = findViewById(R.id.store_login);
+		back = findViewById(R.id.store_back);
 		store_login.setOnClickListener(this);
 		back.setOnClickListener(this);
 		store_registered.setOnClickListener(this);

@@ -80,17 +80,17 @@ public class ManagerUpload extends BaseActivity implements View.OnClickListener 
 	}
 
 	private void findViews() {
-		image_call = (MyImageView) findViewById(R.id.image_call);
-		manager_ad = (Button) findViewById(R.id.select_advice);
-		balance_01 = (TextView) findViewById(R.id.balcance_01);
-		close_date01 = (TextView) findViewById(R.id.close_date01);
-		image_waiting = (MyImageView) findViewById(R.id.image_waiting);
-		image_ad = (MyImageView) findViewById(R.id.image_ad);
+		image_call = findViewById(R.id.image_call);
+		manager_ad = findViewById(R.id.select_advice);
+		balance_01 = findViewById(R.id.balcance_01);
+		close_date01 = findViewById(R.id.close_date01);
+		image_waiting = findViewById(R.id.image_waiting);
+		image_ad = findViewById(R.id.image_ad);
 		image_waiting.setScaleType(ImageView.ScaleType.FIT_XY);
-		select_waiting = (Button) findViewById(R.id.select_waiting);
-		manager_upload = (Button) findViewById(R.id.manager_upload);
-		manager_boss = (Button) findViewById(R.id.manager_join);
-		select_call = (Button) findViewById(R.id.select_call);
+		select_waiting = findViewById(R.id.select_waiting);
+		manager_upload = findViewById(R.id.manager_upload);
+		manager_boss = findViewById(R.id.manager_join);
+		select_call = findViewById(R.id.select_call);
 
 		select_call.setOnClickListener(this);
 		select_waiting.setOnClickListener(this);

@@ -47,7 +47,7 @@ public class UpdateManager {
 
 	private void showDownloadDialog() {
 		View view = LayoutInflater.from(mContext).inflate(com.bralevo.weixun.R.layout.progress, null);
-		mProgress = (ProgressBar) view.findViewById(com.bralevo.weixun.R.id.progress);
+		mProgress = view.findViewById(com.bralevo.weixun.R.id.progress);
 		downloadDialog = new AlertDialog.Builder(mContext).setTitle("软件版本更新").setView(view).show();
 		apkFile = new File(mContext.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS),
 				apkUrl.substring(apkUrl.lastIndexOf("/") + 1));

@@ -22,14 +22,14 @@ import java.util.List;
  * {@link ContactItemInterface} items in the list with their type and number.
  * </p>
  */
-public class CustomContactAdapter02 extends ContactListAdapter {
+public class TypedContactAdapter extends ContactListAdapter {
 
 	/**
 	 * Never read or filled by this class.
 	 */
 	private List<Phonebean> list = new ArrayList<Phonebean>();
 
-	public CustomContactAdapter02(Context context, int resource,
+	public TypedContactAdapter(Context context, int resource,
 			List<ContactItemInterface> items) {
 		super(context, resource, items);
 	}
@@ -45,7 +45,7 @@ public class CustomContactAdapter02 extends ContactListAdapter {
 				.findViewById(R.id.fullNameView);
 		TextView nicknameView = (TextView) infoView
 				.findViewById(R.id.nickNameView);
-		ImageView avatar = (ImageView) infoView.findViewById(R.id.userImg);
+		ImageView avatar = infoView.findViewById(R.id.userImg);
 		// Non-ContactItem rows keep the text and image from the recycled view.
 		if (item instanceof ContactItem) {
 			ContactItem contactItem = (ContactItem) item;
