@@ -1,7 +1,7 @@
 #!/usr/bin/env python3
 """Builds target/resources.ap_ with aapt, every resource id pinned to the value R.java gives it.
 
-R.java of the first commit is the source of the ids: for each resource present in src/main/res,
+R.java is the source of the ids: for each resource present in src/main/res,
 a values/public.xml is written (ids all declared), then aapt packages res, assets and manifest.
 """
 import os, re, shutil, subprocess, sys, zipfile

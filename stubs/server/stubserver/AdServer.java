@@ -1,6 +1,6 @@
 /*
  * Stand-in for the Domob offer-wall ad server (an ad service is not rebuilt), on the JDK alone. It answers the
- * SDK's request types as the first commit's AdRequestManager parses them, in the protocol's encoding (the
+ * SDK's request types as AdRequestManager parses them, in the protocol's encoding (the
  * request's msg and the answer's msg: AES under the SDK's key, Base64), echoing orid. It keeps, per publisher,
  * a points total and a consumed total (0 until a test's own call sets them) and the order ids it has had.
  */

@@ -1,4 +1,4 @@
-// Stand-in for the Domob SDK's wall view: it holds the first commit's AppWallView and asks it for the offers.
+// Stand-in for the Domob SDK's wall view: it holds AppWallView and asks it for the offers.
 package cn.domob.data;
 
 import android.content.Context;

@@ -1,6 +1,6 @@
 // Stand-in for the Domob SDK's wall requests and reports: it asks the ad server for the offer list (request
 // type 1) and presents it in the wall, tells the wall's listener when that fails, and sends the wall's
-// events through the first commit's EventReporter.
+// events through EventReporter.
 package cn.domob.data;
 
 import java.util.HashMap;

@@ -625,7 +625,7 @@ public class VideoAdController implements VideoPlayer.ImpressionListener,
 	}
 
 	@Override
-	public void onPageAction(String paramString1, String paramString2, DownloadRequest request) {
+	public void onPageAction(String url, String event, DownloadRequest request) {
 
 	}
 

@@ -53,7 +53,7 @@ public class MainActivity extends TabActivity {
 	String brandText;
 	String brandUrl;
 	String imei = "";
-	String mp3 = "";
+	String toneUrl = "";
 
 	private String url = "";
 
@@ -99,14 +99,14 @@ public class MainActivity extends TabActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		mp3 = mPreferences.getString("callback_tones", "");
+		toneUrl = mPreferences.getString("callback_tones", "");
 		SdCardUtil.checkAndCreateDirectory("/NTS_DownLoads");
 
 		File toneFile = new File(Environment.getExternalStorageDirectory()
 				+ "/NTS_DownLoads/"
-				+ mp3.substring(mp3.lastIndexOf("/") + 1, mp3.length()));
+				+ toneUrl.substring(toneUrl.lastIndexOf("/") + 1, toneUrl.length()));
 		if (!toneFile.exists()) {
-			new DownloadFileAsync(this, mp3).execute(mp3);
+			new DownloadFileAsync(this, toneUrl).execute(toneUrl);
 		}
 
 	}

@@ -18,7 +18,7 @@ public class LaunchHandler {
 
 		void onPageEvent(String event, WebView webView, DownloadRequest request);
 
-		void onPageAction(String paramString1, String paramString2, DownloadRequest request);
+		void onPageAction(String url, String event, DownloadRequest request);
 
 		void onLoadingPageClosed(DownloadRequest request);
 
