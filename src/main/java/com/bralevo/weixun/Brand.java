@@ -1,12 +1,17 @@
 package com.bralevo.weixun;
 
 import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.Bundle;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import com.bralevo.weixun.base.BaseActivity;
+import com.bralevo.weixun.util.AppConfig;
 
 /**
  * 网页：标题 url_name（可无），地址 url_key，POST 内容 url_post（可无）
@@ -24,6 +29,15 @@ public class Brand extends BaseActivity {
 		WebView webView = showPage(this, R.id.webView1, post == null ? url : null);
 		if (post != null)
 			webView.postUrl(url, post.getBytes());
+	}
+
+	// 金币商城：账号在地址里，密码以 POST 发送
+	public static Intent goldShopIntent(Context context, SharedPreferences pref) {
+		Intent intent = new Intent(context, Brand.class);
+		intent.putExtra("url_post", "p=" + Uri.encode(pref.getString("password", "")));
+		intent.putExtra("url_name", "金币商城");
+		intent.putExtra("url_key", AppConfig.GOLD_SHOP_URL + pref.getString("number", ""));
+		return intent;
 	}
 
 	// 在本页的 WebView 中打开网址，页面里的链接也留在其中

@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.os.AsyncTask;
-import android.net.Uri;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.view.LayoutInflater;
@@ -70,15 +69,7 @@ public class LotteryActivity extends BaseActivity {
 		vip_gold.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				Intent goldIntent = new Intent();
-				goldIntent.setClass(LotteryActivity.this, Brand.class);
-				String goldUrl = AppConfig.GOLD_SHOP_URL
-						+ mPref.getString("number", "");
-				goldIntent.putExtra("url_post", "p="
-						+ Uri.encode(mPref.getString("password", "")));
-				goldIntent.putExtra("url_name", "金币商城");
-				goldIntent.putExtra("url_key", goldUrl);
-				startActivity(goldIntent);
+				startActivity(Brand.goldShopIntent(LotteryActivity.this, mPref));
 			}
 		});
 		init();

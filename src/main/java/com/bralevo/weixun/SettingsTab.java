@@ -431,14 +431,7 @@ public class SettingsTab extends Activity implements View.OnClickListener, Async
 			break;
 		case R.id.pop_goldduihuan:
 
-			mIntent = new Intent(this, Brand.class);
-			String goldUrl = AppConfig.GOLD_SHOP_URL
-					+ mPref.getString("number", "");
-			mIntent.putExtra("url_post", "p="
-					+ Uri.encode(mPref.getString("password", "")));
-			mIntent.putExtra("url_name", "金币商城");
-			mIntent.putExtra("url_key", goldUrl);
-			startActivity(mIntent);
+			startActivity(Brand.goldShopIntent(this, mPref));
 			dismissPopup();
 			break;
 		// 赚取通话
